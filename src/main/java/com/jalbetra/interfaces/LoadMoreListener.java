@@ -1,0 +1,8 @@
+package com.jalbetra.interfaces;
+
+/**
+ * Single callback fired when the list asks for more items.
+ */
+public interface LoadMoreListener {
+	void onLoadMore();
+}
