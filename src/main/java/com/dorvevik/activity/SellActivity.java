@@ -1423,7 +1423,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 					}
 					
 					
-					Intent intentGallery = new Intent(this, ImageCropActivity1.class);
+					Intent intentGallery = new Intent(this, ImageCropActivity.class);
 					
 					if(imagePathToCropActivity !=null && !imagePathToCropActivity.isEmpty())
 		        	 {

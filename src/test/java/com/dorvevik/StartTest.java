@@ -1,0 +1,49 @@
+package com.dorvevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvevik.activity.HomeActivity;
+import com.dorvevik.activity.LoginActivity;
+import com.dorvevik.activity.SplashActivity;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.android.gcm.GCMRegistrar;
+import com.jalbetra.entity.Session;
+import com.jalbetra.entity.User;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: the start. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void splashOpensLoginWithNoSavedUser() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertFalse(GCMRegistrar.getRegistrationId(splash).isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertTrue(splash.isFinishing());
+		LoginActivity login = next(splash, LoginActivity.class);
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void splashOpensHomeForASavedUser() {
+		User user = new User();
+		user.setId(1);
+		user.setEmail("buyer@shop.example");
+		user.setAverageRating("0");
+		Session.save(user, RuntimeEnvironment.getApplication());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		next(splash, HomeActivity.class);
+	}
+}
