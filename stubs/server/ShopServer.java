@@ -7,8 +7,8 @@
  * (carts, checkout, shipping, payment, orders), People (follows, feed, mail, offers, activity) and
  * Outside (the payment gateway, PayPal pages, geocoding and places stand-ins).
  * Tests may call /stub/reset (reload the seed) and /stub/paid?value=1 (the gateway answers paid).
- * usage: java -cp GSON.jar:CLASSES ShopServer KEYSTORE SEED_DIR [HTTPS_PORT HTTP_PORT]
- * (stubs/with-server runs it on 443 and 80)
+ * usage: java -cp GSON.jar:CLASSES ShopServer KEYSTORE SEED_DIR [ADDRESS [HTTPS_PORT HTTP_PORT]]
+ * (stubs/with-server runs it on 127.0.0.1, or $SHOP_ADDR, ports 443 and 80)
  */
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -64,6 +64,7 @@ public class ShopServer {
 		People.routes();
 		Outside.routes();
 
+		String address = args.length > 2 ? args[2] : "127.0.0.1";
 		char[] pass = "changeit".toCharArray();
 		KeyStore ks = KeyStore.getInstance("JKS");
 		try (InputStream in = new FileInputStream(args[0])) { ks.load(in, pass); }
@@ -71,14 +72,14 @@ public class ShopServer {
 		kmf.init(ks, pass);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", args.length > 2 ? Integer.parseInt(args[2]) : 443), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(address, args.length > 3 ? Integer.parseInt(args[3]) : 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", ShopServer::serve);
 		https.start();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 3 ? Integer.parseInt(args[3]) : 80), 50);
+		HttpServer http = HttpServer.create(new InetSocketAddress(address, args.length > 4 ? Integer.parseInt(args[4]) : 80), 50);
 		http.createContext("/", ShopServer::serve);
 		http.start();
-		System.out.println("shop stand-in listening on 127.0.0.1:" + https.getAddress().getPort() + " and :" + http.getAddress().getPort());
+		System.out.println("shop stand-in listening on " + address + ":" + https.getAddress().getPort() + " and :" + http.getAddress().getPort());
 	}
 
 	static void serve(HttpExchange ex) {

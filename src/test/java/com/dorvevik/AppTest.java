@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.webservices.DataManager;
+import com.android.webservices.ParseManager;
+import com.jalbetra.entity.Session;
+import com.jalbetra.entity.User;
+import com.utils.HelperHttp;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -35,6 +42,29 @@ public abstract class AppTest {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
+	}
+
+	/**
+	 * Signs a member in as a saved session (what SplashActivity finds), through login.php and
+	 * ParseManager, as LoginActivity does. Seed members: buyer@shop.example/buyer123 (id 1),
+	 * seller@shop.example/seller123 (id 2), fbuser@shop.example/fbuser123 (id 3).
+	 */
+	protected static User signIn(String email, String password) {
+		String login = "{\"login\":{\"txtUserName\":\"" + email + "\",\"txtPassword\":\"" + password
+				+ "\",\"txtDeviceId\":\"ABC\",\"txtDeviceType\":\"A\"}}";
+		User user = ParseManager.parseLoginData(
+				HelperHttp.getJSONResponse("https://shop.example/webservices/login.php", login));
+		Session.save(user, RuntimeEnvironment.getApplication());
+		DataManager.getInstance().setUser(user);
+		return user;
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
 	/** Runs the main looper and background work until the condition holds, or fails after 15 s. */

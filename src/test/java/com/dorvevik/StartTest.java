@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.dorvevik.activity.HomeActivity;
 import com.dorvevik.activity.LoginActivity;
 import com.dorvevik.activity.SplashActivity;
-import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.android.gcm.GCMRegistrar;
-import com.jalbetra.entity.Session;
-import com.jalbetra.entity.User;
 
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -37,11 +33,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void splashOpensHomeForASavedUser() {
-		User user = new User();
-		user.setId(1);
-		user.setEmail("buyer@shop.example");
-		user.setAverageRating("0");
-		Session.save(user, RuntimeEnvironment.getApplication());
+		signIn("buyer@shop.example", "buyer123");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		next(splash, HomeActivity.class);
