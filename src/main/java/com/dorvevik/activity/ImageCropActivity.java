@@ -66,8 +66,7 @@ public class ImageCropActivity extends ActionbarBaseActivity {
 	private Uri saveToInternalSorage( Bitmap bitmapImage){
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("resize_image", Context.MODE_PRIVATE);
-        // Each save writes the same file name, so it overwrites the previous result.
-        File mypath=new File(directory,"temp.jpg");
+        File mypath=new File(directory,"temp" + System.currentTimeMillis() + ".jpg");
 
         FileOutputStream fos = null;
         try {           

@@ -3622,9 +3622,9 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 				
 									JSONObject jsonobj = new JSONObject();
 									
-									if(alSizes.get(i)!=null)
+									if(alSizes.get(i-1)!=null)
 									{
-										jsonobj.put("pro_size_id", alSizes.get(i).getId());
+										jsonobj.put("pro_size_id", alSizes.get(i-1).getId());
 
 									}
 									

@@ -1,0 +1,93 @@
+package com.dorvevik.sell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.dorvevik.AppTest;
+import com.utils.HelperHttp;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+
+/** What the selling tests share: screens opened for a result and their answers, dialogs, server reads. */
+public abstract class SellScreens extends AppTest {
+
+	/** Waits until from starts a screen of the class, and builds that screen as Android would. */
+	protected static <T extends Activity> T opened(Activity from, Class<T> screen) {
+		waitUntil(screen.getSimpleName() + " to start", () -> {
+			Intent i = shadowOf(from).peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(screen.getName());
+		});
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** Hands the result that the finished screen set back to the screen that started it. */
+	protected static void answer(Activity screen, Activity to) {
+		shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		waitUntil("the answer", () -> true);
+	}
+
+	/** Taps the row of a list that holds the text, once the list shows it. */
+	protected static void tapRow(AbsListView list, String text) {
+		waitUntil("a row " + text, () -> row(list, text) >= 0);
+		int i = row(list, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	static int row(AbsListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (text(list.getAdapter().getView(i, null, list)).toLowerCase().contains(text.toLowerCase()))
+				return i;
+		return -1;
+	}
+
+	/** The texts a view shows, itself and inside. */
+	protected static String text(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + " ";
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += text(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	/** The message of the dialog shown last, once one shows; its OK is pressed when press is set. */
+	protected static String dialog(boolean press) {
+		waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String message = String.valueOf(shadowOf(d).getMessage());
+		if (press) {
+			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		return message;
+	}
+
+	/** A camera picture: a JPEG of the given size, all of one colour. */
+	protected static byte[] picture(int size, int color) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** A call to the shop server, as the app makes them (a JSON body). */
+	protected static JSONObject call(String php, String json) throws Exception {
+		return new JSONObject(HelperHttp.getJSONResponse("https://shop.example/webservices/" + php, json));
+	}
+}
