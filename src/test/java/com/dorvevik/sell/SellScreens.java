@@ -13,10 +13,14 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dorvevik.AppTest;
+import com.dorvevik.R;
+import com.dorvevik.activity.ProductDetailsActivity;
+import com.dorvevik.activity.ProfileActivity;
 import com.utils.HelperHttp;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,6 +88,29 @@ public abstract class SellScreens extends AppTest {
 		b.eraseColor(color);
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
+	}
+
+	/** The seller's product of that title, opened from the seller's ads on the profile screen. */
+	protected static ProductDetailsActivity myProduct(String title) {
+		ProfileActivity profile = start(ProfileActivity.class);
+		tapRow((AbsListView) profile.findViewById(R.id.lstData), title);
+		ProductDetailsActivity product = opened(profile, ProductDetailsActivity.class);
+		waitUntil("the product", () -> text(product.getWindow().getDecorView()).toLowerCase().contains(title));
+		return product;
+	}
+
+	/** Picks an entry of the owner's menu on the product screen. */
+	protected static void menu(ProductDetailsActivity product, String entry) {
+		product.getRightMenu().performClick();
+		ShadowLooper.idleMainLooper();
+		tapRow(list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), entry);
+	}
+
+	static AbsListView list(View v) {
+		for (int i = 0; v instanceof ViewGroup && !(v instanceof AbsListView) && i < ((ViewGroup) v).getChildCount(); i++)
+			if (list(((ViewGroup) v).getChildAt(i)) != null)
+				return list(((ViewGroup) v).getChildAt(i));
+		return v instanceof AbsListView ? (AbsListView) v : null;
 	}
 
 	/** A call to the shop server, as the app makes them (a JSON body). */
