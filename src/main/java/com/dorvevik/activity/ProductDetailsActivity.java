@@ -1182,6 +1182,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 								editproduct.putExtra("sellproduct", true);
 								editproduct.putExtra("product_position", product_position);
 								startActivity(editproduct);
+								break;
 							case R.id.product_edit1:
 								DataManager.getInstance().setProductItem(productItem);
 								Intent editproductone = new Intent(ProductDetailsActivity.this, SellActivity.class);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -111,6 +112,14 @@ public abstract class SellScreens extends AppTest {
 			if (list(((ViewGroup) v).getChildAt(i)) != null)
 				return list(((ViewGroup) v).getChildAt(i));
 		return v instanceof AbsListView ? (AbsListView) v : null;
+	}
+
+	protected static void type(Activity a, int field, String text) {
+		((TextView) a.findViewById(field)).setText(text);
+	}
+
+	protected static void type(Dialog d, int field, String text) {
+		((TextView) d.findViewById(field)).setText(text);
 	}
 
 	/** A call to the shop server, as the app makes them (a JSON body). */
