@@ -357,6 +357,7 @@ public class CartDetailActivity extends SlidingBaseActivity implements View.OnCl
                         Session.save(DataManager.getInstance().getUser(), CartDetailActivity.this);
                     }
 
+                    alCartItemQty.clear();
                     for (int i = 0; i < alCartProductItems.size(); i++) {
                         alCartItemQty.add(alCartProductItems.get(i).getSho_detail_quantity());
 
@@ -486,7 +487,6 @@ public class CartDetailActivity extends SlidingBaseActivity implements View.OnCl
                     JSONObject jsonobj = new JSONObject(result);
                     if (response.getStatus() == 1) {
                         Helper.showToast("size changed successfully", context);
-                        alCartItemQty.set(sizeposition, 1);
                         // sizedialog must be the dialog opened by showSizeDialog1. Both branches
                         // close it.
                         sizedialog.dismiss();
@@ -791,6 +791,7 @@ public class CartDetailActivity extends SlidingBaseActivity implements View.OnCl
                     dataManager.setCartItems(alCartProductItems);
 
                     dataManager.setCartItem(cartItem);
+                    alCartItemQty.clear();
                     for (int i = 0; i < alCartProductItems.size(); i++) {
                         alCartItemQty.add(alCartProductItems.get(i).getSho_detail_quantity());
                     }

@@ -142,6 +142,7 @@ public class OrderDetailActivity extends SlidingBaseActivity implements OnItemCl
 		}
 
 		lstData = (ListView) findViewById(R.id.lstData);
+		mEmptyLayout = new EmptyLayout(this, lstData);
 
 		lstData.setOnItemClickListener(this);
 
@@ -551,7 +552,6 @@ public class OrderDetailActivity extends SlidingBaseActivity implements OnItemCl
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (fromNotification) {
 			Intent notificationintent = new Intent(this,
 					NotificationActivity.class);
@@ -559,7 +559,7 @@ public class OrderDetailActivity extends SlidingBaseActivity implements OnItemCl
 					notificationintent);
 			finish();
 		}
-		
+		super.onBackPressed();
 	}
 
 	/**

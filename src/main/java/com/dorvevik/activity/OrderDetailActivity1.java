@@ -88,6 +88,7 @@ public class OrderDetailActivity1 extends SlidingBaseActivity implements Adapter
 
 
         lstData = (ListView) findViewById(R.id.lstData);
+        mEmptyLayout = new EmptyLayout(this, lstData);
         lstData.setOnItemClickListener(this);
 
         ivProfilePicture = (ImageView) findViewById(R.id.ivProfilePicture);

@@ -3,8 +3,6 @@ package com.dorvevik.buy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +21,6 @@ public class CartTest extends BuyTest {
 		return text(cart, R.id.tvAmount);
 	}
 
-	static android.view.View row(CartDetailActivity cart, int position) {
-		return row(cart, R.id.lvCartList, position);
-	}
-
 	@Test
 	public void quantitySizeAndRemoveChangeTheTotal() {
 		addToCart(1, 1, 1); // red dress, size S, R250
@@ -40,14 +34,14 @@ public class CartTest extends BuyTest {
 		cart.onAdd(0);
 		assertEquals("only 2 items in stock", toast());
 
-		row(cart, 0).findViewById(R.id.tvSize).performClick();
+		row(cart, R.id.lvCartList, 0).findViewById(R.id.tvSize).performClick();
 		waitUntil("sizes", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lvSizes) != null);
 		ListView sizes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSizes);
 		sizes.performItemClick(null, 1, 0); // M: the quantity goes back to 1
 		waitUntil("size M", () -> amount(cart).equals("R400.00"));
-		assertEquals("M", ((TextView) row(cart, 0).findViewById(R.id.tvSize)).getText().toString());
+		assertEquals("M", ((TextView) row(cart, R.id.lvCartList, 0).findViewById(R.id.tvSize)).getText().toString());
 
-		row(cart, 1).findViewById(R.id.ivClose).performClick();
+		row(cart, R.id.lvCartList, 1).findViewById(R.id.ivClose).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("removed", () -> amount(cart).equals("R250.00"));
 		assertEquals("1", ((TextView) cart.findViewById(R.id.tvCount1)).getText().toString());

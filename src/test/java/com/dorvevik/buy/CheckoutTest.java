@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.CartDetailActivity;
