@@ -1,0 +1,101 @@
+package com.dorvevik.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvevik.R;
+import com.dorvevik.activity.FollowingActivity;
+import com.dorvevik.activity.FollowingFeedActivity;
+import com.dorvevik.activity.FollowingScreen;
+import com.dorvevik.activity.UserProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 20: following members, from the following screen, the member lists and a member's profile. */
+public class FollowingTest extends PeopleAppTest {
+
+	static ListView list(FollowingActivity screen) {
+		return (ListView) screen.findViewById(R.id.lstData);
+	}
+
+	@Test
+	public void followARecommendedMemberShowsInBothListsAndTheFeed() {
+		signIn("buyer@shop.example", "buyer123");
+		FollowingScreen following = start(FollowingScreen.class);
+		following.findViewById(R.id.rlRecommendedUser).performClick();
+		FollowingActivity recommended = next(following, FollowingActivity.class);
+		ListView lst = list(recommended);
+		waitUntil("recommended members", () -> count(lst) > 0);
+		assertEquals(Arrays.asList("fiona book"), rows(lst, R.id.tvTitle));
+
+		lst.getAdapter().getView(0, null, lst).findViewById(R.id.ivUserIcon).performClick();
+		waitUntil("the follow", () -> call("following_listing.php", "txtMemId", "1", "txtUserType", "2").contains("Fiona"));
+
+		FollowingActivity followings = start(FollowingActivity.class, new Intent().putExtra("userType", 2));
+		waitUntil("followings", () -> count(list(followings)) == 2);
+		assertEquals(Arrays.asList("fiona book", "sam seller"), rows(list(followings), R.id.tvTitle));
+
+		FollowingFeedActivity feed = start(FollowingFeedActivity.class);
+		ListView feedList = (ListView) feed.findViewById(R.id.lstData);
+		waitUntil("the feed", () -> count(feedList) > 0);
+		assertTrue(rows(feedList, R.id.tvTitle).contains("fiona book checked in at 'gateway mall'"));
+
+		signIn("fbuser@shop.example", "fbuser123");
+		FollowingActivity followers = start(FollowingActivity.class, new Intent().putExtra("userType", 1));
+		waitUntil("followers", () -> count(list(followers)) == 2);
+		assertEquals(Arrays.asList("anna buyer", "sam seller"), rows(list(followers), R.id.tvTitle));
+	}
+
+	@Test
+	public void aProfileShowsTheMemberAndFollowsAndReportsIt() {
+		signIn("buyer@shop.example", "buyer123");
+		UserProfileActivity profile = start(UserProfileActivity.class, new Intent().putExtra("user_id", 2L));
+		GridView products = (GridView) profile.findViewById(R.id.gvData);
+		TextView follow = (TextView) profile.findViewById(R.id.ivFollowSeller);
+		waitUntil("the profile and products", () -> count(products) > 0 && follow.getText().length() > 0);
+		assertEquals("sam seller", ((TextView) profile.findViewById(R.id.tvUserName)).getText().toString().toLowerCase());
+		assertEquals(4, count(products));
+		assertEquals("wooden train set", rows(products, R.id.tvProductName).get(0).toLowerCase());
+		assertEquals("unfollow seller", follow.getText().toString());
+
+		follow.performClick();
+		waitUntil("the unfollow", () -> follow.getText().toString().equals("follow seller"));
+		assertTrue(call("following_listing.php", "txtMemId", "1", "txtUserType", "2").contains("\"status\":0"));
+
+		profile.getRightMenu().performClick();
+		popupItem(0);
+		AlertDialog report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("please enter message", toast());
+		report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(report).getView()).setText("sells fakes");
+		report.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		waitUntil("the report", () -> "thank you, your report has been sent".equals(toast()));
+	}
+
+	/** Taps an entry of the popup menu shown last. */
+	static void popupItem(int position) {
+		List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+		ListView menu = find(views.get(views.size() - 1), ListView.class);
+		idle();
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+	}
+}
