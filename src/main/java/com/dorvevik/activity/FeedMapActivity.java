@@ -173,9 +173,9 @@ public class FeedMapActivity extends BaseActivity {
 						}
 
 					}
-					// The camera moves only when both values are above zero, so a list without
+					// The camera moves only when both values are non-zero, so a list without
 					// coordinates leaves the view unchanged.
-					if (lastLat > 0 && lastLon > 0) {
+					if (lastLat != 0 && lastLon != 0) {
 						LatLng latLng = new LatLng(lastLat, lastLon);
 						CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, MAP_ZOOM_LEVEL);
 						googleMap.animateCamera(cameraUpdate);
@@ -224,9 +224,9 @@ public class FeedMapActivity extends BaseActivity {
 				if (name == null) {
 					name = "";
 				}
-				// Both values must be above zero. The 0.0 defaults left by missing extras
+				// Both values must be set (non-zero). The 0.0 defaults left by missing extras
 				// therefore add no marker.
-				if (lat > 0 && lon > 0) {
+				if (lat != 0 && lon != 0) {
 					MarkerOptions marker;
 					if (bFromProduct) {
 						marker = new MarkerOptions().position(new LatLng(lat, lon)).title(strMemName + " : " + name);

@@ -369,7 +369,7 @@ public class FollowingFeedActivity extends SlidingBaseActivity implements LoadMo
 				e.printStackTrace();
 			}
 			WebServiceData webServiceData = new WebServiceData();
-			webServiceData.setUrl("send_status.phpp");
+			webServiceData.setUrl("send_status.php");
 			webServiceData.setData(object.toString());
 			WebServiceManager webServiceManager = new WebServiceManager(FollowingFeedActivity.this);
 			webServiceManager.setWebResponseListener(new WebResponseListener() {
@@ -541,6 +541,14 @@ public class FollowingFeedActivity extends SlidingBaseActivity implements LoadMo
 				adapter.notifyDataSetChanged();
 				break;
 			}
+			case 499:
+				// A posted check-in reloads the feed from page 1, as a status does.
+				if (data.getBooleanExtra("ChecInSuccess", false)) {
+					feedActivities.clear();
+					currentCount = 1;
+					getFollowingfeed();
+				}
+				break;
 			default:
 				break;
 			}

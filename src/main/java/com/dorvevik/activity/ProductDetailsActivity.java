@@ -2678,8 +2678,8 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 			if (!strLat.isEmpty() && !strLong.isEmpty())
 			{
 				Helper.Log("Product Map", "latitute: " + strLat + "   " + "longitute: " + strLong);
-				mapIntent.putExtra("latitute", strLat);
-				mapIntent.putExtra("longitute", strLong);
+				mapIntent.putExtra("latitute", Double.valueOf(strLat));
+				mapIntent.putExtra("longitute", Double.valueOf(strLong));
 				mapIntent.putExtra("name", strName);
 				mapIntent.putExtra("member_name", strMemName);
 				mapIntent.putExtra("member_id", strMemId);

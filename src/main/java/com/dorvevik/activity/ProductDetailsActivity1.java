@@ -2047,8 +2047,8 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 			// nothing.
 			if (!strLat.isEmpty() && !strLong.isEmpty()) {
 				Helper.Log("Product Map", "latitute: " + strLat + "   longitute: " + strLong);
-				intent.putExtra("latitute", strLat);
-				intent.putExtra("longitute", strLong);
+				intent.putExtra("latitute", Double.valueOf(strLat));
+				intent.putExtra("longitute", Double.valueOf(strLong));
 				intent.putExtra("name", strName);
 				intent.putExtra("member_name", strMemName);
 				intent.putExtra("member_id", strMemId);
