@@ -25,9 +25,6 @@ import com.dorvevik.activity.FollowingFeedActivity;
 import com.dorvevik.activity.ProductDetailsActivity;
 import com.dorvevik.activity.UserProfileActivity;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.Session;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -105,10 +102,7 @@ public class FeedTest extends PeopleAppTest {
 		here.setLongitude(18.42);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		// The Facebook log-in is not rebuilt: the session it would open, with a token.
-		Session session = new Session.Builder(app).setApplicationId("1").build();
-		session.open(AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, null), null);
-		Session.setActiveSession(session);
+		facebookSession();
 
 		FollowingFeedActivity feed = start(FollowingFeedActivity.class);
 		ListView lst = list(feed);

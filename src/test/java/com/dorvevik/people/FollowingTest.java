@@ -15,10 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvevik.R;
+import com.android.webservices.DataManager;
+import com.android.webservices.ParseManager;
+import com.dorvevik.activity.FacebookUserListActivity;
 import com.dorvevik.activity.FollowingActivity;
 import com.dorvevik.activity.FollowingFeedActivity;
 import com.dorvevik.activity.FollowingScreen;
 import com.dorvevik.activity.UserProfileActivity;
+
+import com.jalbetra.entity.User;
+import com.utils.HelperHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -97,5 +103,30 @@ public class FollowingTest extends PeopleAppTest {
 		ListView menu = find(views.get(views.size() - 1), ListView.class);
 		idle();
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+	}
+
+	/** Job 22: the Facebook friends (the stand-in: the members who signed up through Facebook). */
+	@Test
+	public void facebookFriendsListTheMembersFromFacebookAndOpenTheirProfiles() {
+		HelperHttp.getJSONResponse("https://shop.example/webservices/registration.php", "{\"registration\":{\"txtSignFrom\":\"F\","
+				+ "\"txtFirstName\":\"Gina\",\"txtLastName\":\"Green\",\"txtUserName\":\"gina\",\"txtEmailAddress\":\"gina@shop.example\","
+				+ "\"txtPassword\":\"gina123\",\"txtCountry\":\"1\",\"txtState\":\"1\",\"txtCity\":\"1\"}}");
+		// Signed in through Facebook as LoginActivity does it: check_user.php, then marked a social log-in.
+		User user = ParseManager.parseLoginData(call("check_user.php", "txtEmailAddress", "fbuser@shop.example", "txtSignFrom", "F"));
+		user.setSocialLogin(true);
+		DataManager.getInstance().setUser(user);
+		facebookSession();
+
+		FollowingScreen following = start(FollowingScreen.class);
+		following.findViewById(R.id.rlFacebookFriends).performClick();
+		FacebookUserListActivity friends = next(following, FacebookUserListActivity.class);
+		ListView lst = (ListView) friends.findViewById(R.id.lstData);
+		waitUntil("the friends", () -> count(lst) == 2);
+		assertEquals(Arrays.asList("fiona book", "gina green"), rows(lst, R.id.tvTitle));
+		lst.performItemClick(null, 1, 1);
+		UserProfileActivity profile = next(friends, UserProfileActivity.class);
+		TextView name = (TextView) profile.findViewById(R.id.tvUserName);
+		waitUntil("the profile", () -> name.getText().length() > 0);
+		assertEquals("gina green", name.getText().toString().toLowerCase());
 	}
 }

@@ -9,6 +9,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.dorvevik.AppTest;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
 import com.utils.HelperHttp;
 
 import org.apache.http.NameValuePair;
@@ -63,6 +66,13 @@ abstract class PeopleAppTest extends AppTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The Facebook log-in is not rebuilt: the session it would open, with a token. */
+	static void facebookSession() {
+		Session session = new Session.Builder(RuntimeEnvironment.getApplication()).setApplicationId("1").build();
+		session.open(AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, null), null);
+		Session.setActiveSession(session);
 	}
 
 	/** A form POST to the shop server, as the app sends one: "name", value, ... */
