@@ -259,8 +259,6 @@ public class People extends ShopServer {
 		r.put("mail_is_unread", 0);
 		Map<String, Object> mail = mailItem(r, "sender");
 		mail.put("mem_id", r.get("sender_id"));
-		// ParseManager.parseMail reads the date under "mail date".
-		mail.put("mail date", r.get("mail_date"));
 		return obj("status", 1, "msg", "success", "mail", mail);
 	}
 

@@ -1765,7 +1765,7 @@ public static CartItem parseCartItemCheckout(String result){
 								mailObject.optInt("mail_is_unread", 0) != 0,
 								mailObject.optInt("mem_id", 0),
 								mailObject.optString("sender_name", "").toLowerCase(Locale.US),
-								mailObject.optString("mail date", "").toLowerCase(Locale.US),
+								mailObject.optString("mail_date", "").toLowerCase(Locale.US),
 								mailObject.optString("sender_image", ""),
 								mailObject.optInt("order_id",0),
 								mailObject.optString("order_type","")
