@@ -40,6 +40,7 @@ public class People extends ShopServer {
 		ROUTES.put("activity_log.php", People::activityLog);
 		ROUTES.put("activities_count.php", People::activitiesCount);
 		ROUTES.put("send_notification.php", People::sendNotification);
+		ROUTES.put("notification_listing.php", People::notificationListing);
 	}
 
 	// ---- shared with the other domains ----
@@ -376,6 +377,11 @@ public class People extends ShopServer {
 			if (num(a.get("is_read")) == 0 && num(a.get("mem_id")) != me)
 				unread++;
 		return obj("status", 1, "msg", "success", "activities_count", unread);
+	}
+
+	/** The notifications of txtMemId (rows as Orders.notify writes them), newest first. */
+	static Object notificationListing(Req q) {
+		return obj("status", 1, "data", newestFirst(Db.where("notifications", "mem_id", q.i("txtMemId"))));
 	}
 
 	/** Pushes txtMsg to the followers of txtMemId (a notification for each), using up one push of its package. */

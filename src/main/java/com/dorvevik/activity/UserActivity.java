@@ -61,6 +61,7 @@ public class UserActivity extends SlidingBaseActivity implements
 		setContentView(R.layout.activity_user_activity);
 		lstData = (ListView) findViewById(R.id.lstData);
 		lstData.setOnItemClickListener(this);
+		lstData.setOnScrollListener(this);
 		((TextView) findViewById(R.id.tvActionBarTitle))
 				.setText("activity");
 		((TextView) findViewById(R.id.tvActionBarTitle))
@@ -415,7 +416,7 @@ public class UserActivity extends SlidingBaseActivity implements
 						- lstData.getFirstVisiblePosition();
 				int iTotalCount = lstData.getFirstVisiblePosition()
 						+ iVisibleItem;
-				for (int i = lstData.getFirstVisiblePosition(); i < iTotalCount; i++) {
+				for (int i = lstData.getFirstVisiblePosition(); i <= iTotalCount; i++) {
 					Activity activity = (Activity) lstData.getAdapter()
 							.getItem(i);
 					// Each id is followed by a comma, e.g. "12,15,".
