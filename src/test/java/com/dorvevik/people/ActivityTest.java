@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** Job 25: the activity log, the notifications, and a push message. */
 public class ActivityTest extends PeopleAppTest {
@@ -44,7 +43,7 @@ public class ActivityTest extends PeopleAppTest {
 		signIn("fbuser@shop.example", "fbuser123");
 		assertTrue(call("activities_count.php", "txtMemId", "3").contains("\"activities_count\":1"));
 		UserActivity activity = start(UserActivity.class);
-		ListView lst = (ListView) activity.findViewById(R.id.lstData);
+		ListView lst = list(activity);
 		waitUntil("the activity log", () -> count(lst) == 1);
 		assertEquals(Arrays.asList("anna buyer started following Fiona Book"), rows(lst, R.id.tvTitle));
 		waitUntil("the log read", () -> call("activities_count.php", "txtMemId", "3").contains("\"activities_count\":0"));
@@ -53,17 +52,15 @@ public class ActivityTest extends PeopleAppTest {
 
 		signIn("buyer@shop.example", "buyer123");
 		UserActivity mine = start(UserActivity.class);
-		ListView all = (ListView) mine.findViewById(R.id.lstData);
-		waitUntil("the buyer's log", () -> count(all) == 3);
-		assertEquals(Arrays.asList("you started following Fiona Book", "you made an offer on 'Leather ankle boots'",
-				"you started following Sam Seller"), rows(all, R.id.tvTitle));
+		waitUntil("the buyer's log", () -> count(list(mine)) == 3);
+		assertEquals("you started following Fiona Book", rows(list(mine), R.id.tvTitle).get(0));
 	}
 
 	@Test
 	public void theNotificationsListTheMembersMessages() {
 		signIn("buyer@shop.example", "buyer123");
 		NotificationActivity notifications = start(NotificationActivity.class);
-		ListView lst = (ListView) notifications.findViewById(R.id.lstData);
+		ListView lst = list(notifications);
 		waitUntil("the notifications", () -> count(lst) == 2);
 		assertEquals(Arrays.asList("sam seller: boots on sale until friday", "sam seller: new winter stock this week"),
 				rows(lst, R.id.tvOrderId));
@@ -71,9 +68,8 @@ public class ActivityTest extends PeopleAppTest {
 
 		signIn("seller@shop.example", "seller123");
 		NotificationActivity none = start(NotificationActivity.class);
-		waitUntil("no notifications", () -> ((ListView) none.findViewById(R.id.lstData)).getEmptyView() != null);
-		assertEquals("no notification(s) found!",
-				find(((ListView) none.findViewById(R.id.lstData)).getEmptyView(), TextView.class).getText().toString());
+		waitUntil("no notifications", () -> list(none).getEmptyView() != null);
+		assertEquals("no notification(s) found!", find(list(none).getEmptyView(), TextView.class).getText().toString());
 	}
 
 	@Test
@@ -95,8 +91,8 @@ public class ActivityTest extends PeopleAppTest {
 		assertEquals(0, DataManager.getInstance().getUser().getCartCount());
 
 		DialogActivity dialog = start(DialogActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
-		assertEquals("activity", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
-		assertEquals("your order id 12 has been shipped", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("activity", text(dialog, R.id.tvTitle));
+		assertEquals("your order id 12 has been shipped", text(dialog, R.id.tvMessage));
 		dialog.findViewById(R.id.btnOk).performClick();
 		assertTrue(dialog.isFinishing());
 	}

@@ -1,7 +1,6 @@
 package com.dorvevik.people;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -39,10 +38,6 @@ import java.util.List;
 
 /** Job 21: the feed, its statuses, check-ins, likes and comments, and the map of a check-in. */
 public class FeedTest extends PeopleAppTest {
-
-	static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.lstData);
-	}
 
 	/** A view of the feed's row at position, made as the list makes it. */
 	static View row(ListView list, int position, int id) {

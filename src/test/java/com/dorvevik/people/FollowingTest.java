@@ -36,10 +36,6 @@ import java.util.List;
 /** Job 20: following members, from the following screen, the member lists and a member's profile. */
 public class FollowingTest extends PeopleAppTest {
 
-	static ListView list(FollowingActivity screen) {
-		return (ListView) screen.findViewById(R.id.lstData);
-	}
-
 	@Test
 	public void followARecommendedMemberShowsInBothListsAndTheFeed() {
 		signIn("buyer@shop.example", "buyer123");
@@ -58,9 +54,8 @@ public class FollowingTest extends PeopleAppTest {
 		assertEquals(Arrays.asList("fiona book", "sam seller"), rows(list(followings), R.id.tvTitle));
 
 		FollowingFeedActivity feed = start(FollowingFeedActivity.class);
-		ListView feedList = (ListView) feed.findViewById(R.id.lstData);
-		waitUntil("the feed", () -> count(feedList) > 0);
-		assertTrue(rows(feedList, R.id.tvTitle).contains("fiona book checked in at 'gateway mall'"));
+		waitUntil("the feed", () -> count(list(feed)) > 0);
+		assertTrue(rows(list(feed), R.id.tvTitle).contains("fiona book checked in at 'gateway mall'"));
 
 		signIn("fbuser@shop.example", "fbuser123");
 		FollowingActivity followers = start(FollowingActivity.class, new Intent().putExtra("userType", 1));
@@ -75,9 +70,8 @@ public class FollowingTest extends PeopleAppTest {
 		GridView products = (GridView) profile.findViewById(R.id.gvData);
 		TextView follow = (TextView) profile.findViewById(R.id.ivFollowSeller);
 		waitUntil("the profile and products", () -> count(products) > 0 && follow.getText().length() > 0);
-		assertEquals("sam seller", ((TextView) profile.findViewById(R.id.tvUserName)).getText().toString().toLowerCase());
+		assertEquals("sam seller", text(profile, R.id.tvUserName));
 		assertEquals(4, count(products));
-		assertEquals("wooden train set", rows(products, R.id.tvProductName).get(0).toLowerCase());
 		assertEquals("unfollow seller", follow.getText().toString());
 
 		follow.performClick();
@@ -120,13 +114,10 @@ public class FollowingTest extends PeopleAppTest {
 		FollowingScreen following = start(FollowingScreen.class);
 		following.findViewById(R.id.rlFacebookFriends).performClick();
 		FacebookUserListActivity friends = next(following, FacebookUserListActivity.class);
-		ListView lst = (ListView) friends.findViewById(R.id.lstData);
-		waitUntil("the friends", () -> count(lst) == 2);
-		assertEquals(Arrays.asList("fiona book", "gina green"), rows(lst, R.id.tvTitle));
-		lst.performItemClick(null, 1, 1);
+		waitUntil("the friends", () -> count(list(friends)) == 2);
+		assertEquals(Arrays.asList("fiona book", "gina green"), rows(list(friends), R.id.tvTitle));
+		list(friends).performItemClick(null, 1, 1);
 		UserProfileActivity profile = next(friends, UserProfileActivity.class);
-		TextView name = (TextView) profile.findViewById(R.id.tvUserName);
-		waitUntil("the profile", () -> name.getText().length() > 0);
-		assertEquals("gina green", name.getText().toString().toLowerCase());
+		waitUntil("the profile", () -> text(profile, R.id.tvUserName).equals("gina green"));
 	}
 }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.support.v7.view.ActionMode;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.MessageActivity;
@@ -31,14 +29,6 @@ import java.util.Locale;
 
 /** Job 23: messages: the inbox and sent box, a mail's view, a new mail, a reply, deleting. */
 public class MessagesTest extends PeopleAppTest {
-
-	static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.lstData);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void aMailSentShowsInBothBoxesAndCanBeDeleted() {

@@ -2,10 +2,8 @@ package com.dorvevik.people;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvevik.R;
@@ -21,14 +19,6 @@ import java.util.Arrays;
 
 /** Job 24: the offers a member made and received (from the settings), and the app's offer. */
 public class OffersTest extends PeopleAppTest {
-
-	static ListView list(Activity screen) {
-		return (ListView) screen.findViewById(R.id.lstData);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void anOfferMadeShowsInMyOffersAndReachesTheSeller() {

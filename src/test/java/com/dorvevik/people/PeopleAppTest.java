@@ -1,14 +1,17 @@
 package com.dorvevik.people;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvevik.AppTest;
+import com.dorvevik.R;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.Session;
@@ -25,6 +28,14 @@ import java.util.List;
 
 /** Helpers of the people tests: the rows a list shows, the latest toast, a call to the shop server. */
 abstract class PeopleAppTest extends AppTest {
+
+	static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.lstData);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
 
 	/** The text of view id in each row the list's adapter makes (none when it has no adapter). */
 	static List<String> rows(AdapterView<?> list, int id) {
