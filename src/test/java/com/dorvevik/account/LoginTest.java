@@ -1,0 +1,70 @@
+package com.dorvevik.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.android.webservices.DataManager;
+import com.dorvevik.R;
+import com.dorvevik.activity.HomeActivity;
+import com.dorvevik.activity.LoginActivity;
+import com.jalbetra.entity.Session;
+import com.utils.HelperHttp;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: log in with remember me, then the cart count on home; empty and wrong credentials. */
+public class LoginTest extends AccountTest {
+
+	@Test
+	public void rememberedMemberLogsInAndHomeShowsTheCart() {
+		HelperHttp.getJSONResponse("https://shop.example/webservices/add_to_card.php",
+				"{\"mem_id\":1,\"ProductList\":[{\"prod_id\":1,\"pro_size_id\":1},{\"prod_id\":3,\"pro_size_id\":5}]}");
+		LoginActivity login = typeIn("buyer@shop.example", "buyer123");
+		((CheckBox) login.findViewById(R.id.chkRememberMe)).setChecked(true);
+		login.findViewById(R.id.ivLogin).performClick();
+		waitUntil("log-in", login::isFinishing);
+
+		assertEquals(1, Session.getUser(login).getId());
+		assertEquals("anna", DataManager.getInstance().getUser().getFirstName());
+		// the buyer has no bank details: the dialog asking for them comes up over home
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		HomeActivity home = next(login, HomeActivity.class);
+		TextView count = (TextView) home.findViewById(R.id.tvCount1);
+		waitUntil("the cart count", () -> "2".equals(count.getText().toString()));
+	}
+
+	@Test
+	public void emptyFieldsAndAWrongPasswordShowTheirMessages() {
+		LoginActivity login = typeIn("", "seller123");
+		login.findViewById(R.id.ivLogin).performClick();
+		assertEquals("please enter valid username", ShadowToast.getTextOfLatestToast());
+
+		type(login, R.id.edtUsername, "seller@shop.example");
+		type(login, R.id.edtPassword, "");
+		login.findViewById(R.id.ivLogin).performClick();
+		assertEquals("please enter valid password", ShadowToast.getTextOfLatestToast());
+
+		type(login, R.id.edtPassword, "seller12");
+		login.findViewById(R.id.ivLogin).performClick();
+		waitUntil("the answer", () -> "invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertNull(Session.getUser(login));
+	}
+
+	@Test
+	public void withoutRememberMeNothingIsSaved() {
+		LoginActivity login = typeIn("seller", "seller123");
+		login.findViewById(R.id.ivLogin).performClick();
+		waitUntil("log-in", login::isFinishing);
+		assertNull(Session.getUser(login));
+		assertEquals(2, DataManager.getInstance().getUser().getId());
+		next(login, HomeActivity.class);
+	}
+}
