@@ -1,13 +1,15 @@
 /*
  * Stand-ins for the outside services the app calls (the hosts file sends their hosts here): the
  * PayGate card gateway (PayHost SOAP, /payhost/process.trans), Google's geocoding
- * (/maps/api/geocode/json) and Facebook's places search (/v2.1/search). Geocoding and places answer
- * from the seed's tables geocode {city_name, formatted_address, lat, lng} and places {id, name,
- * city, latitude, longitude, picture}. The gateway declines every card unless a test set Db.paid
+ * (/maps/api/geocode/json), Facebook's places search (/v2.1/search) and the Facebook user of a
+ * token (/v2.2/me). Geocoding, places and users answer from the seed's tables geocode {city_name,
+ * formatted_address, lat, lng}, places {id, name, city, latitude, longitude, picture} and
+ * facebook_users {access_token, id, first_name, last_name, name, email}. The gateway declines every card unless a test set Db.paid
  * (/stub/paid?value=1); what it approves it keeps in the paygate table for paygate_response.php.
  */
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -19,6 +21,7 @@ public class Outside extends ShopServer {
 		ROUTES.put("/payhost/process.trans", Outside::payhost);
 		ROUTES.put("/maps/api/geocode/json", Outside::geocode);
 		ROUTES.put("/v2.1/search", Outside::places);
+		ROUTES.put("/v2.2/me", Outside::me);
 	}
 
 	static String tag(String xml, String name) {
@@ -81,6 +84,16 @@ public class Outside extends ShopServer {
 			out.put("paging", obj("next", "https://graph.facebook.com/v2.1/search?type=place&limit=" + limit + "&fields=" + q.s("fields")
 					+ "&center=" + q.s("center") + "&distance=" + q.s("distance") + "&access_token=" + URLEncoder.encode(q.s("access_token"), "UTF-8")
 					+ "&offset=" + (offset + limit)));
+		return out;
+	}
+
+	/** The Facebook user the access_token belongs to, as the Graph API answers /me. */
+	static Object me(Req q) {
+		Map<String, Object> u = Db.find("facebook_users", "access_token", q.s("access_token"));
+		if (u == null)
+			return obj("error", obj("message", "Invalid OAuth access token.", "type", "OAuthException", "code", 190));
+		Map<String, Object> out = new LinkedHashMap<>(u);
+		out.remove("access_token");
 		return out;
 	}
 }

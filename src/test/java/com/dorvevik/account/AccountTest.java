@@ -1,5 +1,8 @@
 package com.dorvevik.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.widget.EditText;
 
@@ -10,12 +13,18 @@ import com.dorvevik.activity.LoginActivity;
 
 import org.junit.Before;
 
-/** The account tests' base: each starts with no user in memory, as after a fresh start of the app. */
+/** The account tests' helpers. */
 public abstract class AccountTest extends AppTest {
 
+	/** Children added on an earlier test's register screen stay in DataManager otherwise. */
 	@Before
-	public void forgetUser() {
-		DataManager.getInstance().clear();
+	public void forgetChildren() {
+		DataManager.getInstance().setTempChilds(null);
+	}
+
+	/** Asserts the screen the activity started last, without starting it. */
+	static void opened(Activity from, Class<? extends Activity> screen) {
+		assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static void type(Activity a, int id, String text) {

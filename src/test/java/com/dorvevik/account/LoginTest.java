@@ -65,6 +65,6 @@ public class LoginTest extends AccountTest {
 		waitUntil("log-in", login::isFinishing);
 		assertNull(Session.getUser(login));
 		assertEquals(2, DataManager.getInstance().getUser().getId());
-		next(login, HomeActivity.class);
+		opened(login, HomeActivity.class);
 	}
 }

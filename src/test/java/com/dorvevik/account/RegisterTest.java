@@ -81,7 +81,7 @@ public class RegisterTest extends AccountTest {
 
 		assertEquals("registration successful!", ShadowToast.getTextOfLatestToast());
 		assertEquals("nina@shop.example", Session.getUser(register).getEmail());
-		next(register, HomeActivity.class);
+		opened(register, HomeActivity.class);
 		String children = HelperHttp.getJSONResponse("https://shop.example/webservices/view_all_children.php",
 				"{\"mem_id\":" + Session.getUser(register).getId() + "}");
 		assertTrue(children, children.contains("\"child_gender\":\"G\",\"child_dob\":\"2012-03-05\""));
@@ -91,6 +91,7 @@ public class RegisterTest extends AccountTest {
 		again.findViewById(R.id.ivLogin).performClick();
 		waitUntil("log-in", again::isFinishing);
 		assertEquals("nina", DataManager.getInstance().getUser().getFirstName());
+		opened(again, HomeActivity.class);
 	}
 
 	@Test

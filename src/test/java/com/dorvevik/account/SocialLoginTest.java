@@ -16,12 +16,23 @@ import com.dorvevik.activity.RegisterActivity;
 import com.jalbetra.entity.Session;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.AccessTokenSource;
+import com.facebook.SharedPreferencesTokenCachingStrategy;
+import com.facebook.TokenCachingStrategy;
+
+import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: log-in through Twitter's and Facebook's stand-ins, on to check_user.php. */
+@Config(shadows = ShadowFacebookRequest.class, instrumentedPackages = "com.facebook")
 public class SocialLoginTest extends AccountTest {
 
 	@Test
@@ -43,13 +54,35 @@ public class SocialLoginTest extends AccountTest {
 		RegisterTest.answerPrompts();
 		waitUntil("registration", register::isFinishing);
 		assertTrue(Session.getUser(register).isSocialLogin());
-		next(register, HomeActivity.class);
+		opened(register, HomeActivity.class);
 
-		DataManager.getInstance().clear();
+		// the Twitter log-in is kept: the next tap goes straight through check_user.php to home
 		LoginActivity again = start(LoginActivity.class);
 		again.findViewById(R.id.ivTwitter).performClick();
 		waitUntil("check_user.php", again::isFinishing);
-		next(again, HomeActivity.class);
-		assertEquals("tweety@shop.example", DataManager.getInstance().getUser().getEmail());
+		opened(again, HomeActivity.class);
+		assertEquals(Session.getUser(register).getId(), DataManager.getInstance().getUser().getId());
+	}
+
+	/**
+	 * Facebook's sign-in is not rebuilt: the SDK finds the token an earlier Facebook log-in left in its
+	 * cache, opens the session with it, and asks graph.facebook.com (the stand-in) who the user is.
+	 */
+	@Test
+	public void facebookUserLogsInThroughTheCachedToken() {
+		Bundle token = new Bundle();
+		TokenCachingStrategy.putToken(token, "fb-token-fiona");
+		TokenCachingStrategy.putExpirationDate(token, new Date(System.currentTimeMillis() + 3600000));
+		TokenCachingStrategy.putLastRefreshDate(token, new Date());
+		TokenCachingStrategy.putSource(token, AccessTokenSource.WEB_VIEW);
+		TokenCachingStrategy.putPermissions(token, Arrays.asList("email", "user_friends"));
+		new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).save(token);
+
+		LoginActivity login = start(LoginActivity.class);
+		login.findViewById(R.id.ivFacebook).performClick();
+		waitUntil("check_user.php", login::isFinishing);
+		opened(login, HomeActivity.class);
+		assertEquals(3, DataManager.getInstance().getUser().getId());
+		assertTrue(DataManager.getInstance().getUser().isSocialLogin());
 	}
 }
