@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.webservices.DataManager;
 import com.dorvevik.R;
+import com.dorvevik.activity.ForgotPasswordActivity;
 import com.dorvevik.activity.HomeActivity;
 import com.dorvevik.activity.LoginActivity;
 import com.jalbetra.entity.Session;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with remember me, then the cart count on home; empty and wrong credentials. */
+/** Job 2: log in with remember me, then the cart count on home; empty and wrong credentials. Job 5. */
 public class LoginTest extends AccountTest {
 
 	@Test
@@ -41,7 +42,7 @@ public class LoginTest extends AccountTest {
 	}
 
 	@Test
-	public void emptyFieldsAndAWrongPasswordShowTheirMessages() {
+	public void emptyFieldsAndAWrongPasswordShowTheirMessagesAndNothingIsSavedWithoutRememberMe() {
 		LoginActivity login = typeIn("", "seller123");
 		login.findViewById(R.id.ivLogin).performClick();
 		assertEquals("please enter valid username", ShadowToast.getTextOfLatestToast());
@@ -55,16 +56,35 @@ public class LoginTest extends AccountTest {
 		login.findViewById(R.id.ivLogin).performClick();
 		waitUntil("the answer", () -> "invalid username or password".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
-		assertNull(Session.getUser(login));
-	}
 
-	@Test
-	public void withoutRememberMeNothingIsSaved() {
-		LoginActivity login = typeIn("seller", "seller123");
+		type(login, R.id.edtUsername, "seller");
+		type(login, R.id.edtPassword, "seller123");
 		login.findViewById(R.id.ivLogin).performClick();
 		waitUntil("log-in", login::isFinishing);
 		assertNull(Session.getUser(login));
 		assertEquals(2, DataManager.getInstance().getUser().getId());
 		opened(login, HomeActivity.class);
+	}
+
+	/** Job 5: forgot password, from the log-in screen. */
+	@Test
+	public void passwordIsSentToAMembersEmailOnly() {
+		LoginActivity login = start(LoginActivity.class);
+		login.findViewById(R.id.btnForgotPassword).performClick();
+		ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+
+		type(forgot, R.id.edtEmailAddress, "buyer@shop");
+		forgot.findViewById(R.id.ivSend).performClick();
+		assertEquals("Please enter valid email address", ShadowToast.getTextOfLatestToast());
+
+		type(forgot, R.id.edtEmailAddress, "nobody@shop.example");
+		forgot.findViewById(R.id.ivSend).performClick();
+		waitUntil("the refusal", () -> "email address not registered".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(forgot.isFinishing());
+
+		type(forgot, R.id.edtEmailAddress, " buyer@shop.example ");
+		forgot.findViewById(R.id.ivSend).performClick();
+		waitUntil("forgot_password.php", forgot::isFinishing);
+		assertEquals("Password sent to your email address.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -85,12 +85,17 @@ public class MenuTest extends AccountTest {
 			assertEquals(1, intent.getIntExtra("login_type", 0));
 		}
 		assertEquals(ContactUsActivity.class.getName(), tapEntry(home, 9).getComponent().getClassName());
+		home.findViewById(R.id.ivProfileLogin).performClick();
+		assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("login_type", 0));
 	}
 
 	@Test
 	public void logOutEndsTheSession() {
 		signIn("buyer@shop.example", "buyer123");
+		DataManager.getInstance().setShowOffer(true);
+		DataManager.getInstance().setCartItem(null);
 		HomeActivity home = start(HomeActivity.class);
+		waitUntil("home's cart", () -> DataManager.getInstance().getCartItem() != null);
 		home.findViewById(R.id.ivLeftMenu).performClick();
 		home.findViewById(R.id.btnLogout).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -100,6 +105,6 @@ public class MenuTest extends AccountTest {
 		waitUntil("logout.php", home::isFinishing);
 		assertNull(Session.getUser(home));
 		assertNull(DataManager.getInstance().getUser());
-		next(home, LoginActivity.class);
+		opened(home, LoginActivity.class);
 	}
 }

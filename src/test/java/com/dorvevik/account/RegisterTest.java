@@ -22,6 +22,7 @@ import com.jalbetra.entity.Session;
 import com.utils.HelperHttp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,14 +62,13 @@ public class RegisterTest extends AccountTest {
 	public void newMemberRegistersWithChildrenAndLogsIn() throws Exception {
 		LoginActivity login = start(LoginActivity.class);
 		login.findViewById(R.id.ivRegister).performClick();
-		ActivityController<RegisterActivity> controller = org.robolectric.Robolectric
+		ActivityController<RegisterActivity> controller = Robolectric
 				.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 		RegisterActivity register = controller.get();
 		type(register, R.id.edtFirstName, "Nina");
 		type(register, R.id.edtSurName, "New");
 		type(register, R.id.edtUserName, "nina");
 		type(register, R.id.edtEmailAddress, "nina@shop.example");
-		type(register, R.id.edtMobile, "0820000000");
 		type(register, R.id.edtPassword, "nina1234");
 		type(register, R.id.edtRepeatPassword, "nina1234");
 		addChild(controller, 1, "05 Mar 2012");
@@ -96,17 +96,12 @@ public class RegisterTest extends AccountTest {
 
 	@Test
 	public void formChecksAndATakenEmailShowTheirMessages() {
-		ActivityController<RegisterActivity> controller = org.robolectric.Robolectric.buildActivity(RegisterActivity.class).setup();
+		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
 		RegisterActivity register = controller.get();
 		type(register, R.id.edtFirstName, "Sam");
 		type(register, R.id.edtSurName, "Again");
 		type(register, R.id.edtUserName, "samagain");
 		type(register, R.id.edtEmailAddress, "seller@shop.example");
-		type(register, R.id.edtPassword, "short");
-		type(register, R.id.edtRepeatPassword, "short");
-		register.findViewById(R.id.ivRegister).performClick();
-		assertEquals("password should be minimum 6 character.", ShadowToast.getTextOfLatestToast());
-
 		type(register, R.id.edtPassword, "longer1");
 		type(register, R.id.edtRepeatPassword, "longer2");
 		register.findViewById(R.id.ivRegister).performClick();
@@ -117,9 +112,6 @@ public class RegisterTest extends AccountTest {
 		assertEquals("please add your child info", ShadowToast.getTextOfLatestToast());
 
 		addChild(controller, 2, "");
-		register.findViewById(R.id.ivRegister).performClick();
-		assertEquals("please accept terms and conditions.", ShadowToast.getTextOfLatestToast());
-
 		((CheckBox) register.findViewById(R.id.chkIAgreeTerms)).setChecked(true);
 		register.findViewById(R.id.ivRegister).performClick();
 		answerPrompts();

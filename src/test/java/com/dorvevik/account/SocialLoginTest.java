@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -13,26 +15,29 @@ import com.dorvevik.R;
 import com.dorvevik.activity.HomeActivity;
 import com.dorvevik.activity.LoginActivity;
 import com.dorvevik.activity.RegisterActivity;
-import com.jalbetra.entity.Session;
-
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.facebook.AccessTokenSource;
+import com.facebook.Request;
 import com.facebook.SharedPreferencesTokenCachingStrategy;
 import com.facebook.TokenCachingStrategy;
+import com.jalbetra.entity.Session;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: log-in through Twitter's and Facebook's stand-ins, on to check_user.php. */
-@Config(shadows = ShadowFacebookRequest.class, instrumentedPackages = "com.facebook")
+@Config(shadows = SocialLoginTest.ShadowFacebookRequest.class, instrumentedPackages = "com.facebook")
 public class SocialLoginTest extends AccountTest {
 
 	@Test
@@ -84,5 +89,22 @@ public class SocialLoginTest extends AccountTest {
 		opened(login, HomeActivity.class);
 		assertEquals(3, DataManager.getInstance().getUser().getId());
 		assertTrue(DataManager.getInstance().getUser().isSocialLogin());
+	}
+
+	/**
+	 * The Facebook SDK opens every Graph connection in chunked streaming mode, which Android's
+	 * HttpURLConnection ignores on a GET but the host JVM's refuses ("cannot write to a URLConnection
+	 * if doOutput=false"). Under this shadow the SDK opens its connections as it does, less that mode.
+	 */
+	@Implements(value = Request.class, isInAndroidSdk = false)
+	public static class ShadowFacebookRequest {
+
+		@Implementation
+		protected static HttpURLConnection createConnection(URL url) throws IOException {
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestProperty("User-Agent", "FBAndroidSDK");
+			connection.setRequestProperty("Accept-Language", Locale.getDefault().toString());
+			return connection;
+		}
 	}
 }
