@@ -4,8 +4,9 @@
  * (/maps/api/geocode/json), Facebook's places search (/v2.1/search) and the Facebook user of a
  * token (/v2.2/me). Geocoding, places and users answer from the seed's tables geocode {city_name,
  * formatted_address, lat, lng}, places {id, name, city, latitude, longitude, picture} and
- * facebook_users {access_token, id, first_name, last_name, name, email}. The gateway declines every card unless a test set Db.paid
- * (/stub/paid?value=1); what it approves it keeps in the paygate table for paygate_response.php.
+ * facebook_users {access_token, id, first_name, last_name, name, email}. The gateway declines
+ * every card unless a test set Db.paid (/stub/paid?value=1); what it approves it keeps in the
+ * paygate table for paygate_response.php.
  */
 import java.net.URLEncoder;
 import java.util.ArrayList;
