@@ -1,0 +1,87 @@
+package com.dorvevik.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.webservices.DataManager;
+import com.android.webservices.ParseManager;
+import com.jalbetra.entity.User;
+import com.dorvevik.AppTest;
+import com.utils.HelperHttp;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the profile tests: taps, texts, dialogs, toasts and a look at the server. */
+abstract class ProfileAppTest extends AppTest {
+
+	/** Signs in as LoginActivity does (login.php read by parseLoginData1, with the bank flag). */
+	static User logIn(String email, String password) {
+		User user = ParseManager.parseLoginData1(HelperHttp.getJSONResponse("https://shop.example/webservices/login.php",
+				"{\"login\":{\"txtUserName\":\"" + email + "\",\"txtPassword\":\"" + password + "\"}}"));
+		DataManager.getInstance().setUser(user);
+		return user;
+	}
+
+	static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with this text. */
+	static void toastIs(String text) {
+		waitUntil("toast " + text, () -> text.equals(toast()));
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Picks the item of the latest list dialog whose text is name. */
+	static void pick(String name) {
+		AlertDialog d = dialog();
+		for (int i = 0; i < d.getListView().getAdapter().getCount(); i++)
+			if (d.getListView().getAdapter().getItem(i).toString().equals(name)) {
+				shadowOf(d).clickOnItem(i);
+				return;
+			}
+		throw new AssertionError("no " + name + " in the dialog");
+	}
+
+	/** The latest dialog's OK. */
+	static void ok() {
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The list's rows, laid out. */
+	static View row(ListView list, int i) {
+		shadowOf(list).populateItems();
+		return list.getChildAt(i);
+	}
+
+	/** A JSON POST to the shop server, as the app sends one. */
+	static String call(String php, String json) {
+		return HelperHttp.getJSONResponse("https://shop.example/webservices/" + php, json);
+	}
+}
