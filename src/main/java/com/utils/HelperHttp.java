@@ -119,8 +119,9 @@ public class HelperHttp {
 		}
 	}
 
+	/** Spaces in the address are sent as %20, as Android's HttpURLConnection sends them. */
 	private static HttpURLConnection open(String url, String method) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
 		connection.setRequestMethod(method);
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);

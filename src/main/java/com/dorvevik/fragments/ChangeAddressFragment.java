@@ -29,6 +29,7 @@ import com.jalbetra.interfaces.DialogInputListener;
 import com.jalbetra.interfaces.DialogListener;
 import com.dorvevik.R;
 import com.dorvevik.activity.BaseActivity;
+import com.dorvevik.activity.EditProfileActivity;
 import com.dorvevik.widget.CustomDialogManager;
 import com.utils.DialogManager;
 import com.utils.Helper;
@@ -197,6 +198,7 @@ public class ChangeAddressFragment extends Fragment implements View.OnClickListe
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		((BaseActivity)getActivity()).getPageTitle().setText("change address");
+		((EditProfileActivity)getActivity()).changeAddressFragment=this;
 		((BaseActivity)getActivity()).getRightMenu().setVisibility(View.VISIBLE);
 		((BaseActivity)getActivity()).getLeftMenu().setVisibility(View.VISIBLE);
 		// The address fetch and the country list fetch run at the same time, and each reply fills
@@ -259,6 +261,7 @@ public class ChangeAddressFragment extends Fragment implements View.OnClickListe
 							Helper.showToast("address changed successfully.", getActivity());
 							Helper.hidekeybord(edtAddress);
 							((BaseActivity)getActivity()).getPageTitle().setText("edit profile");
+							((EditProfileActivity)getActivity()).changeAddressFragment=null;
 							getActivity().getSupportFragmentManager().popBackStack();
 						}else{
 							Helper.showToast("error in updating address.please try later", getActivity());
@@ -289,6 +292,7 @@ public class ChangeAddressFragment extends Fragment implements View.OnClickListe
 		case R.id.ivLeftMenu:
 			Helper.hidekeybord(edtAddress);
 			((BaseActivity)getActivity()).getPageTitle().setText("edit profile");
+			((EditProfileActivity)getActivity()).changeAddressFragment=null;
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 

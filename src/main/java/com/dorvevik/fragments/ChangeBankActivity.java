@@ -222,6 +222,7 @@ public class ChangeBankActivity extends BaseActivity implements View.OnClickList
 						if (json.optString("status").equals("1")) {
 							Helper.hidekeybord(edtAccountName);
 							Helper.showToast(json.optString("message").toLowerCase(), context);
+							DataManager.getInstance().getUser().setBank_details_present(true);
 							finish();
 						} else {
 							Helper.hidekeybord(edtAccountName);

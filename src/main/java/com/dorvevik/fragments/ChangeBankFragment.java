@@ -216,6 +216,7 @@ public class ChangeBankFragment extends Fragment implements View.OnClickListener
                             ((BaseActivity) getActivity()).getPageTitle().setText("edit profile");
                             ((EditProfileActivity) getActivity()).changeBankFragment = null;
                             ((EditProfileActivity) getActivity()).bankdetailsChanged = true;
+                            DataManager.getInstance().getUser().setBank_details_present(true);
                             getActivity().getSupportFragmentManager().popBackStack();
                         } else {
 

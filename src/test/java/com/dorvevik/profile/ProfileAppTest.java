@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,11 +16,21 @@ import com.jalbetra.entity.User;
 import com.dorvevik.AppTest;
 import com.utils.HelperHttp;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the profile tests: taps, texts, dialogs, toasts and a look at the server. */
 abstract class ProfileAppTest extends AppTest {
+
+	/** The place and bank lists the screens share through DataManager start empty, as in a new app. */
+	@Before
+	public void clearLists() {
+		DataManager.getInstance().setCountries(null);
+		DataManager.getInstance().setStates(null);
+		DataManager.getInstance().setCities(null);
+		DataManager.getInstance().setBanklist(null);
+	}
 
 	/** Signs in as LoginActivity does (login.php read by parseLoginData1, with the bank flag). */
 	static User logIn(String email, String password) {
@@ -69,9 +80,10 @@ abstract class ProfileAppTest extends AppTest {
 		throw new AssertionError("no " + name + " in the dialog");
 	}
 
-	/** The latest dialog's OK. */
+	/** The latest dialog's OK (its listener runs from the main looper). */
 	static void ok() {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The list's rows, laid out. */

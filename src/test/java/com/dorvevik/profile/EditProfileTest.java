@@ -1,0 +1,188 @@
+package com.dorvevik.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.android.webservices.DataManager;
+import com.dorvevik.R;
+import com.dorvevik.activity.EditProfileActivity;
+import com.dorvevik.activity.ProfileActivity;
+import com.dorvevik.fragments.ChangeAddressActivity;
+import com.dorvevik.fragments.ChangeAddressFragment;
+import com.dorvevik.fragments.ChangeBankActivity;
+import com.dorvevik.fragments.ChangeBankFragment;
+import com.dorvevik.fragments.ChangePasswordActivity;
+import com.dorvevik.fragments.ChangePasswordFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 27: edit profile, with its password, address and bank screens (activities and fragments). */
+public class EditProfileTest extends ProfileAppTest {
+
+	/** EditProfileActivity as ProfileActivity opens it (tapping the picture, once the profile is shown). */
+	static EditProfileActivity editProfile() {
+		ProfileActivity p = start(ProfileActivity.class);
+		waitUntil("profile", () -> !text(p, R.id.tvUserName).isEmpty());
+		tap(p, R.id.ivProfilePicture);
+		return next(p, EditProfileActivity.class);
+	}
+
+	/** Shows the fragment in EditProfileActivity, above the profile form. */
+	static void show(EditProfileActivity e, Fragment f) {
+		e.getSupportFragmentManager().beginTransaction().replace(R.id.container, f).addToBackStack(null).commit();
+		waitUntil("fragment", f::isResumed);
+	}
+
+	@Test
+	public void profileEditReachesTheServerAndTheProfile() {
+		signIn("buyer@shop.example", "buyer123");
+		ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).setup();
+		ProfileActivity p = profile.get();
+		waitUntil("profile", () -> text(p, R.id.tvUserName).equals("anna buyer"));
+		tap(p, R.id.ivProfilePicture);
+		EditProfileActivity e = next(p, EditProfileActivity.class);
+		assertEquals("anna", text(e, R.id.edtFirstName));
+		type(e, R.id.edtLastName, "");
+		e.getRightMenu().performClick();
+		assertEquals("last name can not empty", toast());
+		type(e, R.id.edtFirstName, "Annie");
+		type(e, R.id.edtLastName, "Byrne");
+		e.getRightMenu().performClick();
+		toastIs("profile updated successfully.");
+		profile.pause().resume();
+		waitUntil("the new name", () -> text(p, R.id.tvUserName).equals("annie byrne"));
+	}
+
+	@Test
+	public void newPasswordWorksAndTheOldIsRefused() {
+		signIn("buyer@shop.example", "buyer123");
+		EditProfileActivity e = editProfile();
+		tap(e, R.id.tvChangePassword);
+		ChangePasswordActivity c = next(e, ChangePasswordActivity.class);
+		type(c, R.id.edtCurrentPassword, "buyer123");
+		type(c, R.id.edtNewPassword, "secret9");
+		type(c, R.id.edtRepeatNewPassword, "secret8");
+		c.getRightMenu().performClick();
+		assertEquals("repeat password and new passowrd not matched", toast());
+		type(c, R.id.edtRepeatNewPassword, "secret9");
+		c.getRightMenu().performClick();
+		toastIs("password changed sucessfully.");
+		assertTrue(c.isFinishing());
+		assertNull(logIn("buyer@shop.example", "buyer123"));
+		assertNotNull(logIn("buyer@shop.example", "secret9"));
+	}
+
+	@Test
+	public void passwordFragmentShowsAWrongCurrentPassword() {
+		signIn("buyer@shop.example", "buyer123");
+		EditProfileActivity e = editProfile();
+		show(e, new ChangePasswordFragment());
+		type(e, R.id.edtCurrentPassword, "wrong");
+		type(e, R.id.edtNewPassword, "secret9");
+		type(e, R.id.edtRepeatNewPassword, "secret9");
+		e.getRightMenu().performClick();
+		toastIs("current password is incorrect");
+		assertEquals("", text(e, R.id.edtCurrentPassword));
+		assertNotNull(logIn("buyer@shop.example", "buyer123"));
+	}
+
+	@Test
+	public void newAddressIsSavedAndShownAgain() {
+		signIn("buyer@shop.example", "buyer123");
+		EditProfileActivity e = editProfile();
+		tap(e, R.id.tvChangeAddress);
+		ChangeAddressActivity a = next(e, ChangeAddressActivity.class);
+		waitUntil("address", () -> text(a, R.id.tvCity).equals("johannesburg"));
+		assertEquals("12 main road", text(a, R.id.edtAddress));
+		waitUntil("states", () -> DataManager.getInstance().getStates() != null);
+		tap(a, R.id.tvState);
+		pick("western cape");
+		waitUntil("cities", () -> String.valueOf(DataManager.getInstance().getCities()).contains("stellenbosch"));
+		tap(a, R.id.tvCity);
+		pick("stellenbosch");
+		type(a, R.id.edtAddress, "");
+		a.getRightMenu().performClick();
+		assertEquals("address can not empty", toast());
+		type(a, R.id.edtAddress, "1 Dorp Street");
+		type(a, R.id.edtZip, "7600");
+		a.getRightMenu().performClick();
+		toastIs("address changed successfully.");
+
+		ChangeAddressActivity again = start(ChangeAddressActivity.class);
+		waitUntil("the new address", () -> text(again, R.id.tvCity).equals("stellenbosch"));
+		assertEquals("western cape", text(again, R.id.tvState));
+		assertEquals("1 dorp street", text(again, R.id.edtAddress));
+		assertEquals("7600", text(again, R.id.edtZip));
+	}
+
+	@Test
+	public void addressFragmentTakesATypedCityFoundByGeocoding() {
+		signIn("buyer@shop.example", "buyer123");
+		EditProfileActivity e = editProfile();
+		show(e, new ChangeAddressFragment());
+		waitUntil("address", () -> text(e, R.id.tvCity).equals("johannesburg"));
+		waitUntil("states", () -> DataManager.getInstance().getStates() != null);
+		tap(e, R.id.tvState);
+		pick("western cape");
+		waitUntil("cities", () -> String.valueOf(DataManager.getInstance().getCities()).contains("stellenbosch"));
+		tap(e, R.id.tvCity);
+		pick("other");
+		((EditText) shadowOf(dialog()).getView()).setText("Paarl");
+		ok();
+		waitUntil("geocoding", () -> dialog().isShowing() && text(dialog().findViewById(android.R.id.message)).startsWith("we found"));
+		ok();
+		assertEquals("paarl", text(e, R.id.tvCity));
+		e.getRightMenu().performClick();
+		toastIs("address changed successfully.");
+		assertTrue(call("edit_address.php", "{\"txtMemId\":1,\"txtGetAddress\":1}").contains("\"city_name\":\"paarl\""));
+	}
+
+	@Test
+	public void bankDetailsAreSavedAndShownAgain() {
+		signIn("buyer@shop.example", "buyer123");
+		EditProfileActivity e = editProfile();
+		tap(e, R.id.tvUpdateBank);
+		ChangeBankActivity b = next(e, ChangeBankActivity.class);
+		type(b, R.id.edtAccountName, "Anna Buyer");
+		type(b, R.id.edtAccountNumber, "1234567");
+		type(b, R.id.edtBranchCode, "470010");
+		b.getRightMenu().performClick();
+		assertEquals("please select an bank", toast());
+		waitUntil("banks", () -> DataManager.getInstance().getBanklist() != null);
+		tap(b, R.id.tvBankName);
+		pick("Capitec");
+		b.getRightMenu().performClick();
+		toastIs("bank details saved successfully");
+		assertTrue(b.isFinishing());
+
+		ChangeBankActivity again = start(ChangeBankActivity.class);
+		waitUntil("the bank details", () -> text(again, R.id.edtAccountNumber).equals("1234567"));
+		assertEquals("Capitec", text(again, R.id.tvBankName));
+		assertEquals("470010", text(again, R.id.edtBranchCode));
+	}
+
+	@Test
+	public void bankFragmentShowsAndUpdatesTheSellersDetails() {
+		logIn("seller@shop.example", "seller123");
+		EditProfileActivity e = editProfile();
+		ChangeBankFragment f = new ChangeBankFragment();
+		f.setListener(e);
+		show(e, f);
+		waitUntil("the bank details", () -> text(e, R.id.edtAccountNumber).equals("62000000001"));
+		assertEquals("FNB", text(e, R.id.tvBankName));
+		type(e, R.id.edtAccountNumber, "62000000002");
+		e.getRightMenu().performClick();
+		toastIs("bank details saved successfully");
+		assertTrue(e.bankdetailsChanged);
+		assertTrue(call("display_member_bank_details.php", "{\"txtMemId\":2}").contains("\"mem_acc_number\":\"62000000002\""));
+	}
+}
