@@ -28,14 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Job 27: edit profile, with its password, address and bank screens (activities and fragments). */
 public class EditProfileTest extends ProfileAppTest {
 
-	/** EditProfileActivity as ProfileActivity opens it (tapping the picture, once the profile is shown). */
-	static EditProfileActivity editProfile() {
-		ProfileActivity p = start(ProfileActivity.class);
-		waitUntil("profile", () -> !text(p, R.id.tvUserName).isEmpty());
-		tap(p, R.id.ivProfilePicture);
-		return next(p, EditProfileActivity.class);
-	}
-
 	/** Shows the fragment in EditProfileActivity, above the profile form. */
 	static void show(EditProfileActivity e, Fragment f) {
 		e.getSupportFragmentManager().beginTransaction().replace(R.id.container, f).addToBackStack(null).commit();

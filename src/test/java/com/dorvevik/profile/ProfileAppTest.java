@@ -14,6 +14,9 @@ import com.android.webservices.DataManager;
 import com.android.webservices.ParseManager;
 import com.jalbetra.entity.User;
 import com.dorvevik.AppTest;
+import com.dorvevik.R;
+import com.dorvevik.activity.EditProfileActivity;
+import com.dorvevik.activity.ProfileActivity;
 import com.utils.HelperHttp;
 
 import org.junit.Before;
@@ -38,6 +41,14 @@ abstract class ProfileAppTest extends AppTest {
 				"{\"login\":{\"txtUserName\":\"" + email + "\",\"txtPassword\":\"" + password + "\"}}"));
 		DataManager.getInstance().setUser(user);
 		return user;
+	}
+
+	/** EditProfileActivity as ProfileActivity opens it (tapping the picture, once the profile is shown). */
+	static EditProfileActivity editProfile() {
+		ProfileActivity p = start(ProfileActivity.class);
+		waitUntil("profile", () -> !text(p, R.id.tvUserName).isEmpty());
+		tap(p, R.id.ivProfilePicture);
+		return next(p, EditProfileActivity.class);
 	}
 
 	static void tap(Activity a, int id) {

@@ -1,0 +1,73 @@
+package com.dorvevik.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorvevik.R;
+import com.dorvevik.activity.EditProfileActivity;
+import com.dorvevik.fragments.AddChildActivity;
+import com.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 29: a member's children, added, edited and deleted from the profile. */
+public class ChildrenTest extends ProfileAppTest {
+
+	static Dialog childDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String child(ListView list, int i) {
+		View row = row(list, i);
+		return text(row.findViewById(R.id.tvChildGender)) + " " + text(row.findViewById(R.id.tvChildDob));
+	}
+
+	@Test
+	public void childrenAreAddedEditedAndDeleted() {
+		signIn("buyer@shop.example", "buyer123");
+		EditProfileActivity e = editProfile();
+		tap(e, R.id.tvAddChild);
+		AddChildActivity a = next(e, AddChildActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.lvChildList);
+		waitUntil("children", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("girl 05 Apr 2011", child(list, 0));
+
+		a.getRightMenu().performClick();
+		Dialog add = childDialog();
+		add.findViewById(R.id.ivDone).performClick();
+		assertEquals("please select gender", toast());
+		add.findViewById(R.id.tvChildGender).performClick();
+		pick("boy");
+		add.findViewById(R.id.tvChildDob).performClick();
+		a.getFragmentManager().executePendingTransactions();
+		((Utils.DatePickerFragment) a.getFragmentManager().findFragmentByTag("DatePicker")).onDateSet(null, 2015, 0, 12);
+		add.findViewById(R.id.ivDone).performClick();
+		toastIs("child added successfully");
+		assertEquals("boy 12 Jan 2015", child(list, 1));
+
+		row(list, 1).findViewById(R.id.ivEdit).performClick();
+		Dialog edit = childDialog();
+		edit.findViewById(R.id.tvChildGender).performClick();
+		pick("girl");
+		edit.findViewById(R.id.ivDone).performClick();
+		toastIs("child updated successfully");
+		assertEquals("girl 12 Jan 2015", child(list, 1));
+
+		row(list, 0).findViewById(R.id.ivDelete).performClick();
+		ok();
+		toastIs("child deleted successfully");
+		assertEquals(1, list.getAdapter().getCount());
+
+		AddChildActivity again = start(AddChildActivity.class, new Intent().putExtra("fromProfile", true));
+		ListView shown = (ListView) again.findViewById(R.id.lvChildList);
+		waitUntil("children again", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
+		assertEquals("girl 12 Jan 2015", child(shown, 0));
+		assertTrue(call("view_all_children.php", "{\"mem_id\":1}").contains("\"child_dob\":\"2015-01-12\""));
+	}
+}
