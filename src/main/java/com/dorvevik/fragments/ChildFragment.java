@@ -33,6 +33,10 @@ public class ChildFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.activity_child, container, false);	
+		sp_childgender=(Spinner)rootView.findViewById(R.id.sp_childgender);
+		edtchild_dob=(CustomEdittextWithDrawable)rootView.findViewById(R.id.edtchild_dob);
+		llChild=(LinearLayout)rootView.findViewById(R.id.llChild);
+		llChildlayouts=new ArrayList<LinearLayout>();
 		AddingChildData();
 		ivAddChild=(ImageView)rootView.findViewById(R.id.ivAddChild);
 		ivAddChild.setOnClickListener(this);
@@ -82,7 +86,7 @@ public class ChildFragment extends Fragment implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		
+		addnewchild();
 	}
 	/**
 	 * Locks the first form and the most recent row, so only the row about to be added stays

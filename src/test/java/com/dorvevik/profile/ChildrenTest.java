@@ -1,22 +1,28 @@
 package com.dorvevik.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.EditProfileActivity;
 import com.dorvevik.fragments.AddChildActivity;
+import com.dorvevik.fragments.ChildFragment;
 import com.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29: a member's children, added, edited and deleted from the profile. */
+/** Job 29: a member's children, added, edited and deleted from the profile; ChildFragment's rows. */
 public class ChildrenTest extends ProfileAppTest {
 
 	static Dialog childDialog() {
@@ -69,5 +75,22 @@ public class ChildrenTest extends ProfileAppTest {
 		waitUntil("children again", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
 		assertEquals("girl 12 Jan 2015", child(shown, 0));
 		assertTrue(call("view_all_children.php", "{\"mem_id\":1}").contains("\"child_dob\":\"2015-01-12\""));
+	}
+
+	@Test
+	public void childFragmentAddsARowPerChildAndLocksTheOthers() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ChildFragment f = new ChildFragment();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getFragmentManager().executePendingTransactions();
+		Spinner first = (Spinner) f.getView().findViewById(R.id.sp_childgender);
+		assertEquals(3, first.getAdapter().getCount());
+		f.getView().findViewById(R.id.ivAddChild).performClick();
+		f.getView().findViewById(R.id.ivAddChild).performClick();
+		LinearLayout rows = (LinearLayout) f.getView().findViewById(R.id.llChild);
+		assertEquals(2, rows.getChildCount());
+		assertFalse(first.isEnabled());
+		assertFalse(rows.getChildAt(0).findViewById(R.id.sp_childgender).isEnabled());
+		assertTrue(rows.getChildAt(1).findViewById(R.id.sp_childgender).isEnabled());
 	}
 }
