@@ -1,8 +1,8 @@
 /*
  * The shop server's calls for members, account, profile and settings: log in, register, social
  * log-in, password, countries/states/cities, profile, address, bank details, children, settings,
- * contact form and member searches. Owns the tables members, countries, states, cities, banks,
- * member_banks, children and enquiries (seed-accounts.json).
+ * contact form, the terms page (terms-conditions-m) and member searches. Owns the tables members,
+ * countries, states, cities, banks, member_banks, children and enquiries (seed-accounts.json).
  * Counts in a profile read other domains' tables by the keys the app reads: follows (mem_id is
  * followed by follower_id), products (seller_id), orders (ord_member_id), order_details (seller_id),
  * mails (receiver_id, mail_is_unread), notifications (mem_id, is_read).
@@ -43,6 +43,8 @@ public class Accounts extends ShopServer {
 		ROUTES.put("delete_child_info.php", Accounts::deleteChild);
 		ROUTES.put("change_user_setting.php", Accounts::userSetting);
 		ROUTES.put("contact_us.php", Accounts::contactUs);
+		ROUTES.put("terms-conditions-m", q -> "<html><body><h1>terms and conditions</h1><p>buyers pay through the shop; sellers"
+				+ " are paid to their bank account once the buyer has the goods.</p></body></html>");
 		ROUTES.put("get_facebookfriends.php", Accounts::facebookFriends);
 		ROUTES.put("sender_list.php", Accounts::senderList);
 		ROUTES.put("recommended_user_listing.php", Accounts::recommendedUsers);
