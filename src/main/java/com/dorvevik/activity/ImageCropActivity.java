@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import com.edmodo.cropper.CropImageView;
 import com.dorvevik.R;
+import com.utils.Helper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +36,10 @@ public class ImageCropActivity extends ActionbarBaseActivity {
 		// This decodes at 1/8 width and height, which is 64 times fewer pixels. For example,
 		// 4000x3000 becomes 500x375.
 		options.inSampleSize = 8;
-		cropImageView.setImageBitmap(BitmapFactory.decodeFile(
-				getIntent().getStringExtra("filepath") , options));
+		// The sell screen sends the picture's path as "filepath"; the register and profile screens
+		// send its Uri as the intent's data.
+		cropImageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().hasExtra("filepath")
+				? getIntent().getStringExtra("filepath") : Helper.getPath(this, getIntent().getData()), options));
 		cropImageView.setAspectRatio(100, 100);
 
 		Button cropButton = (Button) findViewById(R.id.Button_crop);

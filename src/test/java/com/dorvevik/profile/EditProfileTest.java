@@ -7,12 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.android.webservices.DataManager;
 import com.dorvevik.R;
 import com.dorvevik.activity.EditProfileActivity;
+import com.dorvevik.activity.ImageCropActivity;
 import com.dorvevik.activity.ProfileActivity;
 import com.dorvevik.fragments.ChangeAddressActivity;
 import com.dorvevik.fragments.ChangeAddressFragment;
@@ -21,8 +28,12 @@ import com.dorvevik.fragments.ChangeBankFragment;
 import com.dorvevik.fragments.ChangePasswordActivity;
 import com.dorvevik.fragments.ChangePasswordFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 27: edit profile, with its password, address and bank screens (activities and fragments). */
@@ -176,5 +187,20 @@ public class EditProfileTest extends ProfileAppTest {
 		toastIs("bank details saved successfully");
 		assertTrue(e.bankdetailsChanged);
 		assertTrue(call("display_member_bank_details.php", "{\"txtMemId\":2}").contains("\"mem_acc_number\":\"62000000002\""));
+	}
+
+	/** The picture EditProfileFragment hands to the crop screen (by its Uri, when it is too large). */
+	@Test
+	public void cropScreenTakesThePictureByItsUri() throws Exception {
+		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(1600, 986, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ImageCropActivity crop = start(ImageCropActivity.class, new Intent().setData(Uri.fromFile(picture)));
+		ImageView shown = (ImageView) crop.findViewById(R.id.ImageView_image);
+		assertEquals(1600 / 8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		tap(crop, R.id.Button_crop);
+		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+		assertTrue(new File(shadowOf(crop).getResultIntent().getData().getPath()).length() > 0);
 	}
 }

@@ -70,7 +70,7 @@ public class SettingsTest extends ProfileAppTest {
 		toastIs("please enter valid city!");
 		tap(l, R.id.tvCity);
 		pick("other");
-		((EditText) shadowOf(dialog()).getView()).setText("Paarl");
+		((EditText) shadowOf(dialog()).getView()).setText("Somerset West");
 		ok();
 		waitUntil("geocoding", () -> dialog().isShowing() && text(dialog().findViewById(android.R.id.message)).startsWith("we found"));
 		ok();
@@ -79,6 +79,6 @@ public class SettingsTest extends ProfileAppTest {
 		Intent result = shadowOf(l).getResultIntent();
 		assertEquals(2, result.getIntExtra("stateId", 0));
 		assertEquals(-99, result.getIntExtra("cityId", 0));
-		assertEquals("Paarl", result.getStringExtra("cityName"));
+		assertEquals("Somerset West", result.getStringExtra("cityName"));
 	}
 }
