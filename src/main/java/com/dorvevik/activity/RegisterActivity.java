@@ -223,6 +223,7 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
         // flag before showing its dialog.
         askForLocation=true;
         askforNotification=true;
+        getCountryAndState(null, null);
         // "&cd" is the Analytics screen-name field. Setting it here tags the app view sent from
         // onStart.
         DorveVikApplication.getGaTracker().set("&cd", "Android/Registration View");
@@ -243,6 +244,15 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
             Intent addintent = new Intent(RegisterActivity.this, AddChildActivity.class);
             addintent.putExtra("fromProfile", false);
             startActivity(addintent);
+        }
+        if (v == edtCountry) {
+            showDialogList(0);
+        } else if (v == edtState) {
+            showDialogList(1);
+        } else if (v == edtCity) {
+            showDialogList(2);
+        } else if (v == ivUploadProfile) {
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 499);
         }
     }
 

@@ -95,6 +95,27 @@ public class RegisterTest extends AccountTest {
 	}
 
 	@Test
+	public void countryStateAndCityComeFromTheServer() {
+		RegisterActivity register = start(RegisterActivity.class);
+		TextView country = (TextView) register.findViewById(R.id.edtCountry);
+		TextView state = (TextView) register.findViewById(R.id.edtState);
+		waitUntil("countries", () -> DataManager.getInstance().getCountries() != null);
+		country.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitUntil("states", () -> DataManager.getInstance().getStates() != null
+				&& DataManager.getInstance().getStates().size() == 1);
+		state.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("namibia", country.getText().toString().toLowerCase());
+		assertEquals("khomas", state.getText().toString().toLowerCase());
+		waitUntil("cities", () -> DataManager.getInstance().getCities() != null
+				&& !DataManager.getInstance().getCities().isEmpty());
+		register.findViewById(R.id.edtCity).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertFalse(((TextView) register.findViewById(R.id.edtCity)).getText().toString().isEmpty());
+	}
+
+	@Test
 	public void formChecksAndATakenEmailShowTheirMessages() {
 		ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
 		RegisterActivity register = controller.get();
