@@ -708,9 +708,8 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 		JSONObject jsonObject = new JSONObject();
 		try
 		{
-			// The question id always comes from the list adapter entry at product_position, so
-			// this needs that adapter and a valid position even when productItem is set.
-			jsonObject.put("txtQuestionId", "" + (DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions().get(position).getId());
+			// The question id comes from the row the reply was picked on.
+			jsonObject.put("txtQuestionId", "" + questionAdapter.getItem(position).getId());
 			jsonObject.put("txtAnswerText", answerText.trim());
 		}
 		catch (Exception e)

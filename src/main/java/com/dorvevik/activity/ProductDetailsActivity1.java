@@ -614,10 +614,8 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 
 		JSONObject mainObject = new JSONObject();
 		try {
-			// The question id is read from the list adapter item at product_position. position
-			// indexes that item's question list, which is the list questionAdapter shows on the
-			// list path.
-			mainObject.put("txtQuestionId", ((Question)DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions().get(position)).getId() + "");
+			// The question id comes from the row the reply was picked on.
+			mainObject.put("txtQuestionId", questionAdapter.getItem(position).getId() + "");
 			mainObject.put("txtAnswerText", answerText.trim());
 		} catch (Exception e) {
 			e.printStackTrace();

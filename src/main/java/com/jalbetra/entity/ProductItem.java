@@ -9,7 +9,6 @@ public class ProductItem {
 	String price;
 	String imageUrl;
 	int likeCount;
-	int commentCount;
 	boolean like;
 	boolean commented;
 	int rating;
@@ -57,7 +56,7 @@ public class ProductItem {
 		this.price = price;
 		this.imageUrl = imageUrl;
 		this.likeCount = likeCount;
-		this.commentCount = commentCount;
+		this.reviewCount = commentCount;
 		this.like = like;
 		this.commented = commented;
 		this.rating = rating;
@@ -111,14 +110,6 @@ public class ProductItem {
 
 	public void setLikeCount(int likeCount) {
 		this.likeCount = likeCount;
-	}
-
-	public int getCommentCount() {
-		return commentCount;
-	}
-
-	public void setCommentCount(int commentCount) {
-		this.commentCount = commentCount;
 	}
 
 	public boolean isLike() {
