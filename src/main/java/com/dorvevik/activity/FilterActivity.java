@@ -354,11 +354,11 @@ public class FilterActivity extends BaseLocationActivity {
                 categoryId = data.getExtras().getInt("cat_id");
                 for (int i = 0; i < filterAdapter.getCount(); i++) {
                     if (!filterAdapter.getItem(i).isSection()) {
-                        if (((FilterItem) filterAdapter.getItem(i)).getId() == 10 && categoryId != -1) {
+                        if (((FilterItem) filterAdapter.getItem(i)).getId() == 9 && categoryId != -1) {
                             ((FilterItem) filterAdapter.getItem(i)).setValue(DataManager.getInstance().getCategories().get(categoryId).getName());
                             filterAdapter.setCategoryId(categoryId);
                         }
-                        if (((FilterItem) filterAdapter.getItem(i)).getId() == 11 && subCategoryId != -1)
+                        if (((FilterItem) filterAdapter.getItem(i)).getId() == 10 && subCategoryId != -1)
                             ((FilterItem) filterAdapter.getItem(i)).setValue(DataManager.getInstance().getSubCategories().get(subCategoryId).getName());
                     }
                 }
@@ -369,7 +369,7 @@ public class FilterActivity extends BaseLocationActivity {
                 subCategoryId = data.getExtras().getInt("sub_cat");
                 for (int i = 0; i < filterAdapter.getCount(); i++) {
                     if (!filterAdapter.getItem(i).isSection()) {
-                        if (((FilterItem) filterAdapter.getItem(i)).getId() == 11 && subCategoryId != -1)
+                        if (((FilterItem) filterAdapter.getItem(i)).getId() == 10 && subCategoryId != -1)
                             ((FilterItem) filterAdapter.getItem(i)).setValue(DataManager.getInstance().getSubCategories().get(subCategoryId).getName());
                     }
                 }

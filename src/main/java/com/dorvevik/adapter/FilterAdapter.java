@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Filter list that mixes section headers with FilterItems. The item type picks the row: 0 is a
  * single-choice sort option, 3 a product-type toggle (id 6 new, 7 preloved), 2 an editable number
- * (id 12 minimum, 13 maximum) and 1 a picker (id 8 distance, 9 category, 10 subcategory).
+ * (id 11 minimum, 12 maximum) and 1 a picker (id 8 distance, 9 category, 10 subcategory).
  */
 public class FilterAdapter extends ArrayAdapter<Item> {
 
@@ -95,7 +95,7 @@ public class FilterAdapter extends ArrayAdapter<Item> {
 	}
 		
 	/**
-	 * Value of item 12; an absent or empty value gives 0. Text that is not a number makes
+	 * Value of item 11; an absent or empty value gives 0. Text that is not a number makes
 	 * Double.parseDouble throw.
 	 */
 	public double getMinimumValue() {
@@ -103,7 +103,7 @@ public class FilterAdapter extends ArrayAdapter<Item> {
 		for (int i = 0; i < (getCount()); i++) {
 			if (!getItem(i).isSection()) {
 				if (((FilterItem) getItem(i)).getType() == 2) {
-					if (((FilterItem) getItem(i)).getId() == 12) {
+					if (((FilterItem) getItem(i)).getId() == 11) {
 						value = ((FilterItem)getItem(i)).getValue();
 						break;
 					}
@@ -115,14 +115,14 @@ public class FilterAdapter extends ArrayAdapter<Item> {
 	}
 	
 	/**
-	 * Same rule as getMinimumValue, applied to item 13.
+	 * Same rule as getMinimumValue, applied to item 12.
 	 */
 	public double getMaxValue() {
 		String value = "0";
 		for (int i = 0; i < (getCount()); i++) {
 			if (!getItem(i).isSection()) {
 				if (((FilterItem) getItem(i)).getType() == 2) {
-					if (((FilterItem) getItem(i)).getId() == 13) {
+					if (((FilterItem) getItem(i)).getId() == 12) {
 						value = ((FilterItem)getItem(i)).getValue();
 						break;
 					}

@@ -8,13 +8,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.webservices.DataManager;
 import com.dorvevik.R;
 import com.dorvevik.activity.LoadQuestionsActivity;
 import com.dorvevik.activity.ProductDetailsActivity;
+import com.dorvevik.activity.ProductDetailsActivity1;
+import com.dorvevik.activity.ProductListActivity;
 import com.dorvevik.image_zoom_gallery.DetailsPageImageGalleryActivity;
 
 import org.junit.Test;
@@ -139,5 +143,23 @@ public class ProductDetailsTest extends BrowseBase {
 		waitUntil("page 2", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11);
 		View last = list.getAdapter().getView(10, null, list);
 		assertEquals("Question 1", ((TextView) last.findViewById(R.id.tvQuestionText)).getText().toString());
+	}
+
+	/** The twin screen, opened as the product list opens the details: on the list's own item. */
+	@Test
+	public void twinWorksOnTheListItem() {
+		signIn("buyer@shop.example", "buyer123");
+		ProductListActivity shoes = CategoryTest.browse(1, 1);
+		((GridView) v(shoes, R.id.gridView1)).performItemClick(null, 0, 0);
+		Intent intent = shadowOf(shoes).getNextStartedActivity();
+		ProductDetailsActivity1 d = start(ProductDetailsActivity1.class, intent);
+		TextView likes = v(d, R.id.tvLikeCount);
+		waitUntil("details", () -> ((TextView) v(d, R.id.tvProductDescription)).getText().length() > 0);
+		assertEquals("leather ankle boots", ((TextView) v(d, R.id.tvTitle)).getText().toString());
+		assertEquals("0", likes.getText().toString());
+		((ImageView) v(d, R.id.ivLike)).performClick();
+		waitUntil("like", () -> "1".equals(likes.getText().toString()));
+		assertTrue(DataManager.getInstance().getProductListAdapter().getItem(0).isLike());
+		assertTrue(call("products_detail.php", "{\"txtProductId\":\"2\",\"txtMemId\":\"1\"}").contains("\"is_liked_by_mem\":1"));
 	}
 }
