@@ -49,6 +49,8 @@ public class ProductDetailsTest extends BrowseBase {
 		waitUntil("like", () -> "1".equals(((TextView) v(d, R.id.tvLikeCount)).getText().toString()));
 
 		((EditText) v(d, R.id.edtReviewComment)).setText("Comfortable boots");
+		((ImageView) v(d, R.id.ivSendReview)).performClick();
+		waitToast("please select your rating!");
 		((RatingBar) v(d, R.id.rbReviewRating)).setRating(4);
 		((ImageView) v(d, R.id.ivSendReview)).performClick();
 		waitUntil("review", () -> "1".equals(((TextView) v(d, R.id.tvProductReviewCount)).getText().toString()));
@@ -68,6 +70,8 @@ public class ProductDetailsTest extends BrowseBase {
 	public void buyerAsksSellerAnswers() {
 		signIn("buyer@shop.example", "buyer123");
 		ProductDetailsActivity d = open("2");
+		((ImageView) v(d, R.id.ivSendQuestion)).performClick();
+		waitToast("please enter question");
 		((EditText) v(d, R.id.edtQuestion)).setText("Real leather?");
 		((ImageView) v(d, R.id.ivSendQuestion)).performClick();
 		waitUntil("question", () -> "2".equals(((TextView) v(d, R.id.tvQuestionCount)).getText().toString()));
@@ -125,6 +129,18 @@ public class ProductDetailsTest extends BrowseBase {
 		((EditText) shadowOf(spam).getView()).setText("Fake brand");
 		spam.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("thank you, your report has been sent");
+	}
+
+	@Test
+	public void soldOutSizeStaysOutOfTheCart() {
+		signIn("buyer@shop.example", "buyer123");
+		ProductDetailsActivity d = open("2");
+		((TextView) v(d, R.id.tvProductSize)).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSizes)).performItemClick(null, 1, 0);
+		waitToast("product has been sold out , please try later");
+		((ImageView) v(d, R.id.ivAddToCart)).performClick();
+		waitToast("no more quantity left in stock");
+		assertTrue(call("shopping_card.php", "{\"mem_id\":1}").contains("\"product_details\":[]"));
 	}
 
 	@Test
