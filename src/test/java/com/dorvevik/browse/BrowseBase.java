@@ -2,6 +2,7 @@ package com.dorvevik.browse;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.webservices.DataManager;
 import com.dorvevik.AppTest;
@@ -22,6 +23,14 @@ public abstract class BrowseBase extends AppTest {
 	@SuppressWarnings("unchecked")
 	static <T extends View> T v(Activity a, int id) {
 		return (T) a.findViewById(id);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** A shop call with a JSON body, as the app sends one. */

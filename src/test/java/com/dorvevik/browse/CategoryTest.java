@@ -1,12 +1,13 @@
 package com.dorvevik.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.HomeActivity;
@@ -17,8 +18,9 @@ import com.jalbetra.entity.CategoryItem;
 import com.jalbetra.entity.ProductItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: categories, sub-categories and the product list. */
+/** Jobs 7 and 8: home, categories, sub-categories and the product lists. */
 public class CategoryTest extends BrowseBase {
 
 	static final String SELL = "{\"txtProductTitle\":\"Blue maxi dress\",\"txtProductBrand\":\"Mango\",\"txtProductNew\":1,\"txtProductFeature\":0,"
@@ -54,17 +56,16 @@ public class CategoryTest extends BrowseBase {
 		assertEquals("blue maxi dress", ((ProductItem) grid.getAdapter().getItem(0)).getTitle());
 		assertEquals("red summer dress", ((ProductItem) grid.getAdapter().getItem(1)).getTitle());
 		View row = grid.getAdapter().getView(1, null, grid);
-		assertEquals("2", ((TextView) row.findViewById(R.id.tvProductLike)).getText().toString());
-		assertEquals("2", ((TextView) row.findViewById(R.id.tvProductComment)).getText().toString());
+		assertEquals("2", text(row, R.id.tvProductLike));
+		assertEquals("2", text(row, R.id.tvProductComment));
 		ViewPager featured = v(products, R.id.vpHome);
 		waitUntil("featured", () -> featured.getAdapter() != null);
 		assertEquals(1, featured.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		ProductDetailsActivity d = next(products, ProductDetailsActivity.class);
-		TextView price = v(d, R.id.tvPrice);
-		waitUntil("details", () -> price.getText().length() > 0);
-		assertEquals("R 399.00", price.getText().toString());
-		assertEquals("mango", ((TextView) v(d, R.id.tvBrandName)).getText().toString());
+		waitUntil("details", () -> text(d, R.id.tvPrice).length() > 0);
+		assertEquals("R 399.00", text(d, R.id.tvPrice));
+		assertEquals("mango", text(d, R.id.tvBrandName));
 	}
 
 	@Test
@@ -82,5 +83,23 @@ public class CategoryTest extends BrowseBase {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("red summer dress", ((ProductItem) grid.getAdapter().getItem(0)).getTitle());
 		assertEquals("slim fit shirt", ((ProductItem) grid.getAdapter().getItem(1)).getTitle());
+	}
+
+	@Test
+	public void homeShowsCategoriesBannersAndTheOffer() {
+		signIn("buyer@shop.example", "buyer123");
+		HomeActivity home = start(HomeActivity.class);
+		GridView grid = v(home, R.id.gridView1);
+		ViewPager banners = v(home, R.id.vpHome);
+		waitUntil("home", () -> grid.getAdapter() != null && banners.getAdapter() != null);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("kids", ((CategoryItem) grid.getAdapter().getItem(3)).getName());
+		assertEquals(2, banners.getAdapter().getCount());
+		waitUntil("offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvOfferPrice) != null);
+		View offer = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		assertEquals("R50", text(offer, R.id.tvOfferPrice));
+		assertTrue(text(offer, R.id.tvOfferTextDialog).contains("FIRST50"));
+		offer.findViewById(R.id.ivClose).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

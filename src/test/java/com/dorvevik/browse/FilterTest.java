@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.FilterActivity;
@@ -102,8 +100,8 @@ public class FilterTest extends BrowseBase {
 		list.performItemClick(null, 1, 0);
 		answer(categories, toSubs, subs);
 		answer(f, toCategories, categories);
-		assertEquals("women", ((TextView) row(f, CATEGORY).findViewById(R.id.tvTitleValue)).getText().toString());
-		assertEquals("dresses", ((TextView) row(f, CATEGORY + 1).findViewById(R.id.tvTitleValue)).getText().toString());
+		assertEquals("women", text(row(f, CATEGORY), R.id.tvTitleValue));
+		assertEquals("dresses", text(row(f, CATEGORY + 1), R.id.tvTitleValue));
 
 		f.getRightMenu().performClick();
 		FilterResultActivity results = next(f, FilterResultActivity.class);

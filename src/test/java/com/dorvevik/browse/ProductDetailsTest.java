@@ -2,16 +2,15 @@ package com.dorvevik.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.android.webservices.DataManager;
 import com.dorvevik.R;
@@ -23,96 +22,94 @@ import com.dorvevik.image_zoom_gallery.DetailsPageImageGalleryActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: product details. */
+/** Job 10: product details, its questions and reviews, sizes and cart, gallery and spam report. */
 public class ProductDetailsTest extends BrowseBase {
 
-	static ProductDetailsActivity open(String id) {
-		ProductDetailsActivity d = start(ProductDetailsActivity.class, new Intent().putExtra("product_id", id).putExtra("fromUserActivity", true));
-		TextView title = v(d, R.id.tvTitle);
-		waitUntil("details", () -> title.getText().length() > 0);
+	/** The details as a product in the activity log opens them; type 3 opens the questions panel. */
+	static ProductDetailsActivity open(String id, int type) {
+		ProductDetailsActivity d = start(ProductDetailsActivity.class,
+				new Intent().putExtra("product_id", id).putExtra("type", type).putExtra("fromUserActivity", true));
+		waitUntil("details", () -> text(d, R.id.tvTitle).length() > 0);
 		return d;
 	}
 
+	/** A row of the open panel's list, as the list shows it. */
+	static View row(ProductDetailsActivity d, int position) {
+		ListView list = v(d, R.id.lstData);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String cart() {
+		return call("shopping_card.php", "{\"mem_id\":1}");
+	}
+
 	@Test
-	public void buyerLikesReviewsAndAsks() {
+	public void buyerLikesAndReviews() {
 		signIn("buyer@shop.example", "buyer123");
-		ProductDetailsActivity d = open("2");
-		assertEquals("leather ankle boots", ((TextView) v(d, R.id.tvTitle)).getText().toString());
-		assertEquals("R 480.00", ((TextView) v(d, R.id.tvPrice)).getText().toString());
-		assertEquals("0", ((TextView) v(d, R.id.tvLikeCount)).getText().toString());
-		((ImageView) v(d, R.id.ivLike)).performClick();
-		waitUntil("like", () -> "1".equals(((TextView) v(d, R.id.tvLikeCount)).getText().toString()));
+		ProductDetailsActivity d = open("2", 0);
+		assertEquals("leather ankle boots", text(d, R.id.tvTitle));
+		assertEquals("R 480.00", text(d, R.id.tvPrice));
+		assertEquals("0", text(d, R.id.tvLikeCount));
+		v(d, R.id.ivLike).performClick();
+		waitUntil("like", () -> "1".equals(text(d, R.id.tvLikeCount)));
 
 		((EditText) v(d, R.id.edtReviewComment)).setText("Comfortable boots");
-		((ImageView) v(d, R.id.ivSendReview)).performClick();
+		v(d, R.id.ivSendReview).performClick();
 		waitToast("please select your rating!");
 		((RatingBar) v(d, R.id.rbReviewRating)).setRating(4);
-		((ImageView) v(d, R.id.ivSendReview)).performClick();
-		waitUntil("review", () -> "1".equals(((TextView) v(d, R.id.tvProductReviewCount)).getText().toString()));
+		v(d, R.id.ivSendReview).performClick();
+		waitUntil("review", () -> "1".equals(text(d, R.id.tvProductReviewCount)));
 
 		String detail = call("products_detail.php", "{\"txtProductId\":\"2\",\"txtMemId\":\"1\"}");
 		assertTrue(detail.contains("\"is_liked_by_mem\":1"));
 		assertTrue(detail.contains("Comfortable boots"));
 	}
 
-	/** The row of the open questions panel at the position, as the list shows it. */
-	static View questionRow(ProductDetailsActivity d, int position) {
-		ListView list = v(d, R.id.lstData);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	@Test
 	public void buyerAsksSellerAnswers() {
 		signIn("buyer@shop.example", "buyer123");
-		ProductDetailsActivity d = open("2");
-		((ImageView) v(d, R.id.ivSendQuestion)).performClick();
+		ProductDetailsActivity d = open("2", 0);
+		v(d, R.id.ivSendQuestion).performClick();
 		waitToast("please enter question");
 		((EditText) v(d, R.id.edtQuestion)).setText("Real leather?");
-		((ImageView) v(d, R.id.ivSendQuestion)).performClick();
-		waitUntil("question", () -> "2".equals(((TextView) v(d, R.id.tvQuestionCount)).getText().toString()));
+		v(d, R.id.ivSendQuestion).performClick();
+		waitUntil("question", () -> "2".equals(text(d, R.id.tvQuestionCount)));
 
-		// the seller opens it from the activity log, questions panel open (type 3)
 		signIn("seller@shop.example", "seller123");
-		ProductDetailsActivity s = start(ProductDetailsActivity.class, new Intent().putExtra("product_id", "2").putExtra("type", 3).putExtra("fromUserActivity", true));
-		waitUntil("questions", () -> ((ListView) v(s, R.id.lstData)).getAdapter() != null);
-		View row = questionRow(s, 0);
-		assertEquals("Real leather?", ((TextView) row.findViewById(R.id.tvQuestionText)).getText().toString());
-		row.findViewById(R.id.tvReply).performClick();
+		ProductDetailsActivity s = open("2", 3);
+		assertEquals("Real leather?", text(row(s, 0), R.id.tvQuestionText));
+		row(s, 0).findViewById(R.id.tvReply).performClick();
 		AlertDialog reply = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) reply.findViewById(R.id.edtQuestionReply)).setText("Yes, full grain.");
 		reply.findViewById(R.id.ivSubmit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil("answer", () -> ((TextView) questionRow(s, 0).findViewById(R.id.tvAnswerText)).getText().toString().equals("Yes, full grain."));
+		waitUntil("answer", () -> text(row(s, 0), R.id.tvAnswerText).equals("Yes, full grain."));
 
 		signIn("buyer@shop.example", "buyer123");
-		ProductDetailsActivity b = start(ProductDetailsActivity.class, new Intent().putExtra("product_id", "2").putExtra("type", 3).putExtra("fromUserActivity", true));
-		waitUntil("questions", () -> ((ListView) v(b, R.id.lstData)).getAdapter() != null);
-		assertEquals("Yes, full grain.", ((TextView) questionRow(b, 0).findViewById(R.id.tvAnswerText)).getText().toString());
-		assertEquals(View.GONE, questionRow(b, 1).findViewById(R.id.tvReply).getVisibility());
+		ProductDetailsActivity b = open("2", 3);
+		assertEquals("Yes, full grain.", text(row(b, 0), R.id.tvAnswerText));
+		assertEquals(View.GONE, row(b, 1).findViewById(R.id.tvReply).getVisibility());
 	}
 
 	@Test
 	public void sizeCartGalleryAndSpam() {
 		signIn("buyer@shop.example", "buyer123");
-		ProductDetailsActivity d = open("1");
-		((ImageView) v(d, R.id.ivAddToCart)).performClick();
+		ProductDetailsActivity d = open("1", 0);
+		v(d, R.id.ivAddToCart).performClick();
 		waitToast("please select a size");
-
-		((TextView) v(d, R.id.tvProductSize)).performClick();
+		v(d, R.id.tvProductSize).performClick();
 		ListView sizes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSizes);
 		assertEquals(2, sizes.getCount());
 		sizes.performItemClick(null, 1, 0);
 		waitCall();
-		assertEquals("M", ((TextView) v(d, R.id.tvProductSize)).getText().toString());
-		((ImageView) v(d, R.id.ivAddToCart)).performClick();
+		assertEquals("M", text(d, R.id.tvProductSize));
+		v(d, R.id.ivAddToCart).performClick();
 		waitToast("product added to cart");
 		assertEquals("1", d.getCount1().getText().toString());
-		assertTrue(call("shopping_card.php", "{\"mem_id\":1}").contains("\"size\":\"M\""));
+		assertTrue(cart().contains("\"size\":\"M\""));
 
 		v(d, R.id.vpProductDetails).performClick();
 		DetailsPageImageGalleryActivity gallery = next(d, DetailsPageImageGalleryActivity.class);
@@ -134,13 +131,13 @@ public class ProductDetailsTest extends BrowseBase {
 	@Test
 	public void soldOutSizeStaysOutOfTheCart() {
 		signIn("buyer@shop.example", "buyer123");
-		ProductDetailsActivity d = open("2");
-		((TextView) v(d, R.id.tvProductSize)).performClick();
+		ProductDetailsActivity d = open("2", 0);
+		v(d, R.id.tvProductSize).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvSizes)).performItemClick(null, 1, 0);
 		waitToast("product has been sold out , please try later");
-		((ImageView) v(d, R.id.ivAddToCart)).performClick();
+		v(d, R.id.ivAddToCart).performClick();
 		waitToast("no more quantity left in stock");
-		assertTrue(call("shopping_card.php", "{\"mem_id\":1}").contains("\"product_details\":[]"));
+		assertTrue(cart().contains("\"product_details\":[]"));
 	}
 
 	@Test
@@ -148,8 +145,7 @@ public class ProductDetailsTest extends BrowseBase {
 		for (int i = 1; i <= 11; i++)
 			call("send_question.php", "{\"txtMemId\":\"3\",\"txtProductId\":\"4\",\"txtQuestion\":\"Question " + i + "\"}");
 		signIn("buyer@shop.example", "buyer123");
-		ProductDetailsActivity d = start(ProductDetailsActivity.class, new Intent().putExtra("product_id", "4").putExtra("type", 3).putExtra("fromUserActivity", true));
-		waitUntil("questions", () -> ((ListView) v(d, R.id.lstData)).getAdapter() != null);
+		ProductDetailsActivity d = open("4", 3);
 		v(d, R.id.btnLoadMore).performClick();
 		LoadQuestionsActivity more = next(d, LoadQuestionsActivity.class);
 		ListView list = v(more, R.id.lstData);
@@ -157,8 +153,7 @@ public class ProductDetailsTest extends BrowseBase {
 		assertEquals(1, list.getFooterViewsCount());
 		list.getAdapter().getView(10, null, list).findViewById(R.id.btnLoadMore).performClick();
 		waitUntil("page 2", () -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11);
-		View last = list.getAdapter().getView(10, null, list);
-		assertEquals("Question 1", ((TextView) last.findViewById(R.id.tvQuestionText)).getText().toString());
+		assertEquals("Question 1", text(list.getAdapter().getView(10, null, list), R.id.tvQuestionText));
 	}
 
 	/** The twin screen, opened as the product list opens the details: on the list's own item. */
@@ -167,14 +162,12 @@ public class ProductDetailsTest extends BrowseBase {
 		signIn("buyer@shop.example", "buyer123");
 		ProductListActivity shoes = CategoryTest.browse(1, 1);
 		((GridView) v(shoes, R.id.gridView1)).performItemClick(null, 0, 0);
-		Intent intent = shadowOf(shoes).getNextStartedActivity();
-		ProductDetailsActivity1 d = start(ProductDetailsActivity1.class, intent);
-		TextView likes = v(d, R.id.tvLikeCount);
-		waitUntil("details", () -> ((TextView) v(d, R.id.tvProductDescription)).getText().length() > 0);
-		assertEquals("leather ankle boots", ((TextView) v(d, R.id.tvTitle)).getText().toString());
-		assertEquals("0", likes.getText().toString());
-		((ImageView) v(d, R.id.ivLike)).performClick();
-		waitUntil("like", () -> "1".equals(likes.getText().toString()));
+		ProductDetailsActivity1 d = start(ProductDetailsActivity1.class, shadowOf(shoes).getNextStartedActivity());
+		waitUntil("details", () -> text(d, R.id.tvProductDescription).length() > 0);
+		assertEquals("leather ankle boots", text(d, R.id.tvTitle));
+		assertEquals("0", text(d, R.id.tvLikeCount));
+		v(d, R.id.ivLike).performClick();
+		waitUntil("like", () -> "1".equals(text(d, R.id.tvLikeCount)));
 		assertTrue(DataManager.getInstance().getProductListAdapter().getItem(0).isLike());
 		assertTrue(call("products_detail.php", "{\"txtProductId\":\"2\",\"txtMemId\":\"1\"}").contains("\"is_liked_by_mem\":1"));
 	}
