@@ -1,0 +1,95 @@
+package com.dorvevik.sell;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.dorvevik.R;
+import com.dorvevik.activity.MakeItHigherActivity;
+import com.dorvevik.activity.PackageDetailsActivity;
+import com.dorvevik.activity.PackageListingActivity;
+import com.dorvevik.activity.ProductDetailsActivity;
+import com.dorvevik.activity.SelectCategoryActivity;
+import com.dorvevik.activity.SelectLocationActivity;
+import com.dorvevik.activity.SubCategoryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 17: a product listed higher from its owner's menu, under a category and a place of the seller's choice. */
+public class HigherTest extends SellScreens {
+
+	/** Picks the row of the list dialog that SelectLocationActivity shows, once it has the text. */
+	static void pick(SelectLocationActivity where, int field, String text) {
+		waitUntil("the list of " + text, () -> {
+			where.findViewById(field).performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			boolean has = d != null && d.isShowing() && row(d.getListView(), text) >= 0;
+			if (!has && d != null)
+				d.dismiss();
+			return has;
+		});
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(d).clickOnItem(row(d.getListView(), text));
+	}
+
+	@Test
+	public void listsAProductHigherUnderACategoryAndPlace() throws Exception {
+		signIn("seller@shop.example", "seller123");
+		ProductDetailsActivity boots = myProduct("leather ankle boots");
+		menu(boots, "list it higher");
+		assertEquals("are you sure you want to list it higher?", dialog(true));
+		MakeItHigherActivity higher = opened(boots, MakeItHigherActivity.class);
+
+		higher.getRightMenu().performClick();
+		assertEquals("please select category, subcategory & location.", ShadowToast.getTextOfLatestToast());
+		higher.findViewById(R.id.tvCategory).performClick();
+		SelectCategoryActivity category = opened(higher, SelectCategoryActivity.class);
+		tapRow((AbsListView) category.findViewById(R.id.gridView1), "Women");
+		answer(category, higher);
+		SubCategoryActivity sub = opened(higher, SubCategoryActivity.class);
+		tapRow((AbsListView) sub.findViewById(R.id.lstData), "Shoes");
+		answer(sub, higher);
+		higher.findViewById(R.id.tvLocation).performClick();
+		SelectLocationActivity where = opened(higher, SelectLocationActivity.class);
+		pick(where, R.id.tvCountry, "South Africa");
+		pick(where, R.id.tvState, "Gauteng");
+		pick(where, R.id.tvCity, "Pretoria");
+		where.getRightMenu().performClick();
+		answer(where, higher);
+		assertEquals("pretoria", ((TextView) higher.findViewById(R.id.tvLocation)).getText().toString());
+
+		higher.getRightMenu().performClick();
+		waitUntil("the product listed higher", higher::isFinishing);
+		assertEquals("product higher successfully.", ShadowToast.getTextOfLatestToast());
+		answer(higher, boots);
+		menu(boots, "listed as higher");
+		assertEquals("product is featured product under:\n\ncategory: women\nsub category: shoes\ncountry: south africa\nstate: gauteng\ncity: pretoria",
+				dialog(true));
+		JSONObject packs = call("my_packages.php", "{\"txtMemId\":\"2\"}");
+		assertEquals(3, packs.getJSONArray("Packages").getJSONObject(0).getInt("curr_used_higher_count"));
+	}
+
+	@Test
+	public void aSellerWithoutAPackageBuysOneFirst() throws Exception {
+		signIn("fbuser@shop.example", "fbuser123");
+		ProductDetailsActivity romper = myProduct("baby romper");
+		menu(romper, "list it higher");
+		assertEquals("your package to list product higher has been expired. please extend your package to make your product as featured product.",
+				dialog(true));
+		PackageListingActivity listing = opened(romper, PackageListingActivity.class);
+		waitUntil("both packages", () -> row((AbsListView) listing.findViewById(R.id.lstData), "featured 5") >= 0);
+		PackageDetailsActivity details = PackageTest.buy(listing, "featured 20");
+		stub("/stub/paid?value=1");
+		assertEquals("your package has been succesfully renewed.", PackageTest.pay(details));
+		answer(details, listing);
+		answer(listing, romper);
+		opened(romper, MakeItHigherActivity.class);
+		assertEquals(1, call("check_package.php", "{\"txtMemId\":\"3\",\"txtPackageType\":\"2\"}").getInt("status"));
+	}
+}
