@@ -21,10 +21,6 @@ public class GalleryPhoto {
 		this.url = url;
 	}
 
-	public boolean isCoverPic() {
-		return coverPic;
-	}
-
 	public void setCoverPic(boolean coverPic) {
 		this.coverPic = coverPic;
 	}

@@ -2,6 +2,10 @@ package com.jalbetra.entity;
 
 import java.util.ArrayList;
 
+/**
+ * A product as the lists and the details screen hold it. Ids are ints; prices stay as the text the
+ * server sent. The lists and the member are null until set.
+ */
 public class ProductItem {
 	int id;
 	String title;
@@ -48,6 +52,9 @@ public class ProductItem {
 	public ProductItem() {
 	}
 
+	/**
+	 * The list form. Comments are the product's reviews, so their count is the review count.
+	 */
 	public ProductItem(int id, String title, String price, String imageUrl, int likeCount,
 			int commentCount, boolean like, boolean commented, int rating, int seller_id,
 			String seller_name) {
@@ -118,14 +125,6 @@ public class ProductItem {
 
 	public void setLike(boolean like) {
 		this.like = like;
-	}
-
-	public boolean isCommented() {
-		return commented;
-	}
-
-	public void setCommented(boolean commented) {
-		this.commented = commented;
 	}
 
 	public int getRating() {
