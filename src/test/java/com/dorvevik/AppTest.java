@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.webservices.DataManager;
 import com.android.webservices.ParseManager;
@@ -12,16 +16,22 @@ import com.jalbetra.entity.Session;
 import com.jalbetra.entity.User;
 import com.utils.HelperHttp;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,8 +62,7 @@ public abstract class AppTest {
 	protected static User signIn(String email, String password) {
 		String login = "{\"login\":{\"txtUserName\":\"" + email + "\",\"txtPassword\":\"" + password
 				+ "\",\"txtDeviceId\":\"ABC\",\"txtDeviceType\":\"A\"}}";
-		User user = ParseManager.parseLoginData(
-				HelperHttp.getJSONResponse("https://shop.example/webservices/login.php", login));
+		User user = ParseManager.parseLoginData(call("login.php", login));
 		Session.save(user, RuntimeEnvironment.getApplication());
 		DataManager.getInstance().setUser(user);
 		return user;
@@ -90,5 +99,82 @@ public abstract class AppTest {
 		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName()))
 			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The screen the given one opened, once its call has answered. */
+	protected static <T extends Activity> T opened(Activity from, Class<T> screen) {
+		waitUntil(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, screen);
+	}
+
+	/** Hands the result that the finished screen set back to the screen that started it. */
+	protected static void answer(Activity screen, Activity to) {
+		shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		waitUntil("the answer", () -> true);
+	}
+
+	/** A call to the shop server with a JSON body, as the app sends one. */
+	protected static String call(String php, String json) {
+		return HelperHttp.getJSONResponse("https://shop.example/webservices/" + php, json);
+	}
+
+	/** A form POST to the shop server, as the app sends one: "name", value, ... */
+	protected static String call(String php, String... kv) {
+		List<NameValuePair> params = new ArrayList<>();
+		for (int i = 0; i + 1 < kv.length; i += 2)
+			params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return HelperHttp.getJSONResponseFromPOSTURL("https://shop.example/webservices/" + php, params);
+	}
+
+	/** Waits until the progress dialog of the last call is gone. */
+	protected static void waitCall() {
+		waitUntil("the call", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The latest toast's text ("" when none), once the main looper has run. */
+	protected static String toast() {
+		ShadowLooper.idleMainLooper();
+		return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+	}
+
+	/** Waits for a toast with this text. */
+	protected static void waitToast(String text) {
+		waitUntil("toast " + text, () -> text.equals(toast()));
+	}
+
+	/** The text a view shows: a TextView's own, or those of the views inside it, each followed by a space. */
+	protected static String text(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += text(((ViewGroup) v).getChildAt(i)) + " ";
+		return s;
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** A list's row as its adapter draws it. */
+	protected static View row(Activity a, int list, int position) {
+		ListView lv = (ListView) a.findViewById(list);
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** The first view of the type in the tree, depth first. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }

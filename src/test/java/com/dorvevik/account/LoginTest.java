@@ -14,7 +14,6 @@ import com.dorvevik.activity.ForgotPasswordActivity;
 import com.dorvevik.activity.HomeActivity;
 import com.dorvevik.activity.LoginActivity;
 import com.jalbetra.entity.Session;
-import com.utils.HelperHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,8 +24,7 @@ public class LoginTest extends AccountTest {
 
 	@Test
 	public void rememberedMemberLogsInAndHomeShowsTheCart() {
-		HelperHttp.getJSONResponse("https://shop.example/webservices/add_to_card.php",
-				"{\"mem_id\":1,\"ProductList\":[{\"prod_id\":1,\"pro_size_id\":1},{\"prod_id\":3,\"pro_size_id\":5}]}");
+		call("add_to_card.php", "{\"mem_id\":1,\"ProductList\":[{\"prod_id\":1,\"pro_size_id\":1},{\"prod_id\":3,\"pro_size_id\":5}]}");
 		LoginActivity login = typeIn("buyer@shop.example", "buyer123");
 		((CheckBox) login.findViewById(R.id.chkRememberMe)).setChecked(true);
 		login.findViewById(R.id.ivLogin).performClick();

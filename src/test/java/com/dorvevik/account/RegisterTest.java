@@ -19,7 +19,6 @@ import com.dorvevik.activity.LoginActivity;
 import com.dorvevik.activity.RegisterActivity;
 import com.dorvevik.fragments.AddChildActivity;
 import com.jalbetra.entity.Session;
-import com.utils.HelperHttp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,8 +81,7 @@ public class RegisterTest extends AccountTest {
 		assertEquals("registration successful!", ShadowToast.getTextOfLatestToast());
 		assertEquals("nina@shop.example", Session.getUser(register).getEmail());
 		opened(register, HomeActivity.class);
-		String children = HelperHttp.getJSONResponse("https://shop.example/webservices/view_all_children.php",
-				"{\"mem_id\":" + Session.getUser(register).getId() + "}");
+		String children = call("view_all_children.php", "{\"mem_id\":" + Session.getUser(register).getId() + "}");
 		assertTrue(children, children.contains("\"child_gender\":\"G\",\"child_dob\":\"2012-03-05\""));
 		assertTrue(children, children.contains("\"child_gender\":\"B\",\"child_dob\":\"2014-09-20\""));
 

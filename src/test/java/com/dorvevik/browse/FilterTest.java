@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,14 +34,9 @@ public class FilterTest extends BrowseBase {
 		return next(home, FilterActivity.class);
 	}
 
-	static View row(FilterActivity f, int position) {
-		ListView list = v(f, R.id.lstData);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	static void price(FilterActivity f, String min, String max) {
-		((EditText) row(f, MINIMUM).findViewById(R.id.edtValue)).setText(min);
-		((EditText) row(f, MAXIMUM).findViewById(R.id.edtValue)).setText(max);
+		((EditText) row(f, R.id.lstData, MINIMUM).findViewById(R.id.edtValue)).setText(min);
+		((EditText) row(f, R.id.lstData, MAXIMUM).findViewById(R.id.edtValue)).setText(max);
 	}
 
 	static String titles(GridView grid) {
@@ -54,16 +46,11 @@ public class FilterTest extends BrowseBase {
 		return out.toString();
 	}
 
-	/** Hands the result the screen finished with back to the one that started it for that request. */
-	static void answer(Activity caller, Intent request, Activity done) {
-		shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
 	@Test
 	public void priceRangeSortedLowestFirstThenAlert() {
 		signIn("buyer@shop.example", "buyer123");
 		FilterActivity f = filterFromHome();
-		row(f, LOWEST_PRICE).performClick();
+		row(f, R.id.lstData, LOWEST_PRICE).performClick();
 		price(f, "300", "100");
 		f.getRightMenu().performClick();
 		waitToast("minimum value must be less than maximum value.");
@@ -88,20 +75,18 @@ public class FilterTest extends BrowseBase {
 	public void categoryPickedInTheFilterNarrowsTheResults() {
 		signIn("buyer@shop.example", "buyer123");
 		FilterActivity f = filterFromHome();
-		row(f, CATEGORY).performClick();
-		Intent toCategories = shadowOf(f).peekNextStartedActivity();
+		row(f, R.id.lstData, CATEGORY).performClick();
 		SelectCategoryActivity categories = next(f, SelectCategoryActivity.class);
 		((GridView) v(categories, R.id.gridView1)).performItemClick(null, 0, 0);
-		Intent toSubs = shadowOf(categories).peekNextStartedActivity();
 		SubCategoryActivity subs = next(categories, SubCategoryActivity.class);
 		ListView list = v(subs, R.id.lstData);
 		waitUntil("sub-categories", () -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 0);
-		answer(categories, toSubs, subs);
-		answer(f, toCategories, categories);
-		assertEquals("women", text(row(f, CATEGORY), R.id.tvTitleValue));
-		assertEquals("dresses", text(row(f, CATEGORY + 1), R.id.tvTitleValue));
+		answer(subs, categories);
+		answer(categories, f);
+		assertEquals("women", text(row(f, R.id.lstData, CATEGORY), R.id.tvTitleValue));
+		assertEquals("dresses", text(row(f, R.id.lstData, CATEGORY + 1), R.id.tvTitleValue));
 
 		f.getRightMenu().performClick();
 		FilterResultActivity results = next(f, FilterResultActivity.class);

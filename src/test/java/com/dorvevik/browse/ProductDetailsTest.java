@@ -36,12 +36,6 @@ public class ProductDetailsTest extends BrowseBase {
 		return d;
 	}
 
-	/** A row of the open panel's list, as the list shows it. */
-	static View row(ProductDetailsActivity d, int position) {
-		ListView list = v(d, R.id.lstData);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	static String cart() {
 		return call("shopping_card.php", "{\"mem_id\":1}");
 	}
@@ -80,18 +74,18 @@ public class ProductDetailsTest extends BrowseBase {
 
 		signIn("seller@shop.example", "seller123");
 		ProductDetailsActivity s = open("2", 3);
-		assertEquals("Real leather?", text(row(s, 0), R.id.tvQuestionText));
-		row(s, 0).findViewById(R.id.tvReply).performClick();
+		assertEquals("Real leather?", text(row(s, R.id.lstData, 0), R.id.tvQuestionText));
+		row(s, R.id.lstData, 0).findViewById(R.id.tvReply).performClick();
 		AlertDialog reply = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) reply.findViewById(R.id.edtQuestionReply)).setText("Yes, full grain.");
 		reply.findViewById(R.id.ivSubmit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil("answer", () -> text(row(s, 0), R.id.tvAnswerText).equals("Yes, full grain."));
+		waitUntil("answer", () -> text(row(s, R.id.lstData, 0), R.id.tvAnswerText).equals("Yes, full grain."));
 
 		signIn("buyer@shop.example", "buyer123");
 		ProductDetailsActivity b = open("2", 3);
-		assertEquals("Yes, full grain.", text(row(b, 0), R.id.tvAnswerText));
-		assertEquals(View.GONE, row(b, 1).findViewById(R.id.tvReply).getVisibility());
+		assertEquals("Yes, full grain.", text(row(b, R.id.lstData, 0), R.id.tvAnswerText));
+		assertEquals(View.GONE, row(b, R.id.lstData, 1).findViewById(R.id.tvReply).getVisibility());
 	}
 
 	@Test

@@ -18,13 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The cart's rules: the quantity kept for each row, the size of a lone row, what blocks checkout. */
 public class CartRulesTest extends BuyTest {
 
-	static CartDetailActivity openCart(String total) {
-		signIn("buyer@shop.example", "buyer123");
-		CartDetailActivity cart = start(CartDetailActivity.class);
-		waitUntil("cart", () -> text(cart, R.id.tvAmount).equals(total));
-		return cart;
-	}
-
 	@Test
 	public void sizeOfALoneRowChanges() {
 		addToCart(1, 1, 1); // red dress S
@@ -55,7 +48,7 @@ public class CartRulesTest extends BuyTest {
 	@Test
 	public void unavailableItemsBlockCheckout() {
 		addToCart(1, 3, 5);
-		call("close_product.php", "prodId=3&is_close=1");
+		call("close_product.php", "prodId", "3", "is_close", "1");
 		CartDetailActivity cart = openCart("R150.00");
 		View shirt = row(cart, R.id.lvCartList, 0);
 		assertEquals("this item is unavailable, please remove it to proceed.", ((TextView) shirt.findViewById(R.id.tvChangeNote)).getText().toString());
@@ -67,6 +60,6 @@ public class CartRulesTest extends BuyTest {
 		waitUntil("empty", () -> cart.findViewById(R.id.tvNoItems).getVisibility() == View.VISIBLE);
 		cart.findViewById(R.id.btnCheckout).performClick();
 		assertEquals("no items in cart", toast());
-		assertTrue(call("shopping_card.php", "mem_id=1").contains("\"card_quantity\":0"));
+		assertTrue(call("shopping_card.php", "mem_id", "1").contains("\"card_quantity\":0"));
 	}
 }

@@ -25,9 +25,7 @@ public class CartTest extends BuyTest {
 	public void quantitySizeAndRemoveChangeTheTotal() {
 		addToCart(1, 1, 1); // red dress, size S, R250
 		addToCart(1, 3, 5); // shirt, size L, R150
-		signIn("buyer@shop.example", "buyer123");
-		CartDetailActivity cart = start(CartDetailActivity.class);
-		waitUntil("cart", () -> amount(cart).equals("R400.00"));
+		CartDetailActivity cart = openCart("R400.00");
 
 		cart.onAdd(0);
 		waitUntil("quantity 2", () -> amount(cart).equals("R650.00"));
@@ -45,6 +43,6 @@ public class CartTest extends BuyTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("removed", () -> amount(cart).equals("R250.00"));
 		assertEquals("1", ((TextView) cart.findViewById(R.id.tvCount1)).getText().toString());
-		assertTrue(call("shopping_card.php", "mem_id=1").contains("\"net_amount\":\"250.00\""));
+		assertTrue(call("shopping_card.php", "mem_id", "1").contains("\"net_amount\":\"250.00\""));
 	}
 }

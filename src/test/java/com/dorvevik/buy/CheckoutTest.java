@@ -34,9 +34,7 @@ public class CheckoutTest extends BuyTest {
 	public void addressPromoCodeAndShippingMethodMakeTheTotal() {
 		addToCart(1, 1, 1); // R250
 		addToCart(1, 3, 5); // R150
-		signIn("buyer@shop.example", "buyer123");
-		CartDetailActivity cart = start(CartDetailActivity.class);
-		waitUntil("cart", () -> text(cart, R.id.tvAmount).equals("R400.00"));
+		CartDetailActivity cart = openCart("R400.00");
 		cart.findViewById(R.id.btnCheckout).performClick();
 		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
 		waitUntil("registered address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
@@ -73,6 +71,6 @@ public class CheckoutTest extends BuyTest {
 		assertEquals("R40.00", text(shipping, R.id.tvVoucherAmt));
 		row(shipping, R.id.lvShippingMethod, 1).findViewById(R.id.chkTitle).performClick(); // courier, R90
 		waitUntil("courier", () -> text(shipping, R.id.tvTotalAmt).equals("R450.00"));
-		assertTrue(call("view_shipping_address.php", "mem_id=1").contains("\"city\":\"Cape Town\""));
+		assertTrue(call("view_shipping_address.php", "mem_id", "1").contains("\"city\":\"Cape Town\""));
 	}
 }

@@ -40,7 +40,7 @@ public class OfferTest extends BuyTest {
 		waitUntil("offer sent", () -> offer.findViewById(R.id.ivMakeAnOffer).getVisibility() == View.GONE);
 		assertEquals("offer added succesfully.", toast());
 		assertFalse(offer.findViewById(R.id.edtOfferAmount).isEnabled());
-		assertTrue(call("view_offer.php", "txtMemId=1&txtProductId=1").contains("\"offer_price\":\"200\""));
+		assertTrue(call("view_offer.php", "txtMemId", "1", "txtProductId", "1").contains("\"offer_price\":\"200\""));
 	}
 
 	@Test

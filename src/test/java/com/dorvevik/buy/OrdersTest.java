@@ -25,11 +25,11 @@ public class OrdersTest extends BuyTest {
 		addToCart(1, 1, 1);
 		addToCart(1, 3, 5);
 		User buyer = signIn("buyer@shop.example", "buyer123");
-		call("add_shipping_address.php", "sho_id=" + buyer.getShoppingId() + "&address_type=0&first_name=Anna&last_name=Buyer"
-				+ "&address=3+Kloof+Street&country_id=1&state_id=2&city_id=3&zip=8001&phone=0825550000");
-		call("select_shipping_method.php", "mem_id=1&ship_method_id=1");
+		call("add_shipping_address.php", "sho_id", "" + buyer.getShoppingId(), "address_type", "0", "first_name", "Anna", "last_name", "Buyer",
+				"address", "3 Kloof Street", "country_id", "1", "state_id", "2", "city_id", "3", "zip", "8001", "phone", "0825550000");
+		call("select_shipping_method.php", "mem_id", "1", "ship_method_id", "1");
 		stub("/stub/paid?value=1");
-		String paid = call("product_cc_payment.php", "mem_id=1");
+		String paid = call("product_cc_payment.php", "mem_id", "1");
 		return Integer.parseInt(paid.replaceAll(".*\"order_id\":(\\d+).*", "$1"));
 	}
 

@@ -37,7 +37,7 @@ public class PayTest extends BuyTest {
 		card(pay, "Anna Buyer");
 		pay.findViewById(R.id.rlProceedChkout).performClick();
 		waitUntil("declined", () -> toast().equals("declined transaction!"));
-		assertTrue(call("my_orders.php", "mem_id=1").contains("\"status\":0"));
+		assertTrue(call("my_orders.php", "mem_id", "1").contains("\"status\":0"));
 
 		stub("/stub/paid?value=1");
 		card(pay, "Anna Buyer");
@@ -47,6 +47,6 @@ public class PayTest extends BuyTest {
 		waitUntil("order", () -> text(done, R.id.tvOrderId).length() > 0);
 		assertEquals("Post Office", text(done, R.id.tvShippingMethod));
 		assertEquals("R440.00", text(done, R.id.tvTotalAmt));
-		assertTrue(call("my_orders.php", "mem_id=1").contains("\"ord_id\":" + text(done, R.id.tvOrderId)));
+		assertTrue(call("my_orders.php", "mem_id", "1").contains("\"ord_id\":" + text(done, R.id.tvOrderId)));
 	}
 }

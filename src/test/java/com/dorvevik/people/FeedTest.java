@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -114,7 +113,7 @@ public class FeedTest extends PeopleAppTest {
 		waitUntil("the check-in", checkIn::isFinishing);
 		assertEquals("check-in added successfully.", toast());
 
-		shadowOf(feed).receiveResult(checkIn.getIntent(), Activity.RESULT_OK, shadowOf(checkIn).getResultIntent());
+		answer(checkIn, feed);
 		waitUntil("the feed with the check-in", () -> count(lst) == 4);
 		assertEquals("you checked in at 'v&a waterfront'", rows(lst, R.id.tvTitle).get(0));
 

@@ -24,7 +24,6 @@ import com.dorvevik.activity.FollowingScreen;
 import com.dorvevik.activity.UserProfileActivity;
 
 import com.jalbetra.entity.User;
-import com.utils.HelperHttp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,7 +101,7 @@ public class FollowingTest extends PeopleAppTest {
 	/** Job 22: the Facebook friends (the stand-in: the members who signed up through Facebook). */
 	@Test
 	public void facebookFriendsListTheMembersFromFacebookAndOpenTheirProfiles() {
-		HelperHttp.getJSONResponse("https://shop.example/webservices/registration.php", "{\"registration\":{\"txtSignFrom\":\"F\","
+		call("registration.php", "{\"registration\":{\"txtSignFrom\":\"F\","
 				+ "\"txtFirstName\":\"Gina\",\"txtLastName\":\"Green\",\"txtUserName\":\"gina\",\"txtEmailAddress\":\"gina@shop.example\","
 				+ "\"txtPassword\":\"gina123\",\"txtCountry\":\"1\",\"txtState\":\"1\",\"txtCity\":\"1\"}}");
 		// Signed in through Facebook as LoginActivity does it: check_user.php, then marked a social log-in.

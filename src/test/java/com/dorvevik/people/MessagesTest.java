@@ -3,9 +3,7 @@ package com.dorvevik.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.view.ActionMode;
 import android.view.inputmethod.EditorInfo;
@@ -49,7 +47,7 @@ public class MessagesTest extends PeopleAppTest {
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitUntil("the members found", () -> count(list(search)) == 1);
 		list(search).performItemClick(null, 0, 0);
-		shadowOf(send).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		answer(search, send);
 		assertEquals("sam seller", text(send, R.id.tvSenderName));
 		send.getRightMenu().performClick();
 		assertEquals("please enter message", toast());

@@ -11,7 +11,6 @@ import com.dorvevik.activity.MenuOffersActivity;
 import com.dorvevik.activity.MessageDetailsActivity;
 import com.dorvevik.activity.OfferActivity;
 import com.dorvevik.activity.SettingsActivity;
-import com.utils.HelperHttp;
 
 import org.junit.Test;
 
@@ -23,8 +22,7 @@ public class OffersTest extends PeopleAppTest {
 	@Test
 	public void anOfferMadeShowsInMyOffersAndReachesTheSeller() {
 		signIn("buyer@shop.example", "buyer123");
-		HelperHttp.getJSONResponse("https://shop.example/webservices/make_offer.php",
-				"{\"txtMemId\":\"1\",\"txtProductId\":\"1\",\"txtOfferComment\":\"Can you post it?\",\"txtOfferPrice\":\"200\"}");
+		call("make_offer.php", "{\"txtMemId\":\"1\",\"txtProductId\":\"1\",\"txtOfferComment\":\"Can you post it?\",\"txtOfferPrice\":\"200\"}");
 		SettingsActivity settings = start(SettingsActivity.class);
 		settings.findViewById(R.id.llOfferSent).performClick();
 		OfferActivity made = next(settings, OfferActivity.class);

@@ -43,7 +43,7 @@ public class BankingDetailsTest extends ProfileAppTest {
 		assertEquals("please select an bank", toast());
 		banks.setSelection(4);
 		tap(b, R.id.ivSubmit);
-		toastIs("bank details saved successfully");
+		waitToast("bank details saved successfully");
 		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
 		assertTrue(DataManager.getInstance().getUser().isBank_details_present());
 		assertTrue(call("bank_details_present.php", "{\"txtMemId\":1}").contains("\"status\":1"));

@@ -54,7 +54,7 @@ public class ChildrenTest extends ProfileAppTest {
 		a.getFragmentManager().executePendingTransactions();
 		((Utils.DatePickerFragment) a.getFragmentManager().findFragmentByTag("DatePicker")).onDateSet(null, 2015, 0, 12);
 		add.findViewById(R.id.ivDone).performClick();
-		toastIs("child added successfully");
+		waitToast("child added successfully");
 		assertEquals("boy 12 Jan 2015", child(list, 1));
 
 		row(list, 1).findViewById(R.id.ivEdit).performClick();
@@ -62,12 +62,12 @@ public class ChildrenTest extends ProfileAppTest {
 		edit.findViewById(R.id.tvChildGender).performClick();
 		pick("girl");
 		edit.findViewById(R.id.ivDone).performClick();
-		toastIs("child updated successfully");
+		waitToast("child updated successfully");
 		assertEquals("girl 12 Jan 2015", child(list, 1));
 
 		row(list, 0).findViewById(R.id.ivDelete).performClick();
 		ok();
-		toastIs("child deleted successfully");
+		waitToast("child deleted successfully");
 		assertEquals(1, list.getAdapter().getCount());
 
 		AddChildActivity again = start(AddChildActivity.class, new Intent().putExtra("fromProfile", true));

@@ -34,7 +34,7 @@ public class ContactTermsTest extends ProfileAppTest {
 		assertEquals("please enter valid email id.", toast());
 		type(c, R.id.edtEmailAddress, "anna@mail.example");
 		tap(c, R.id.ivSubmit);
-		toastIs("your enquiry has been sent successfully.");
+		waitToast("your enquiry has been sent successfully.");
 		assertTrue(c.isFinishing());
 	}
 

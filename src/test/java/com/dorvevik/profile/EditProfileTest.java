@@ -60,7 +60,7 @@ public class EditProfileTest extends ProfileAppTest {
 		type(e, R.id.edtFirstName, "Annie");
 		type(e, R.id.edtLastName, "Byrne");
 		e.getRightMenu().performClick();
-		toastIs("profile updated successfully.");
+		waitToast("profile updated successfully.");
 		profile.pause().resume();
 		waitUntil("the new name", () -> text(p, R.id.tvUserName).equals("annie byrne"));
 	}
@@ -78,7 +78,7 @@ public class EditProfileTest extends ProfileAppTest {
 		assertEquals("repeat password and new passowrd not matched", toast());
 		type(c, R.id.edtRepeatNewPassword, "secret9");
 		c.getRightMenu().performClick();
-		toastIs("password changed sucessfully.");
+		waitToast("password changed sucessfully.");
 		assertTrue(c.isFinishing());
 		assertNull(logIn("buyer@shop.example", "buyer123"));
 		assertNotNull(logIn("buyer@shop.example", "secret9"));
@@ -93,7 +93,7 @@ public class EditProfileTest extends ProfileAppTest {
 		type(e, R.id.edtNewPassword, "secret9");
 		type(e, R.id.edtRepeatNewPassword, "secret9");
 		e.getRightMenu().performClick();
-		toastIs("current password is incorrect");
+		waitToast("current password is incorrect");
 		assertEquals("", text(e, R.id.edtCurrentPassword));
 		assertNotNull(logIn("buyer@shop.example", "buyer123"));
 	}
@@ -118,7 +118,7 @@ public class EditProfileTest extends ProfileAppTest {
 		type(a, R.id.edtAddress, "1 Dorp Street");
 		type(a, R.id.edtZip, "7600");
 		a.getRightMenu().performClick();
-		toastIs("address changed successfully.");
+		waitToast("address changed successfully.");
 
 		ChangeAddressActivity again = start(ChangeAddressActivity.class);
 		waitUntil("the new address", () -> text(again, R.id.tvCity).equals("stellenbosch"));
@@ -145,7 +145,7 @@ public class EditProfileTest extends ProfileAppTest {
 		ok();
 		assertEquals("paarl", text(e, R.id.tvCity));
 		e.getRightMenu().performClick();
-		toastIs("address changed successfully.");
+		waitToast("address changed successfully.");
 		assertTrue(call("edit_address.php", "{\"txtMemId\":1,\"txtGetAddress\":1}").contains("\"city_name\":\"paarl\""));
 	}
 
@@ -164,7 +164,7 @@ public class EditProfileTest extends ProfileAppTest {
 		tap(b, R.id.tvBankName);
 		pick("Capitec");
 		b.getRightMenu().performClick();
-		toastIs("bank details saved successfully");
+		waitToast("bank details saved successfully");
 		assertTrue(b.isFinishing());
 
 		ChangeBankActivity again = start(ChangeBankActivity.class);
@@ -184,7 +184,7 @@ public class EditProfileTest extends ProfileAppTest {
 		assertEquals("FNB", text(e, R.id.tvBankName));
 		type(e, R.id.edtAccountNumber, "62000000002");
 		e.getRightMenu().performClick();
-		toastIs("bank details saved successfully");
+		waitToast("bank details saved successfully");
 		assertTrue(e.bankdetailsChanged);
 		assertTrue(call("display_member_bank_details.php", "{\"txtMemId\":2}").contains("\"mem_acc_number\":\"62000000002\""));
 	}

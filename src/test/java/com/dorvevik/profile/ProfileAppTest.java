@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.webservices.DataManager;
 import com.android.webservices.ParseManager;
@@ -17,13 +16,11 @@ import com.dorvevik.AppTest;
 import com.dorvevik.R;
 import com.dorvevik.activity.EditProfileActivity;
 import com.dorvevik.activity.ProfileActivity;
-import com.utils.HelperHttp;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the profile tests: taps, texts, dialogs, toasts and a look at the server. */
+/** Helpers of the profile tests: sign-in with the bank flag, taps, dialogs, rows. */
 abstract class ProfileAppTest extends AppTest {
 
 	/** The place and bank lists the screens share through DataManager start empty, as in a new app. */
@@ -37,7 +34,7 @@ abstract class ProfileAppTest extends AppTest {
 
 	/** Signs in as LoginActivity does (login.php read by parseLoginData1, with the bank flag). */
 	static User logIn(String email, String password) {
-		User user = ParseManager.parseLoginData1(HelperHttp.getJSONResponse("https://shop.example/webservices/login.php",
+		User user = ParseManager.parseLoginData1(call("login.php",
 				"{\"login\":{\"txtUserName\":\"" + email + "\",\"txtPassword\":\"" + password + "\"}}"));
 		DataManager.getInstance().setUser(user);
 		return user;
@@ -53,27 +50,6 @@ abstract class ProfileAppTest extends AppTest {
 
 	static void tap(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits for a toast with this text. */
-	static void toastIs(String text) {
-		waitUntil("toast " + text, () -> text.equals(toast()));
 	}
 
 	static AlertDialog dialog() {
@@ -101,10 +77,5 @@ abstract class ProfileAppTest extends AppTest {
 	static View row(ListView list, int i) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(i);
-	}
-
-	/** A JSON POST to the shop server, as the app sends one. */
-	static String call(String php, String json) {
-		return HelperHttp.getJSONResponse("https://shop.example/webservices/" + php, json);
 	}
 }

@@ -43,7 +43,7 @@ public class ProfileTest extends ProfileAppTest {
 		tap(p, R.id.rlRemoveItem);
 		Object before = list.getAdapter();
 		ok();
-		toastIs("wishlist item(s) removed sucessfully!");
+		waitToast("wishlist item(s) removed sucessfully!");
 		waitUntil("the wishlist again", () -> list.getAdapter() != before);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(call("my_favorites.php", "{\"txtMemId\":1}").contains("\"ad_id\":1,"));
@@ -51,7 +51,7 @@ public class ProfileTest extends ProfileAppTest {
 		row(list, 0).findViewById(R.id.ivCheckIcon).performClick();
 		tap(p, R.id.rlProceedCart);
 		ok();
-		toastIs("selected product(s) added to cart");
+		waitToast("selected product(s) added to cart");
 		assertEquals("1", text(p, R.id.tvCount));
 	}
 }

@@ -17,15 +17,9 @@ import com.dorvevik.activity.SelectLocationActivity;
 import com.dorvevik.activity.SettingsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 30: the push setting, and choosing a location (with a typed city found by geocoding). */
 public class SettingsTest extends ProfileAppTest {
-
-	/** Waits until the screen's request is answered (its progress dialog closed). */
-	static void answered() {
-		waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-	}
 
 	@Test
 	public void pushSettingIsSavedAndShownAgain() {
@@ -36,11 +30,11 @@ public class SettingsTest extends ProfileAppTest {
 		CheckBox push = (CheckBox) s.findViewById(R.id.chkEnablePush);
 		waitUntil("push on", push::isChecked);
 		push.performClick();
-		toastIs("push setting updated successfully.");
+		waitToast("push setting updated successfully.");
 		assertTrue(call("change_user_setting.php", "{\"txtMemId\":1}").contains("\"push_active\":0"));
 
 		SettingsActivity again = start(SettingsActivity.class);
-		answered();
+		waitCall();
 		assertFalse(((CheckBox) again.findViewById(R.id.chkEnablePush)).isChecked());
 	}
 
@@ -67,7 +61,7 @@ public class SettingsTest extends ProfileAppTest {
 		pick("other");
 		((EditText) shadowOf(dialog()).getView()).setText("Atlantis");
 		ok();
-		toastIs("please enter valid city!");
+		waitToast("please enter valid city!");
 		tap(l, R.id.tvCity);
 		pick("other");
 		((EditText) shadowOf(dialog()).getView()).setText("Somerset West");

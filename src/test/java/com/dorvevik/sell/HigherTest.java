@@ -71,7 +71,7 @@ public class HigherTest extends SellScreens {
 		menu(boots, "listed as higher");
 		assertEquals("product is featured product under:\n\ncategory: women\nsub category: shoes\ncountry: south africa\nstate: gauteng\ncity: pretoria",
 				dialog(true));
-		JSONObject packs = call("my_packages.php", "{\"txtMemId\":\"2\"}");
+		JSONObject packs = new JSONObject(call("my_packages.php", "{\"txtMemId\":\"2\"}"));
 		assertEquals(3, packs.getJSONArray("Packages").getJSONObject(0).getInt("curr_used_higher_count"));
 	}
 
@@ -90,6 +90,6 @@ public class HigherTest extends SellScreens {
 		answer(details, listing);
 		answer(listing, romper);
 		opened(romper, MakeItHigherActivity.class);
-		assertEquals(1, call("check_package.php", "{\"txtMemId\":\"3\",\"txtPackageType\":\"2\"}").getInt("status"));
+		assertEquals(1, new JSONObject(call("check_package.php", "{\"txtMemId\":\"3\",\"txtPackageType\":\"2\"}")).getInt("status"));
 	}
 }

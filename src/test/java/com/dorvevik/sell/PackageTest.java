@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +76,7 @@ public class PackageTest extends SellScreens {
 		AbsListView push = (AbsListView) after.findViewById(R.id.lstDataNoti);
 		waitUntil("the push package", () -> row(push, "push 10") >= 0);
 		assertEquals(View.GONE, after.findViewById(R.id.rlBuyPushBtn).getVisibility());
-		assertEquals(2, call("my_packages.php", "{\"txtMemId\":\"2\"}").getJSONArray("Packages").length());
+		assertEquals(2, new JSONObject(call("my_packages.php", "{\"txtMemId\":\"2\"}")).getJSONArray("Packages").length());
 	}
 
 	@Test
@@ -83,7 +84,7 @@ public class PackageTest extends SellScreens {
 		signIn("buyer@shop.example", "buyer123");
 		PackageDetailsActivity details = start(PackageDetailsActivity.class, new Intent().putExtra("packageType", "1"));
 		assertEquals("transaction failed!.\nplease try again later", pay(details));
-		assertEquals(0, call("my_packages.php", "{\"txtMemId\":\"1\"}").getInt("status"));
+		assertEquals(0, new JSONObject(call("my_packages.php", "{\"txtMemId\":\"1\"}")).getInt("status"));
 		assertEquals("transaction failed!.\nplease try again later", pay(start(PayPalPaymentActivity.class)));
 	}
 
@@ -113,7 +114,7 @@ public class PackageTest extends SellScreens {
 		waitUntil("the push sent", () -> "push notification sent successfully to 2 follower(s)".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) send.findViewById(R.id.tvDescription)).getText().toString());
 		for (String follower : new String[] { "buyer", "fbuser" })
-			assertEquals(1, call("login.php", "{\"login\":{\"txtUserName\":\"" + follower + "\",\"txtPassword\":\"" + follower + "123\"}}")
+			assertEquals(1, new JSONObject(call("login.php", "{\"login\":{\"txtUserName\":\"" + follower + "\",\"txtPassword\":\"" + follower + "123\"}}"))
 					.getJSONObject("user").getInt("notification_count"));
 	}
 }

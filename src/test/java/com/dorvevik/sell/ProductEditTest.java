@@ -44,7 +44,7 @@ public class ProductEditTest extends SellScreens {
 		edit.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("product has been added successfully", dialog(true));
 
-		JSONObject detail = call("products_detail.php", "{\"txtProductId\":\"1\"}");
+		JSONObject detail = new JSONObject(call("products_detail.php", "{\"txtProductId\":\"1\"}"));
 		assertEquals("Red maxi dress 200.00", detail.getJSONObject("products").getString("prod_title") + " "
 				+ detail.getJSONObject("products").getString("prod_price"));
 		assertEquals(1, detail.getJSONArray("gallery_photos").length());
@@ -64,10 +64,10 @@ public class ProductEditTest extends SellScreens {
 		waitUntil("the product deleted", shirt::isFinishing);
 
 		signIn("buyer@shop.example", "buyer123");
-		String listed = call("product_listing.php", "{\"txtSellerId\":\"2\"}").toString();
+		String listed = call("product_listing.php", "{\"txtSellerId\":\"2\"}");
 		assertTrue(listed.contains("Red summer dress"));
 		assertFalse(listed.contains("Leather ankle boots") || listed.contains("Slim fit shirt"));
-		assertEquals(0, call("products_detail.php", "{\"txtProductId\":\"3\"}").getInt("status"));
+		assertEquals(0, new JSONObject(call("products_detail.php", "{\"txtProductId\":\"3\"}")).getInt("status"));
 	}
 
 	@Test
@@ -81,23 +81,23 @@ public class ProductEditTest extends SellScreens {
 
 		sizes.getRightMenu().performClick();
 		Dialog add = ShadowDialog.getLatestDialog();
-		SellTest.type(add, R.id.etDQuantity, "3");
+		type(add, R.id.etDQuantity, "3");
 		add.findViewById(R.id.ivDone).performClick();
 		assertEquals("enter size & quantity", ShadowToast.getTextOfLatestToast());
-		SellTest.type(add, R.id.etDSize, "L");
+		type(add, R.id.etDSize, "L");
 		add.findViewById(R.id.ivDone).performClick();
 		waitUntil("the new size", () -> list.getAdapter().getCount() == 3);
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ivEditSize).performClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
-		SellTest.type(edit, R.id.etDQuantity, "5");
+		type(edit, R.id.etDQuantity, "5");
 		edit.findViewById(R.id.ivDone).performClick();
 		waitUntil("the size saved", () -> "product size updated".equals(ShadowToast.getTextOfLatestToast()));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.ivDelete).performClick();
 		assertEquals("are you sure you want to delete this size?", dialog(true));
 		waitUntil("the size deleted", () -> list.getAdapter().getCount() == 2);
 
-		JSONArray left = call("products_detail.php", "{\"txtProductId\":\"1\"}").getJSONArray("child_info");
+		JSONArray left = new JSONObject(call("products_detail.php", "{\"txtProductId\":\"1\"}")).getJSONArray("child_info");
 		assertEquals("S 5, L 3", left.getJSONObject(0).getString("size") + " " + left.getJSONObject(0).getInt("quantity") + ", "
 				+ left.getJSONObject(1).getString("size") + " " + left.getJSONObject(1).getInt("quantity"));
 	}

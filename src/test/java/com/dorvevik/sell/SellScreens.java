@@ -2,14 +2,10 @@ package com.dorvevik.sell;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -17,33 +13,15 @@ import com.dorvevik.AppTest;
 import com.dorvevik.R;
 import com.dorvevik.activity.ProductDetailsActivity;
 import com.dorvevik.activity.ProfileActivity;
-import com.utils.HelperHttp;
 
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 
-/** What the selling tests share: screens opened for a result and their answers, dialogs, server reads. */
+/** What the selling tests share: rows picked by their text, dialogs, pictures, the seller's product and its menu. */
 public abstract class SellScreens extends AppTest {
-
-	/** Waits until from starts a screen of the class, and builds that screen as Android would. */
-	protected static <T extends Activity> T opened(Activity from, Class<T> screen) {
-		waitUntil(screen.getSimpleName() + " to start", () -> {
-			Intent i = shadowOf(from).peekNextStartedActivity();
-			return i != null && i.getComponent().getClassName().equals(screen.getName());
-		});
-		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
-	/** Hands the result that the finished screen set back to the screen that started it. */
-	protected static void answer(Activity screen, Activity to) {
-		shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		waitUntil("the answer", () -> true);
-	}
 
 	/** Taps the row of a list that holds the text, once the list shows it. */
 	protected static void tapRow(AbsListView list, String text) {
@@ -57,16 +35,6 @@ public abstract class SellScreens extends AppTest {
 			if (text(list.getAdapter().getView(i, null, list)).toLowerCase().contains(text.toLowerCase()))
 				return i;
 		return -1;
-	}
-
-	/** The texts a view shows, itself and inside. */
-	protected static String text(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText() + " ";
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s += text(((ViewGroup) v).getChildAt(i));
-		return s;
 	}
 
 	/** The message of the dialog shown last, once one shows; its OK is pressed when press is set. */
@@ -104,26 +72,10 @@ public abstract class SellScreens extends AppTest {
 	protected static void menu(ProductDetailsActivity product, String entry) {
 		product.getRightMenu().performClick();
 		ShadowLooper.idleMainLooper();
-		tapRow(list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), entry);
-	}
-
-	static AbsListView list(View v) {
-		for (int i = 0; v instanceof ViewGroup && !(v instanceof AbsListView) && i < ((ViewGroup) v).getChildCount(); i++)
-			if (list(((ViewGroup) v).getChildAt(i)) != null)
-				return list(((ViewGroup) v).getChildAt(i));
-		return v instanceof AbsListView ? (AbsListView) v : null;
-	}
-
-	protected static void type(Activity a, int field, String text) {
-		((TextView) a.findViewById(field)).setText(text);
+		tapRow(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), AbsListView.class), entry);
 	}
 
 	protected static void type(Dialog d, int field, String text) {
 		((TextView) d.findViewById(field)).setText(text);
-	}
-
-	/** A call to the shop server, as the app makes them (a JSON body). */
-	protected static JSONObject call(String php, String json) throws Exception {
-		return new JSONObject(HelperHttp.getJSONResponse("https://shop.example/webservices/" + php, json));
 	}
 }

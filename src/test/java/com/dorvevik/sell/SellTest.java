@@ -72,9 +72,9 @@ public class SellTest extends SellScreens {
 		assertEquals("product has been added successfully", dialog(true));
 		assertTrue(sell.isFinishing());
 
-		JSONArray listed = call("product_listing.php", "{\"txtSellerId\":\"2\"}").getJSONArray("products");
+		JSONArray listed = new JSONObject(call("product_listing.php", "{\"txtSellerId\":\"2\"}")).getJSONArray("products");
 		assertEquals("Blue silk scarf", listed.getJSONObject(0).getString("prod_title"));
-		JSONObject detail = call("products_detail.php", "{\"txtProductId\":\"" + listed.getJSONObject(0).getInt("prod_id") + "\"}");
+		JSONObject detail = new JSONObject(call("products_detail.php", "{\"txtProductId\":\"" + listed.getJSONObject(0).getInt("prod_id") + "\"}"));
 		assertEquals("99.00", detail.getJSONObject("products").getString("prod_price"));
 		assertEquals("Dresses", detail.getJSONObject("products").getString("subcategory"));
 		JSONArray sizes = detail.getJSONArray("child_info"), photos = detail.getJSONArray("gallery_photos");
