@@ -56,6 +56,12 @@ public class PackageTest extends SellScreens {
 		return opened(listing, PackageDetailsActivity.class);
 	}
 
+	/** The unread notifications of a seed member (password: name + "123"), as login.php counts them. */
+	static int unread(String member) throws Exception {
+		return new JSONObject(call("login.php", "{\"login\":{\"txtUserName\":\"" + member + "\",\"txtPassword\":\"" + member + "123\"}}"))
+				.getJSONObject("user").getInt("notification_count");
+	}
+
 	@Test
 	public void buysAPushPackageBesideItsListHigherPackage() throws Exception {
 		signIn("seller@shop.example", "seller123");
@@ -110,11 +116,11 @@ public class PackageTest extends SellScreens {
 		send.findViewById(R.id.tvSendPush).performClick();
 		assertEquals("please enter text..", ShadowToast.getTextOfLatestToast());
 		type(send, R.id.tvDescription, "New summer stock this week!");
+		int buyer = unread("buyer"), fbuser = unread("fbuser"); // the buyer has one from the seed
 		send.findViewById(R.id.tvSendPush).performClick();
 		waitUntil("the push sent", () -> "push notification sent successfully to 2 follower(s)".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) send.findViewById(R.id.tvDescription)).getText().toString());
-		for (String follower : new String[] { "buyer", "fbuser" })
-			assertEquals(1, new JSONObject(call("login.php", "{\"login\":{\"txtUserName\":\"" + follower + "\",\"txtPassword\":\"" + follower + "123\"}}"))
-					.getJSONObject("user").getInt("notification_count"));
+		assertEquals(buyer + 1, unread("buyer"));
+		assertEquals(fbuser + 1, unread("fbuser"));
 	}
 }
