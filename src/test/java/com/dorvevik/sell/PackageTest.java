@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,12 @@ public class PackageTest extends SellScreens {
 		return opened(listing, PackageDetailsActivity.class);
 	}
 
+	/** The unread notifications of a seed member (password: name + "123"), as login.php counts them. */
+	static int unread(String member) throws Exception {
+		return new JSONObject(call("login.php", "{\"login\":{\"txtUserName\":\"" + member + "\",\"txtPassword\":\"" + member + "123\"}}"))
+				.getJSONObject("user").getInt("notification_count");
+	}
+
 	@Test
 	public void buysAPushPackageBesideItsListHigherPackage() throws Exception {
 		signIn("seller@shop.example", "seller123");
@@ -75,7 +82,7 @@ public class PackageTest extends SellScreens {
 		AbsListView push = (AbsListView) after.findViewById(R.id.lstDataNoti);
 		waitUntil("the push package", () -> row(push, "push 10") >= 0);
 		assertEquals(View.GONE, after.findViewById(R.id.rlBuyPushBtn).getVisibility());
-		assertEquals(2, call("my_packages.php", "{\"txtMemId\":\"2\"}").getJSONArray("Packages").length());
+		assertEquals(2, new JSONObject(call("my_packages.php", "{\"txtMemId\":\"2\"}")).getJSONArray("Packages").length());
 	}
 
 	@Test
@@ -83,7 +90,7 @@ public class PackageTest extends SellScreens {
 		signIn("buyer@shop.example", "buyer123");
 		PackageDetailsActivity details = start(PackageDetailsActivity.class, new Intent().putExtra("packageType", "1"));
 		assertEquals("transaction failed!.\nplease try again later", pay(details));
-		assertEquals(0, call("my_packages.php", "{\"txtMemId\":\"1\"}").getInt("status"));
+		assertEquals(0, new JSONObject(call("my_packages.php", "{\"txtMemId\":\"1\"}")).getInt("status"));
 		assertEquals("transaction failed!.\nplease try again later", pay(start(PayPalPaymentActivity.class)));
 	}
 
@@ -109,11 +116,11 @@ public class PackageTest extends SellScreens {
 		send.findViewById(R.id.tvSendPush).performClick();
 		assertEquals("please enter text..", ShadowToast.getTextOfLatestToast());
 		type(send, R.id.tvDescription, "New summer stock this week!");
+		int buyer = unread("buyer"), fbuser = unread("fbuser"); // the buyer has one from the seed
 		send.findViewById(R.id.tvSendPush).performClick();
 		waitUntil("the push sent", () -> "push notification sent successfully to 2 follower(s)".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) send.findViewById(R.id.tvDescription)).getText().toString());
-		for (String follower : new String[] { "buyer", "fbuser" })
-			assertEquals(1, call("login.php", "{\"login\":{\"txtUserName\":\"" + follower + "\",\"txtPassword\":\"" + follower + "123\"}}")
-					.getJSONObject("user").getInt("notification_count"));
+		assertEquals(buyer + 1, unread("buyer"));
+		assertEquals(fbuser + 1, unread("fbuser"));
 	}
 }
