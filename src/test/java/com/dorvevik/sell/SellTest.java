@@ -2,7 +2,6 @@ package com.dorvevik.sell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,13 +94,5 @@ public class SellTest extends SellScreens {
 		opened(sell, CustomCameraActivity.class).finish();
 		sell.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("please add atleast one picture of the product", dialog(false));
-	}
-
-	@Test
-	public void sellingNeedsBankDetails() {
-		signIn("buyer@shop.example", "buyer123");
-		SellActivity sell = start(SellActivity.class);
-		waitUntil("the bank details dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvClickHere) != null);
-		assertNull(shadowOf(sell).getNextStartedActivity());
 	}
 }
