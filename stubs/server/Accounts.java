@@ -393,13 +393,16 @@ public class Accounts extends ShopServer {
 
 	/**
 	 * The Facebook service is not rebuilt, so the token names no friends: the friends are the
-	 * members who signed up through Facebook.
+	 * members who signed up through Facebook. The token names the asking member (facebook_users,
+	 * then mem_facebook_id), whose follows give is_following.
 	 */
 	static Object facebookFriends(Req q) {
+		Map<String, Object> fb = Db.find("facebook_users", "access_token", q.s("access_token"));
+		Map<String, Object> me = fb == null ? null : Db.find("members", "mem_facebook_id", fb.get("id"));
 		List<Object> out = new ArrayList<>();
 		for (Map<String, Object> m : Db.table("members"))
 			if ("F".equals(m.get("mem_sign_from")))
-				out.add(listItem(m, 0));
+				out.add(listItem(m, me == null ? 0 : (Integer) me.get("id")));
 		return obj("status", 1, "members", page(out, q, "page_size"));
 	}
 

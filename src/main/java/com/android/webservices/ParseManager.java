@@ -1739,6 +1739,7 @@ public static CartItem parseCartItemCheckout(String result){
 									jsonArray.getJSONObject(i).optInt("rating_count", 0), 
 									jsonArray.getJSONObject(i).optString("member_since", "").toLowerCase(Locale.getDefault()),
 									jsonArray.getJSONObject(i).optString("avg","0")));
+							list.get(i).setFollowing(jsonArray.getJSONObject(i).optInt("is_following", 0) != 0);
 						}
 						
 					}

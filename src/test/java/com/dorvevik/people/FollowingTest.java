@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class FollowingTest extends PeopleAppTest {
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
 	}
 
-	/** Job 22: the Facebook friends (the stand-in: the members who signed up through Facebook). */
+	/** Job 22: the Facebook friends (the stand-in: the members who signed up through Facebook); a friend followed shows as followed. */
 	@Test
 	public void facebookFriendsListTheMembersFromFacebookAndOpenTheirProfiles() {
 		call("registration.php", "{\"registration\":{\"txtSignFrom\":\"F\","
@@ -115,8 +116,13 @@ public class FollowingTest extends PeopleAppTest {
 		FacebookUserListActivity friends = next(following, FacebookUserListActivity.class);
 		waitUntil("the friends", () -> count(list(friends)) == 2);
 		assertEquals(Arrays.asList("fiona book", "gina green"), rows(list(friends), R.id.tvTitle));
-		list(friends).performItemClick(null, 1, 1);
-		UserProfileActivity profile = next(friends, UserProfileActivity.class);
+		row(friends, R.id.lstData, 1).findViewById(R.id.ivUserIcon).performClick();
+		FacebookUserListActivity reopened = opened(friends, FacebookUserListActivity.class);
+		waitUntil("the friends again", () -> count(list(reopened)) == 2);
+		ImageView followed = (ImageView) row(reopened, R.id.lstData, 1).findViewById(R.id.ivUserIcon);
+		assertEquals(R.drawable.icn_user_tick, shadowOf(followed.getDrawable()).getCreatedFromResId());
+		list(reopened).performItemClick(null, 1, 1);
+		UserProfileActivity profile = next(reopened, UserProfileActivity.class);
 		waitUntil("the profile", () -> text(profile, R.id.tvUserName).equals("gina green"));
 	}
 }

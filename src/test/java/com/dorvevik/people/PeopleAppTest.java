@@ -56,7 +56,7 @@ abstract class PeopleAppTest extends AppTest {
 	/** The Facebook log-in is not rebuilt: the session it would open, with a token. */
 	static void facebookSession() {
 		Session session = new Session.Builder(RuntimeEnvironment.getApplication()).setApplicationId("1").build();
-		session.open(AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, null), null);
+		session.open(AccessToken.createFromExistingAccessToken("fb-token-fiona", null, null, AccessTokenSource.TEST_USER, null), null);
 		Session.setActiveSession(session);
 	}
 }
