@@ -1656,6 +1656,19 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 				break;
 
 			}
+
+			// result of the crop screen for a replaced image
+			switch (requestCode-5050-111)
+			{
+			case IMAGE_ONE:
+			case IMAGE_TWO:
+			case IMAGE_THREE:
+			case IMAGE_FOUR:
+
+				replaceImage(data.getData(), requestCode-5050-112);
+
+				break;
+			}
 		
 		}		
 		else if (resultCode == 786) 
@@ -1798,7 +1811,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 	{
 		if(position<productFiles.size())
 		{
-			productFiles.set(position, new File(getPath(data)));
+			productFiles.set(position, new File(Helper.getPath(context, data)));
 			
 		}
 		com.aviary.android.feather.library.utils.ImageLoader.ImageSizes sizes = new com.aviary.android.feather.library.utils.ImageLoader.ImageSizes();

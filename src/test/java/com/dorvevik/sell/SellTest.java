@@ -1,11 +1,13 @@
 package com.dorvevik.sell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /** Job 16: selling a product with its photos, category, place and sizes. */
 public class SellTest extends SellScreens {
@@ -42,6 +47,9 @@ public class SellTest extends SellScreens {
 		photo(sell, Color.RED);
 		sell.findViewById(R.id.ivSellImage2).performClick();
 		photo(sell, Color.BLUE);
+		sell.findViewById(R.id.ivSellImage2).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		photo(sell, Color.GREEN);
 
 		sell.findViewById(R.id.tvCategory).performClick();
 		SelectCategoryActivity category = opened(sell, SelectCategoryActivity.class);
@@ -80,11 +88,18 @@ public class SellTest extends SellScreens {
 		assertEquals("S 2, M 1", sizes.getJSONObject(0).getString("size") + " " + sizes.getJSONObject(0).getInt("quantity") + ", "
 				+ sizes.getJSONObject(1).getString("size") + " " + sizes.getJSONObject(1).getInt("quantity"));
 		assertEquals(2, photos.length());
-		assertNotEquals(stub(path(photos, 0)), stub(path(photos, 1)));
+		assertEquals(Color.RED, color(photos, 0));
+		assertEquals(Color.GREEN, color(photos, 1));
 	}
 
-	static String path(JSONArray photos, int i) throws Exception {
-		return photos.getJSONObject(i).getString("image").replace("https://shop.example", "");
+	/** The colour the uploaded photo shows, each channel rounded to 0 or 255 (JPEG shifts them a little). */
+	static int color(JSONArray photos, int i) throws Exception {
+		Bitmap b;
+		try (InputStream in = new URL(photos.getJSONObject(i).getString("image")).openStream()) {
+			b = BitmapFactory.decodeStream(in);
+		}
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Color.rgb(Color.red(c) / 128 * 255, Color.green(c) / 128 * 255, Color.blue(c) / 128 * 255);
 	}
 
 	@Test
