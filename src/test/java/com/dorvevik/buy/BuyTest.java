@@ -1,5 +1,10 @@
 package com.dorvevik.buy;
 
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.dorvevik.AppTest;
 import com.dorvevik.R;
 import com.dorvevik.activity.CartDetailActivity;
@@ -22,6 +27,17 @@ public abstract class BuyTest extends AppTest {
 		CartDetailActivity cart = start(CartDetailActivity.class);
 		waitUntil("cart", () -> text(cart, R.id.tvAmount).equals(total));
 		return cart;
+	}
+
+	/** A finger's tap on the "+" (left) or "−" (right) picture of a cart row's quantity field. */
+	protected static void tapQuantity(CartDetailActivity cart, int position, boolean add) {
+		ListView list = (ListView) cart.findViewById(R.id.lvCartList);
+		waitUntil("row " + position, () -> list.getChildAt(position) != null);
+		TextView qty = (TextView) list.getChildAt(position).findViewById(R.id.etQty);
+		Rect picture = qty.getCompoundDrawables()[add ? 0 : 2].getBounds();
+		float x = add ? qty.getPaddingLeft() + picture.width() / 2f : qty.getWidth() - qty.getPaddingRight() - picture.width() / 2f;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			qty.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, qty.getHeight() / 2f, 0));
 	}
 
 	/**

@@ -39,10 +39,12 @@ public class CartRulesTest extends BuyTest {
 		cart.onRemove(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil("shirts removed", () -> text(cart, R.id.tvAmount).equals("R250.00"));
-		cart.onSubtract(0);
+		tapQuantity(cart, 0, false);
 		assertEquals("quantity cannot be less than 1", toast());
-		cart.onAdd(0); // 2 dresses of the 2 in stock
+		tapQuantity(cart, 0, true); // 2 dresses of the 2 in stock
 		waitUntil("2 dresses", () -> text(cart, R.id.tvAmount).equals("R500.00"));
+		tapQuantity(cart, 0, false);
+		waitUntil("1 dress", () -> text(cart, R.id.tvAmount).equals("R250.00"));
 	}
 
 	@Test

@@ -27,9 +27,9 @@ public class CartTest extends BuyTest {
 		addToCart(1, 3, 5); // shirt, size L, R150
 		CartDetailActivity cart = openCart("R400.00");
 
-		cart.onAdd(0);
+		tapQuantity(cart, 0, true);
 		waitUntil("quantity 2", () -> amount(cart).equals("R650.00"));
-		cart.onAdd(0);
+		tapQuantity(cart, 0, true);
 		assertEquals("only 2 items in stock", toast());
 
 		row(cart, R.id.lvCartList, 0).findViewById(R.id.tvSize).performClick();
