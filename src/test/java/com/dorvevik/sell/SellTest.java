@@ -2,12 +2,17 @@ package com.dorvevik.sell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvevik.R;
@@ -42,6 +47,14 @@ public class SellTest extends SellScreens {
 		photo(sell, Color.RED);
 		sell.findViewById(R.id.ivSellImage2).performClick();
 		photo(sell, Color.BLUE);
+		sell.findViewById(R.id.ivSellImage3).performClick();
+		photo(sell, Color.GREEN);
+		ImageView second = (ImageView) sell.findViewById(R.id.ivSellImage2), third = (ImageView) sell.findViewById(R.id.ivSellImage3);
+		Bitmap green = ((BitmapDrawable) third.getDrawable()).getBitmap();
+		second.performClick(); // photo 2 asks what to do: delete it, and photo 3 moves up
+		assertEquals("select one option", dialog(true));
+		assertSame(green, ((BitmapDrawable) second.getDrawable()).getBitmap());
+		assertNull(third.getTag());
 
 		sell.findViewById(R.id.tvCategory).performClick();
 		SelectCategoryActivity category = opened(sell, SelectCategoryActivity.class);
