@@ -1,6 +1,8 @@
 package com.dorvevik.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,9 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvevik.R;
@@ -27,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 16: selling a product with its photos, category, place and sizes. */
+/** Job 16: selling a product with its photos (one deleted, one replaced), category, place and sizes. */
 public class SellTest extends SellScreens {
 
 	/** Takes a photo with the camera screen the sell screen opened, and crops it. */
@@ -47,9 +51,17 @@ public class SellTest extends SellScreens {
 		photo(sell, Color.RED);
 		sell.findViewById(R.id.ivSellImage2).performClick();
 		photo(sell, Color.BLUE);
-		sell.findViewById(R.id.ivSellImage2).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		sell.findViewById(R.id.ivSellImage3).performClick();
 		photo(sell, Color.GREEN);
+		ImageView second = (ImageView) sell.findViewById(R.id.ivSellImage2), third = (ImageView) sell.findViewById(R.id.ivSellImage3);
+		Bitmap green = ((BitmapDrawable) third.getDrawable()).getBitmap();
+		second.performClick(); // photo 2 asks what to do: delete it, and photo 3 moves up
+		assertEquals("select one option", dialog(true));
+		assertSame(green, ((BitmapDrawable) second.getDrawable()).getBitmap());
+		assertNull(third.getTag());
+		second.performClick(); // then photo 2 is replaced
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		photo(sell, Color.YELLOW);
 
 		sell.findViewById(R.id.tvCategory).performClick();
 		SelectCategoryActivity category = opened(sell, SelectCategoryActivity.class);
@@ -89,7 +101,7 @@ public class SellTest extends SellScreens {
 				+ sizes.getJSONObject(1).getString("size") + " " + sizes.getJSONObject(1).getInt("quantity"));
 		assertEquals(2, photos.length());
 		assertEquals(Color.RED, color(photos, 0));
-		assertEquals(Color.GREEN, color(photos, 1));
+		assertEquals(Color.YELLOW, color(photos, 1));
 	}
 
 	/** The colour the uploaded photo shows, each channel rounded to 0 or 255 (JPEG shifts them a little). */
