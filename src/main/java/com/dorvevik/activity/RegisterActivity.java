@@ -137,6 +137,7 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
             loginType = getIntent().getExtras().getInt("login_type");
         }
 
+        context = this;
         datamgr = DataManager.getInstance();
 
         edtName = (EditText) findViewById(R.id.edtName);
@@ -257,8 +258,8 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
     }
 
     /**
-     * This variant also requires address and zip and sends country, state and city ids with a
-     * fixed device id. It skips the location and push prompts.
+     * This variant also requires address and zip and sends a fixed device id. It skips the
+     * location and push prompts.
      */
     private void validateAndRegister() {
 
@@ -553,6 +554,12 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
             registerObject.put("txtUserName", Utils.getData(edtUserName));
             registerObject.put("txtEmailAddress", Utils.getData(edtEmail));
             registerObject.put("txtPassword", Utils.getData(edtPassword));
+            registerObject.put("txtCountry", "" + countryId);
+            registerObject.put("txtState", "" + stateId);
+            registerObject.put("txtCity", "" + cityId);
+            registerObject.put("txtMobile", Utils.getData(edtMobile));
+            registerObject.put("txtAddress", Utils.getData(edtAddress));
+            registerObject.put("txtZip", Utils.getData(edtZip));
             registerObject.put("txtNewsletterSub", chkSubcription.isChecked() ? "1" : "0");
             // Coordinates are sent as strings. "0"/"0" stands for no location, whether the user
             // declined or no fix is available yet.
@@ -604,6 +611,16 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
 
                         Session.save(user, RegisterActivity.this);
                         DataManager.getInstance().setUser(user);
+                        // The picture goes up as the edit-profile screen sends one, under the new member's id.
+                        if (profilepath != null) {
+                            final String memId = "" + user.getId();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HelperHttp.uploadFile(profilepath, "http://service.example/webservices/edit_profile_image.php", memId);
+                                }
+                            }).start();
+                        }
                         // loginType 0 sends both sign-up kinds to HomeActivity. Any other value
                         // returns RESULT_OK to the activity that started this one for a result.
                         if (loginType == 0) {
@@ -973,7 +990,7 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
                 // Decodes a 40x40 preview for the image view. profilepath keeps the file path of
                 // the edited image.
                 Bitmap bitmap=DecodeUtils.decode(context, data.getData(),40, 40,size);
-                profilepath=new File(getPath(data.getData()));
+                profilepath=new File(Helper.getPath(context, data.getData()));
                 ivUploadProfile.setImageBitmap(bitmap);
 
             }

@@ -422,9 +422,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 				com.aviary.android.feather.library.utils.ImageLoader.ImageSizes sizes = new com.aviary.android.feather.library.utils.ImageLoader.ImageSizes();
 				// The preview bitmap is decoded on its own; the upload uses the file resolved by
-				// getPath.
+				// Helper.getPath.
 				final Bitmap bitmap = DecodeUtils.decode(getActivity(), data.getData(), 40, 40, sizes);
-				profilePicure = new File(getPath(data.getData()));
+				profilePicure = new File(Helper.getPath(getActivity(), data.getData()));
 				ivProfilePicture.setImageBitmap(bitmap);
 				profilePictureChanged = true;
 				ivProfilePicture.setTag("1");

@@ -5,20 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.webservices.DataManager;
+import com.aviary.android.feather.FeatherActivity;
 import com.dorvevik.R;
 import com.dorvevik.activity.HomeActivity;
+import com.dorvevik.activity.ImageCropActivity;
 import com.dorvevik.activity.LoginActivity;
+import com.dorvevik.activity.ProfileActivity;
 import com.dorvevik.activity.RegisterActivity;
 import com.dorvevik.fragments.AddChildActivity;
 import com.jalbetra.entity.Session;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,44 +69,8 @@ public class RegisterTest extends AccountTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void newMemberRegistersWithChildrenAndLogsIn() throws Exception {
-		LoginActivity login = start(LoginActivity.class);
-		login.findViewById(R.id.ivRegister).performClick();
-		ActivityController<RegisterActivity> controller = Robolectric
-				.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-		RegisterActivity register = controller.get();
-		type(register, R.id.edtFirstName, "Nina");
-		type(register, R.id.edtSurName, "New");
-		type(register, R.id.edtUserName, "nina");
-		type(register, R.id.edtEmailAddress, "nina@shop.example");
-		type(register, R.id.edtPassword, "nina1234");
-		type(register, R.id.edtRepeatPassword, "nina1234");
-		addChild(controller, 1, "05 Mar 2012");
-		addChild(controller, 0, "20 Sep 2014");
-		assertEquals("add ur child's info(2)", ((Button) register.findViewById(R.id.btnAddChild)).getText().toString());
-		((CheckBox) register.findViewById(R.id.chkIAgreeTerms)).setChecked(true);
-		register.findViewById(R.id.ivRegister).performClick();
-		answerPrompts();
-		waitUntil("registration", register::isFinishing);
-
-		assertEquals("registration successful!", ShadowToast.getTextOfLatestToast());
-		assertEquals("nina@shop.example", Session.getUser(register).getEmail());
-		opened(register, HomeActivity.class);
-		String children = call("view_all_children.php", "{\"mem_id\":" + Session.getUser(register).getId() + "}");
-		assertTrue(children, children.contains("\"child_gender\":\"G\",\"child_dob\":\"2012-03-05\""));
-		assertTrue(children, children.contains("\"child_gender\":\"B\",\"child_dob\":\"2014-09-20\""));
-
-		LoginActivity again = typeIn("nina@shop.example", "nina1234");
-		again.findViewById(R.id.ivLogin).performClick();
-		waitUntil("log-in", again::isFinishing);
-		assertEquals("nina", DataManager.getInstance().getUser().getFirstName());
-		opened(again, HomeActivity.class);
-	}
-
-	@Test
-	public void countryStateAndCityComeFromTheServer() {
-		RegisterActivity register = start(RegisterActivity.class);
+	/** Picks Namibia, Khomas and its first city (Windhoek) in the register screen's dialogs. */
+	static void pickPlace(RegisterActivity register) {
 		TextView country = (TextView) register.findViewById(R.id.edtCountry);
 		TextView state = (TextView) register.findViewById(R.id.edtState);
 		waitUntil("countries", () -> DataManager.getInstance().getCountries() != null);
@@ -110,6 +86,68 @@ public class RegisterTest extends AccountTest {
 				&& !DataManager.getInstance().getCities().isEmpty());
 		register.findViewById(R.id.edtCity).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	@Test
+	public void newMemberRegistersWithChildrenAndLogsIn() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		login.findViewById(R.id.ivRegister).performClick();
+		ActivityController<RegisterActivity> controller = Robolectric
+				.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		RegisterActivity register = controller.get();
+		type(register, R.id.edtFirstName, "Nina");
+		type(register, R.id.edtSurName, "New");
+		type(register, R.id.edtUserName, "nina");
+		type(register, R.id.edtEmailAddress, "nina@shop.example");
+		type(register, R.id.edtPassword, "nina1234");
+		type(register, R.id.edtRepeatPassword, "nina1234");
+		type(register, R.id.edtMobile, "0811234567");
+		type(register, R.id.edtAddress, "4 Hill Street");
+		type(register, R.id.edtZip, "9000");
+		pickPlace(register);
+		File picture = new File(register.getFilesDir(), "nina.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		register.findViewById(R.id.ivUploadProfile).performClick();
+		shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ImageCropActivity crop = next(register, ImageCropActivity.class);
+		crop.findViewById(R.id.Button_crop).performClick();
+		answer(crop, register);
+		answer(next(register, FeatherActivity.class), register);
+		addChild(controller, 1, "05 Mar 2012");
+		addChild(controller, 0, "20 Sep 2014");
+		assertEquals("add ur child's info(2)", ((Button) register.findViewById(R.id.btnAddChild)).getText().toString());
+		((CheckBox) register.findViewById(R.id.chkIAgreeTerms)).setChecked(true);
+		register.findViewById(R.id.ivRegister).performClick();
+		answerPrompts();
+		waitUntil("registration", register::isFinishing);
+
+		assertEquals("registration successful!", ShadowToast.getTextOfLatestToast());
+		assertEquals("nina@shop.example", Session.getUser(register).getEmail());
+		opened(register, HomeActivity.class);
+		String children = call("view_all_children.php", "{\"mem_id\":" + Session.getUser(register).getId() + "}");
+		assertTrue(children, children.contains("\"child_gender\":\"G\",\"child_dob\":\"2012-03-05\""));
+		assertTrue(children, children.contains("\"child_gender\":\"B\",\"child_dob\":\"2014-09-20\""));
+		String nina = "{\"login\":{\"txtUserName\":\"nina\",\"txtPassword\":\"nina1234\"}}";
+		waitUntil("the picture", () -> call("login.php", nina).contains("\"mem_profileImage\":\"https://shop.example/uploads/"));
+		String me = call("login.php", nina);
+		assertTrue(me, me.contains("\"mem_mob\":\"0811234567\",\"mem_profileImage\":\"https://shop.example/uploads/"));
+		assertTrue(me, me.contains("\"cou_id\":2,\"st_id\":4,\"city_id\":6,\"mem_country\":\"Namibia\",\"mem_address\":\"4 Hill Street\",\"mem_zip\":\"9000\""));
+
+		LoginActivity again = typeIn("nina@shop.example", "nina1234");
+		again.findViewById(R.id.ivLogin).performClick();
+		waitUntil("log-in", again::isFinishing);
+		assertEquals("nina", DataManager.getInstance().getUser().getFirstName());
+		opened(again, HomeActivity.class);
+		ImageView shown = (ImageView) start(ProfileActivity.class).findViewById(R.id.ivProfilePicture);
+		waitUntil("the picture on the profile", () -> shown.getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void countryStateAndCityComeFromTheServer() {
+		RegisterActivity register = start(RegisterActivity.class);
+		pickPlace(register);
 		assertFalse(((TextView) register.findViewById(R.id.edtCity)).getText().toString().isEmpty());
 	}
 

@@ -17,7 +17,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.android.webservices.DataManager;
+import com.aviary.android.feather.FeatherActivity;
 import com.dorvevik.R;
+import com.dorvevik.activity.CustomCameraActivity;
 import com.dorvevik.activity.EditProfileActivity;
 import com.dorvevik.activity.ImageCropActivity;
 import com.dorvevik.activity.ProfileActivity;
@@ -28,6 +30,7 @@ import com.dorvevik.fragments.ChangeBankFragment;
 import com.dorvevik.fragments.ChangePasswordActivity;
 import com.dorvevik.fragments.ChangePasswordFragment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -54,6 +57,19 @@ public class EditProfileTest extends ProfileAppTest {
 		tap(p, R.id.ivProfilePicture);
 		EditProfileActivity e = next(p, EditProfileActivity.class);
 		assertEquals("anna", text(e, R.id.edtFirstName));
+		tap(e, R.id.ivProfilePicture);
+		CustomCameraActivity camera = next(e, CustomCameraActivity.class);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		camera.onPictureTaken(jpeg.toByteArray(), null);
+		answer(camera, e);
+		ImageCropActivity crop = next(e, ImageCropActivity.class);
+		tap(crop, R.id.Button_crop);
+		answer(crop, e);
+		answer(next(e, FeatherActivity.class), e);
+		e.getRightMenu().performClick();
+		waitToast("profile updated successfully.");
+		assertTrue(call("view_profile.php", "{\"txtMemId\":1}").contains("\"mem_profileImage\":\"https://shop.example/uploads/profile_1_"));
 		type(e, R.id.edtLastName, "");
 		e.getRightMenu().performClick();
 		assertEquals("last name can not empty", toast());
@@ -63,6 +79,7 @@ public class EditProfileTest extends ProfileAppTest {
 		waitToast("profile updated successfully.");
 		profile.pause().resume();
 		waitUntil("the new name", () -> text(p, R.id.tvUserName).equals("annie byrne"));
+		waitUntil("the new picture", () -> ((ImageView) p.findViewById(R.id.ivProfilePicture)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
