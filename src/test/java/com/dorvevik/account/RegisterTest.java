@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -141,7 +140,7 @@ public class RegisterTest extends AccountTest {
 		assertEquals("nina", DataManager.getInstance().getUser().getFirstName());
 		opened(again, HomeActivity.class);
 		ImageView shown = (ImageView) start(ProfileActivity.class).findViewById(R.id.ivProfilePicture);
-		waitUntil("the picture on the profile", () -> shown.getDrawable() instanceof BitmapDrawable);
+		waitUntil("the picture on the profile", () -> shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.profile_picdefault);
 	}
 
 	@Test

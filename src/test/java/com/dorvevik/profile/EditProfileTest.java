@@ -79,7 +79,7 @@ public class EditProfileTest extends ProfileAppTest {
 		waitToast("profile updated successfully.");
 		profile.pause().resume();
 		waitUntil("the new name", () -> text(p, R.id.tvUserName).equals("annie byrne"));
-		waitUntil("the new picture", () -> ((ImageView) p.findViewById(R.id.ivProfilePicture)).getDrawable() instanceof BitmapDrawable);
+		waitUntil("the new picture", () -> shadowOf(((ImageView) p.findViewById(R.id.ivProfilePicture)).getDrawable()).getCreatedFromResId() != R.drawable.profile_picdefault);
 	}
 
 	@Test
