@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -164,6 +166,15 @@ public abstract class AppTest {
 	protected static View row(Activity a, int list, int position) {
 		ListView lv = (ListView) a.findViewById(list);
 		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** A camera picture: a JPEG of the given size, all of one colour. */
+	protected static byte[] picture(int size, int color) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 
 	/** The first view of the type in the tree, depth first. */

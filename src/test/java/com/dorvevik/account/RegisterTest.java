@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -29,7 +29,7 @@ import com.dorvevik.fragments.AddChildActivity;
 import com.jalbetra.entity.Session;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,9 +105,7 @@ public class RegisterTest extends AccountTest {
 		type(register, R.id.edtZip, "9000");
 		pickPlace(register);
 		File picture = new File(register.getFilesDir(), "nina.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		Files.write(picture.toPath(), picture(1000, Color.BLACK));
 		register.findViewById(R.id.ivUploadProfile).performClick();
 		shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		ImageCropActivity crop = next(register, ImageCropActivity.class);

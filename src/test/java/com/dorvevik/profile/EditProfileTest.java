@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -30,7 +31,6 @@ import com.dorvevik.fragments.ChangeBankFragment;
 import com.dorvevik.fragments.ChangePasswordActivity;
 import com.dorvevik.fragments.ChangePasswordFragment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -59,9 +59,7 @@ public class EditProfileTest extends ProfileAppTest {
 		assertEquals("anna", text(e, R.id.edtFirstName));
 		tap(e, R.id.ivProfilePicture);
 		CustomCameraActivity camera = next(e, CustomCameraActivity.class);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		camera.onPictureTaken(jpeg.toByteArray(), null);
+		camera.onPictureTaken(picture(1000, Color.BLACK), null);
 		answer(camera, e);
 		ImageCropActivity crop = next(e, ImageCropActivity.class);
 		tap(crop, R.id.Button_crop);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 
 /** What the selling tests share: rows picked by their text, dialogs, pictures, the seller's product and its menu. */
 public abstract class SellScreens extends AppTest {
@@ -48,15 +46,6 @@ public abstract class SellScreens extends AppTest {
 			ShadowLooper.idleMainLooper();
 		}
 		return message;
-	}
-
-	/** A camera picture: a JPEG of the given size, all of one colour. */
-	protected static byte[] picture(int size, int color) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
 	}
 
 	/** The seller's product of that title, opened from the seller's ads on the profile screen. */
