@@ -71,6 +71,7 @@ public class SocialNetworkingManager {
 	 */
 	public void doSocialNetworking(SocialObject socialObject) {
 		this.socialObject = socialObject;
+		PostMessage = null;
 		callMethod();
 	}
 
@@ -81,6 +82,7 @@ public class SocialNetworkingManager {
 			PostMessageStatusListener onPostMessageStatusListener) {
 		this.socialObject = socialObject;
 		this.onPostMessageStatusListener = onPostMessageStatusListener;
+		PostMessage = null;
 		callMethod();
 	}
 
@@ -88,8 +90,8 @@ public class SocialNetworkingManager {
 	 * method to post a plain message on the selected social network
 	 */
 	public void doSocialNetworking(String MessagePost) {
-		// PostMessage is never cleared. Once set, the Facebook path always takes the plain message
-		// branch, even on a later doSocialNetworking(SocialObject) call.
+		// PostMessage stays set until a doSocialNetworking(SocialObject) call clears it. While set,
+		// the Facebook path takes the plain message branch.
 		PostMessage = MessagePost;
 		callMethod();
 	}
@@ -175,8 +177,8 @@ public class SocialNetworkingManager {
 						// The status callback runs for every session state change. Only
 						// CLOSED_LOGIN_FAILED reports back, and other non-open states are ignored.
 						if (session.getState() == SessionState.CLOSED_LOGIN_FAILED
-								&& onPostMessageStatusListener != null) {
-							onPostMessageStatusListener.onMessagePostComplete();
+								&& stateListener != null) {
+							stateListener.onFailed();
 						}
 					}
 				}
@@ -382,21 +384,41 @@ public class SocialNetworkingManager {
 
 		Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		if (myBitmap != null) {
+			myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
 		byte[] byteArray = stream.toByteArray();
 
 		Bundle params = new Bundle();
 		params.putString("method", "photos.upload");
 		params.putString("name", "Image with message");
-		params.putByteArray("picture", byteArray);
+		params.putString("message", Message);
+		if (myBitmap != null) {
+			params.putByteArray("picture", byteArray);
+		}
 
-		PERMISSIONS = Arrays.asList("publish_stream");
+		final List<String> publishPermissions = Arrays.asList("publish_stream");
+		final String message = Message;
 
-		if (Session.getActiveSession() != null) {
+		Session activeSession = Session.getActiveSession();
+		if (activeSession != null
+				&& !activeSession.getPermissions().containsAll(publishPermissions)) {
 			Session.NewPermissionsRequest reauthRequest = new Session.NewPermissionsRequest(
-					(Activity) activity, PERMISSIONS);
-			Session.getActiveSession().requestNewPublishPermissions(
-					reauthRequest);
+					(Activity) activity, publishPermissions);
+			reauthRequest.setCallback(new Session.StatusCallback() {
+				@Override
+				public void call(Session session, SessionState state,
+						Exception exception) {
+					session.removeCallback(this);
+					if (session.getPermissions().containsAll(publishPermissions)) {
+						publishFeedDialog1(message);
+					} else if (onPostMessageStatusListener != null) {
+						getOnPostMessageStatusListener().onMessagePostComplete();
+					}
+				}
+			});
+			activeSession.requestNewPublishPermissions(reauthRequest);
+			return;
 		}
 
 		Request request = new Request(Session.getActiveSession(), "me/feed", params,
