@@ -82,7 +82,7 @@ public class WebServiceManager extends AsyncTask<WebServiceData, Integer, String
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (showProgressDialog)
+		if (showProgressDialog && context != null)
 			dialog = CustomDialogManager.showProgressDialog(context);
 	}
 
