@@ -195,13 +195,15 @@ public class BankingDetails extends BaseActivity implements View.OnClickListener
 	private void ValidateAndSubmit() {
 		
 		// Fields are checked in form order and only the first problem is toasted. The bank check
-		// indexes banks by spinner position, so the list must be loaded; an entry named "bank
-		// name" counts as no choice.
+		// indexes banks by spinner position; a position outside the loaded list or an entry named
+		// "bank name" counts as no choice.
 		if(TextUtils.isEmpty(edtAccountHolder.getText().toString())) {
 			Helper.showToast("please enter account holder name",
 					getApplicationContext());
 		} 
-		else if (banks.get(sp_bankname.getSelectedItemPosition()).getName().equals("bank name")) {
+		else if (sp_bankname.getSelectedItemPosition() < 0
+				|| sp_bankname.getSelectedItemPosition() >= banks.size()
+				|| banks.get(sp_bankname.getSelectedItemPosition()).getName().equals("bank name")) {
 			Helper.showToast("please select an bank", getApplicationContext());
 		} 
 		
