@@ -291,7 +291,7 @@ public class CartDetailActivity extends SlidingBaseActivity implements View.OnCl
      */
     private void hideCartlist() {
         // A zero count also writes 0 back to the user and the badge. It swaps the checkout
-        // listener for a toast, and the non-empty branch leaves that listener in place.
+        // listener for a toast, and the non-empty branch restores the screen's checkout handler.
         if (cartsize == 0) {
             DataManager.getInstance().getUser().setCartCount(0);
             setCartCount();
@@ -309,6 +309,7 @@ public class CartDetailActivity extends SlidingBaseActivity implements View.OnCl
             llCartList.setVisibility(View.VISIBLE);
             llTotal.setVisibility(View.VISIBLE);
             tvNoItems.setVisibility(View.GONE);
+            btnCheckout.setOnClickListener(this);
         }
     }
 
@@ -1014,7 +1015,7 @@ public class CartDetailActivity extends SlidingBaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 // The status is compared as the string "1".
-                if (json.optString("status").equals("1")) {
+                if (json != null && json.optString("status").equals("1")) {
                     alSuggestions = new ArrayList<ProductItem>();
                     alSuggestions = ParseManager.parseProductItemList(result);
                     if (alSuggestions.size() > 0) {
