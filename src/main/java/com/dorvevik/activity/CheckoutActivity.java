@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -88,6 +89,8 @@ public class CheckoutActivity extends SlidingBaseActivity implements OnClickList
 	
 	// id of the "other" entry in the city list
 	final static int OTHER_CITY = -99;
+	// true when the city lookup belongs to the address dialog, false for the PO dialog
+	private boolean geocodeForAddress = true;
 	
 	private TextView tvPayPalTextNote,tvCreditCardNote;
 	private String payment_type="C";
@@ -1076,6 +1079,7 @@ public class CheckoutActivity extends SlidingBaseActivity implements OnClickList
 					}
 				}
 				else if (type==2) {
+					geocodeForAddress = isAddress;
 					if (isAddress) {
 						cityId = arrayAdapter.getItem(which).getId();
 						tvCity.setText(arrayAdapter.getItem(which).getName());
@@ -1308,6 +1312,9 @@ public class CheckoutActivity extends SlidingBaseActivity implements OnClickList
 	}
 	
 	protected void getCityGeocode(final String strCity) {
+		final TextView tvStateSel = geocodeForAddress ? tvState : tvStatePo;
+		final TextView tvCountrySel = geocodeForAddress ? tvCountry : tvCountryPo;
+		final TextView tvCitySel = geocodeForAddress ? tvCity : tvCityPo;
 		class LocateCityTask extends AsyncTask<Void, Void, String> {
 			
 			/**
@@ -1327,7 +1334,7 @@ public class CheckoutActivity extends SlidingBaseActivity implements OnClickList
 				
 				return HelperHttp
 						.getJSONResponseFromURL(
-								"https://maps.googleapis.com/maps/api/geocode/json?address=" + strCity + "+" + tvState.getText().toString() + "+" + tvCountry.getText().toString(),
+								"https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(strCity) + "+" + Uri.encode(tvStateSel.getText().toString()) + "+" + Uri.encode(tvCountrySel.getText().toString()),
 								null);
 			}
 
@@ -1336,8 +1343,8 @@ public class CheckoutActivity extends SlidingBaseActivity implements OnClickList
 				super.onPostExecute(result);
 				
 				LocationResult.RootObject rootObject = new Gson().fromJson(result, LocationResult.RootObject.class);
-				List<LocationResult.Result> list = rootObject.getResults();
-				if (list.size() > 0 ) {
+				List<LocationResult.Result> list = rootObject != null ? rootObject.getResults() : null;
+				if (list != null && list.size() > 0 ) {
 					
 					// A result is accepted only when its formatted address splits into exactly
 					// three comma-separated parts, and the first part is taken as the city. For
@@ -1351,7 +1358,7 @@ public class CheckoutActivity extends SlidingBaseActivity implements OnClickList
 							@Override
 							public void onButtonClicked(int type) {
 								if (type == DialogInterface.BUTTON_POSITIVE) {
-									tvCity.setText( arrAdd[0].toLowerCase(Locale.getDefault()) );
+									tvCitySel.setText( arrAdd[0].toLowerCase(Locale.getDefault()) );
 									// OTHER_CITY together with the typed city name in tvCity is
 									// how a city that is not in the server list gets carried into
 									// the address.
