@@ -417,8 +417,11 @@ public class ConfirmationActivity extends SlidingBaseActivity {
 	 */
 	public void single_product_post(){
 		
-		// The Facebook post uses the last product of the fetched order. It needs orderItem1 to be
-		// set and its product list to be non-empty, or get(size-1) throws.
+		// The Facebook post uses the last product of the fetched order. Before the order detail
+		// arrives (orderItem1 null) it posts nothing; the product list must be non-empty, or
+		// get(size-1) throws.
+		if (orderItem1 == null)
+			return;
 		SocialObject socialObject = new SocialObject();
 
 		socialObject.setTitle("#Dorvevik");
@@ -446,6 +449,8 @@ public class ConfirmationActivity extends SlidingBaseActivity {
 		
 		// The Twitter post sends only title, image and link, with no description. It has the same
 		// rule about orderItem1 and the last product.
+		if (orderItem1 == null)
+			return;
 		SocialObject socialObject1 = new SocialObject();
 
 		socialObject1.setTitle("#DorveVik");
