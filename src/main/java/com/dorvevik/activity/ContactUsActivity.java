@@ -66,7 +66,7 @@ public class ContactUsActivity extends SlidingBaseActivity {
 		} else if (TextUtils.isEmpty(editTextEmail.getText().toString())) {
 			Helper.showToast("please enter email id.", getApplicationContext());
 		} else {
-			String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$";
+			String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
 			boolean bValidEmail = editTextEmail.getText().toString().matches(EMAIL_REGEX);
 			if (bValidEmail) {
 				flag = true;
