@@ -3,6 +3,7 @@ package com.dorvevik.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -37,6 +38,7 @@ public class FacebookUserListActivity extends BaseActivity implements AdapterVie
 	ArrayList<Member> members;
 	ListView lstData;
 	int currentItem = 1;
+	private boolean hasMorePages = false;
 	EmptyLayout emptyLayout;
 
 	@Override
@@ -45,6 +47,20 @@ public class FacebookUserListActivity extends BaseActivity implements AdapterVie
 		setContentView(R.layout.activity_facebook_users);
 		lstData = (ListView) findViewById(R.id.lstData);
 		lstData.setOnItemClickListener(this);
+		lstData.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (hasMorePages && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+					hasMorePages = false;
+					currentItem++;
+					getFacebookFriends();
+				}
+			}
+		});
 		emptyLayout = new EmptyLayout(this, lstData);
 		emptyLayout.setEmptyMessage("no record(s) found!");
 		members = new ArrayList<Member>();
@@ -101,8 +117,8 @@ public class FacebookUserListActivity extends BaseActivity implements AdapterVie
 		// Needs an active session. String concatenation would send a null token as the text
 		// "null".
 		lst.add(new BasicNameValuePair("access_token", "" + Session.getActiveSession().getAccessToken()));
-		// page_index starts at 1 and is never advanced in this class. The page size is fixed at
-		// 10.
+		// page_index starts at 1 and is advanced when the list is scrolled to its end. The page
+		// size is fixed at 10.
 		lst.add(new BasicNameValuePair("page_index", "" + currentItem));
 		lst.add(new BasicNameValuePair("page_size", "" + 10));
 		data.setParams(lst);
@@ -113,9 +129,13 @@ public class FacebookUserListActivity extends BaseActivity implements AdapterVie
 				ArrayList<Member> temp = ParseManager.parseMemberList(response);
 				if (temp != null) {
 					members.addAll(temp);
-					adapter = new MemberAdapter(FacebookUserListActivity.this, R.layout.list_item_member_search, members);
-					adapter.setFacebookFriends(true);
-					lstData.setAdapter(adapter);
+					if (adapter == null) {
+						adapter = new MemberAdapter(FacebookUserListActivity.this, R.layout.list_item_member_search, members);
+						adapter.setFacebookFriends(true);
+						lstData.setAdapter(adapter);
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 					if (members.isEmpty()) {
 						emptyLayout.setEmptyMessage("no user(s) found!!!");
 						emptyLayout.showEmpty();
@@ -124,6 +144,7 @@ public class FacebookUserListActivity extends BaseActivity implements AdapterVie
 					// for example 7 rows, is taken as the last one.
 					if (temp.size() == 10) {
 						adapter.setLoadMoreEnabled(true);
+						hasMorePages = true;
 					} else {
 						adapter.setLoadMoreEnabled(false);
 					}
@@ -143,6 +164,8 @@ public class FacebookUserListActivity extends BaseActivity implements AdapterVie
 				// toast.
 				if (currentItem == 1) {
 					emptyLayout.showError();
+				} else if (adapter != null) {
+					adapter.setLoadMoreEnabled(false);
 				}
 				Helper.showToast("error occured, please try later..", FacebookUserListActivity.this);
 			}
