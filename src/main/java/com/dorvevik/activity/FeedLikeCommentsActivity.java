@@ -15,6 +15,7 @@ import com.android.webservices.WebResponseListener;
 import com.android.webservices.WebServiceData;
 import com.android.webservices.WebServiceManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.kanak.emptylayout.EmptyLayout;
 import com.jalbetra.interfaces.LoadMoreListener;
 import com.dorvevik.R;
@@ -206,10 +207,17 @@ public class FeedLikeCommentsActivity extends BaseActivity implements LoadMoreLi
 				}
 				ResponseFeedComments.RootObject objectfeedListing = null;
 				ResponseFeedLikes.RootObject objectResponseLikes = null;
-				if (boolIsLike) {
-					objectResponseLikes = new Gson().fromJson(result, ResponseFeedLikes.RootObject.class);
-				} else {
-					objectfeedListing = new Gson().fromJson(result, ResponseFeedComments.RootObject.class);
+				try {
+					if (boolIsLike) {
+						objectResponseLikes = new Gson().fromJson(result, ResponseFeedLikes.RootObject.class);
+					} else {
+						objectfeedListing = new Gson().fromJson(result, ResponseFeedComments.RootObject.class);
+					}
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					emptyLayout.showError();
+					Helper.showToast("error occured please try later..", FeedLikeCommentsActivity.this);
+					return;
 				}
 				List<ResponseFeedComments.FeedComment> tempList = null;
 				if (objectfeedListing != null) {
@@ -257,7 +265,9 @@ public class FeedLikeCommentsActivity extends BaseActivity implements LoadMoreLi
 							adapter.setLoadMoreEnabled(false);
 						}
 					}
-					lstData.setAdapter(adapter);
+					if (lstData.getAdapter() != adapter) {
+						lstData.setAdapter(adapter);
+					}
 				} else {
 					// A null list on a later page keeps the rows already shown. Only the first
 					// page switches to the empty state.
