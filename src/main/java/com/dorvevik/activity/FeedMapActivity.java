@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorvevik.DorveVikApplication;
 import com.dorvevik.R;
 import com.utils.DialogManager;
@@ -146,8 +147,13 @@ public class FeedMapActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				NearbyProducts.RootObject objectNearbyProducts = new Gson().fromJson(result, NearbyProducts.RootObject.class);
-				List<NearbyProducts.Member> tempList = objectNearbyProducts.getMembers();
+				NearbyProducts.RootObject objectNearbyProducts = null;
+				try {
+					objectNearbyProducts = new Gson().fromJson(result, NearbyProducts.RootObject.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
+				List<NearbyProducts.Member> tempList = objectNearbyProducts != null ? objectNearbyProducts.getMembers() : null;
 				boolean bHasLoc = false;
 				if (tempList != null) {
 					mapMarkerPosition.clear();
