@@ -302,9 +302,9 @@ public class FilterActivity extends BaseLocationActivity {
         if ((filterAdapter.getMinimumValue() != 0) && (filterAdapter.getMaxValue() != 0) && (filterAdapter.getMinimumValue() > filterAdapter.getMaxValue()))
             Helper.showToast("minimum value must be less than maximum value.", getApplicationContext());
         else if (filterAdapter.getDistance().contains("--") && (filterAdapter.getSortById() != 5)) {
-            // An id of 0 or -1 sends "0". Any other id is an index that is turned into the server
-            // id through getId().
-            DataManager.getInstance().setFilter(new Filter((categoryId != -1 && categoryId != 0) ? DataManager.getInstance().getCategories().get(categoryId).getId() + "" : "0", (subCategoryId != -1 && subCategoryId != 0) ? DataManager.getInstance().getSubCategories().get(subCategoryId).getId() + "" : "0", filterAdapter.getSortById() + "", "0", "0", "0", filterAdapter.getMinimumValue() + "", filterAdapter.getMaxValue() + "", DataManager.getInstance().getUser().getId() + "", filterAdapter.getIsNew(), filterAdapter.getIsPreloved(), etSearch.getText().toString(), city, suburb));
+            // An id of -1, or a list that is not loaded, sends "0". Any other id is an index that
+            // is turned into the server id through getId().
+            DataManager.getInstance().setFilter(new Filter((categoryId != -1 && DataManager.getInstance().getCategories() != null) ? DataManager.getInstance().getCategories().get(categoryId).getId() + "" : "0", (subCategoryId != -1 && DataManager.getInstance().getSubCategories() != null) ? DataManager.getInstance().getSubCategories().get(subCategoryId).getId() + "" : "0", filterAdapter.getSortById() + "", "0", "0", "0", filterAdapter.getMinimumValue() + "", filterAdapter.getMaxValue() + "", DataManager.getInstance().getUser().getId() + "", filterAdapter.getIsNew(), filterAdapter.getIsPreloved(), etSearch.getText().toString(), city, suburb));
             Intent intent = new Intent(this, FilterResultActivity.class);
             startActivityForResult(intent, 400);
         } else {
@@ -319,7 +319,7 @@ public class FilterActivity extends BaseLocationActivity {
         if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             // When no location is available, the filter is not stored and only a toast is shown.
             if (getUserLocation() != null) {
-                DataManager.getInstance().setFilter(new Filter((categoryId != -1 && categoryId != 0) ? DataManager.getInstance().getCategories().get(categoryId).getId() + "" : "0", (subCategoryId != -1 && subCategoryId != 0) ? DataManager.getInstance().getSubCategories().get(subCategoryId).getId() + "" : "0", filterAdapter.getSortById() + "", filterAdapter.getDistance() + "", getUserLocation().getLatitude() + "", getUserLocation().getLongitude() + "", filterAdapter.getMinimumValue() + "", filterAdapter.getMaxValue() + "", DataManager.getInstance().getUser().getId() + "", filterAdapter.getIsNew(), filterAdapter.getIsPreloved(), etSearch.getText().toString(), city, suburb));
+                DataManager.getInstance().setFilter(new Filter((categoryId != -1 && DataManager.getInstance().getCategories() != null) ? DataManager.getInstance().getCategories().get(categoryId).getId() + "" : "0", (subCategoryId != -1 && DataManager.getInstance().getSubCategories() != null) ? DataManager.getInstance().getSubCategories().get(subCategoryId).getId() + "" : "0", filterAdapter.getSortById() + "", filterAdapter.getDistance() + "", getUserLocation().getLatitude() + "", getUserLocation().getLongitude() + "", filterAdapter.getMinimumValue() + "", filterAdapter.getMaxValue() + "", DataManager.getInstance().getUser().getId() + "", filterAdapter.getIsNew(), filterAdapter.getIsPreloved(), etSearch.getText().toString(), city, suburb));
                 Intent intent = new Intent(this, FilterResultActivity.class);
                 startActivityForResult(intent, 400);
             } else {
