@@ -139,14 +139,15 @@ public class FilterResultActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onSuccess(String strResponse) {
-                if (currentCount == 1)
-                    DataManager.getInstance().setFilterResults(null);
+                if (currentPage == 1 && DataManager.getInstance().getFilterResults() != null)
+                    DataManager.getInstance().getFilterResults().clear();
                 ArrayList<ProductItem> productItems = null;
                 if (DataManager.getInstance().getFilterResults() == null)
                     productItems = new ArrayList<ProductItem>();
                 else
                     productItems = DataManager.getInstance().getFilterResults();
                 ArrayList<ProductItem> temp = ParseManager.parseProductItemList(strResponse);
+                resultItemCount = 0;
                 if (temp != null) {
                     if (!temp.isEmpty()) {
                         resultItemCount = temp.size();
