@@ -239,6 +239,10 @@ public class FollowingActivity extends BaseActivity implements LoadMoreListener,
         // The flag is cleared before the request so only one page is fetched per trigger. Every
         // page uses the same mode that onCreate chose.
         if (loading) {
+            if (!HelperHttp.isNetworkAvailable(this)) {
+                DialogManager.noInternetDialog(this);
+                return;
+            }
             loading = false;
             currentCount++;
             if (getIntent().hasExtra("recommended"))
