@@ -286,7 +286,7 @@ public class FollowingCheckInActivity extends ActionbarBaseActivity implements L
                 for (int i = 0; i < list.size(); i++) {
                     listItems.add(new CheckInItems(list.get(i).getName(), list.get(i).getPicture().getData().getUrl(), list.get(i).getLocation().getCity(), list.get(i).getLocation().getLatitude(), list.get(i).getLocation().getLongitude()));
                 }
-                loading = true;
+                loading = bIsPagging;
                 adapter.notifyDataSetChanged();
 
                 // The load-more listener is registered only once a next page exists, so a
@@ -312,8 +312,9 @@ public class FollowingCheckInActivity extends ActionbarBaseActivity implements L
 
     @Override
     public void onLoadMore() {
-        // The flag lets only one page request run at a time; onPostExecute sets it back to true,
-        // so repeated load-more callbacks while a page is loading are ignored.
+        // The flag lets only one page request run at a time; onPostExecute sets it back to true
+        // only while a next page exists, so repeated load-more callbacks while a page is loading,
+        // or after the last page, are ignored.
         if (loading) {
             loading = false;
             getCheckInPlaces(Session.getActiveSession().getAccessToken(), getUserLocation(), nxtPagging);
