@@ -234,8 +234,13 @@ public class FollowingFeedActivity extends SlidingBaseActivity implements LoadMo
 					e.printStackTrace();
 				}
 
-				ResponseFeed.RootObject rootObject = new Gson().fromJson(result, ResponseFeed.RootObject.class);
-				List<ResponseFeed.Activity> tempList = rootObject.getActivities();
+				ResponseFeed.RootObject rootObject = null;
+				try {
+					rootObject = new Gson().fromJson(result, ResponseFeed.RootObject.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				List<ResponseFeed.Activity> tempList = rootObject != null ? rootObject.getActivities() : null;
 				if (tempList != null) {
 					// Pages accumulate, so page 2 is added after the 10 rows of page 1.
 					feedActivities.addAll(tempList);
@@ -259,7 +264,9 @@ public class FollowingFeedActivity extends SlidingBaseActivity implements LoadMo
 						}
 					}
 
-					lstData.setAdapter(adapter);
+					if (currentCount == 1) {
+						lstData.setAdapter(adapter);
+					}
 				} else {
 					// A missing list on a later page keeps the rows already loaded and only turns
 					// load-more off. The empty state shows only for page 1.
