@@ -30,7 +30,7 @@ public class ImageCropActivity extends ActionbarBaseActivity {
 	
 		final CropImageView cropImageView = (CropImageView) findViewById(R.id.CropImageView);
 		
-		// This ratio applies while the bitmap loads. The 100:100 call below replaces it.
+		// This ratio applies while the bitmap loads. The 800:493 call below sets it again.
 		cropImageView.setAspectRatio(800, 493);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// This decodes at 1/8 width and height, which is 64 times fewer pixels. For example,
@@ -40,7 +40,7 @@ public class ImageCropActivity extends ActionbarBaseActivity {
 		// send its Uri as the intent's data.
 		cropImageView.setImageBitmap(BitmapFactory.decodeFile(getIntent().hasExtra("filepath")
 				? getIntent().getStringExtra("filepath") : Helper.getPath(this, getIntent().getData()), options));
-		cropImageView.setAspectRatio(100, 100);
+		cropImageView.setAspectRatio(800, 493);
 
 		Button cropButton = (Button) findViewById(R.id.Button_crop);
 		cropButton.setOnClickListener(new View.OnClickListener() {
