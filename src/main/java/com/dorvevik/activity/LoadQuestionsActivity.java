@@ -81,7 +81,7 @@ public class LoadQuestionsActivity extends BaseActivity {
 					// This is cleared before the request so the same page cannot be requested
 					// twice. The response sets it again if the new page is full.
 					loading = false;
-					// currentPage is advanced before the request and is not rolled back on
+					// currentPage is advanced before the request and is rolled back on
 					// failure.
 					currentPage++;
 					btnLoadMore.setVisibility(View.GONE);
@@ -193,6 +193,7 @@ public class LoadQuestionsActivity extends BaseActivity {
 			@Override
 			public void onFailed() {
 				Helper.showToast("Error occured please try later..", LoadQuestionsActivity.this);
+				restoreLoadMore();
 			}
 		});
 
@@ -200,6 +201,7 @@ public class LoadQuestionsActivity extends BaseActivity {
 			wsManagerGET.execute(wsDataGET);
 		} else {
 			DialogManager.noInternetDialog(this);
+			restoreLoadMore();
 		}
 
 	}
@@ -272,6 +274,7 @@ public class LoadQuestionsActivity extends BaseActivity {
 			public void onFailed() {
 				Helper.showToast("Error occured please try later..",
 						LoadQuestionsActivity.this);
+				restoreLoadMore();
 			}
 		});
 
@@ -279,7 +282,18 @@ public class LoadQuestionsActivity extends BaseActivity {
 			wsManager.execute(wsData);
 		} else {
 			DialogManager.noInternetDialog(this);
+			restoreLoadMore();
 		}
 
+	}
+
+	private void restoreLoadMore() {
+		if (currentPage > 1) {
+			currentPage--;
+			loading = true;
+			btnLoadMore.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
+			tvLoading.setVisibility(View.GONE);
+		}
 	}
 }
