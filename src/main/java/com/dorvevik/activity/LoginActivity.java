@@ -202,7 +202,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			Intent intent1 = new Intent(LoginActivity.this, RegisterActivity.class);
 			intent1.putExtra("login_type", loginType);
 			startActivityForResult(intent1, 100);
-			finish();
+			// Only a login opened for a result waits for the register result; from the start
+			// the register screen goes on to HomeActivity itself.
+			if (loginType == 0)
+				finish();
 			break;
 
 		case R.id.ivRightMenuSkip:
@@ -397,7 +400,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
 					intent.putExtra("login_type", loginType);
 					startActivityForResult(intent, 100);
-					finish();
+					if (loginType == 0)
+						finish();
 				}
 				else
 				{
