@@ -69,7 +69,7 @@ public class MakeAnOfferActivity extends ActionbarBaseActivity implements
 	DisplayImageOptions optionsUser, optionsProduct;
 	/**
 	 * childCount is the number of gallery pages and stays 0 without photos. currentCount is the
-	 * page index used by the arrow buttons, starts at 0, and only showAnimation moves it.
+	 * page index used by the arrow buttons, starts at 0, and follows the selected page.
 	 */
 	int childCount = 0, currentCount;
 
@@ -141,6 +141,7 @@ public class MakeAnOfferActivity extends ActionbarBaseActivity implements
 			// Both arrows are made visible first, and then each edge check hides one.
 			@Override
 			public void onPageSelected(int arg0) {
+				currentCount = arg0;
 				ivPrevious.setVisibility(View.VISIBLE);
 				ivNext.setVisibility(View.VISIBLE);
 				if (arg0 >= childCount - 1) {
@@ -213,9 +214,8 @@ public class MakeAnOfferActivity extends ActionbarBaseActivity implements
 						""
 								+ DataManager.getInstance().getUser()
 										.getId());
-				// Here the product is chosen by whether the intent has the extra, not by whether
-				// the list adapter exists.
-				if (getIntent().hasExtra("product_position")) {
+				// Here the product is chosen by whether the list adapter exists.
+				if (DataManager.getInstance().getProductListAdapter() != null) {
 					mainObject
 							.put("txtProductId",
 									"" + DataManager.getInstance()
@@ -705,6 +705,9 @@ public class MakeAnOfferActivity extends ActionbarBaseActivity implements
 
 				ivLike.setEnabled(true);
 				Response res = ParseManager.isValidResponse(result);
+				if (res == null) {
+					return;
+				}
 				if (res.getStatus() == 1) {
 					if (DataManager.getInstance().getProductListAdapter() == null) {
 						if (isLike) {
