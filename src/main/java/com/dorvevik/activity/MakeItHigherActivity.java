@@ -71,8 +71,10 @@ public class MakeItHigherActivity extends BaseLocationActivity {
 
 		// Read whether or not "product_id" is present, so the return-selection mode also starts
 		// from the caller's ids.
-		categoryId = getIntent().getExtras().getInt("txtCatId");
-		subCategoryId = getIntent().getExtras().getInt("txtSubCatId");
+		if (getIntent().getExtras() != null) {
+			categoryId = getIntent().getExtras().getInt("txtCatId");
+			subCategoryId = getIntent().getExtras().getInt("txtSubCatId");
+		}
 
 		getPageTitle().setText("list it higher");
 		getSupportActionBar().getCustomView().setBackgroundColor(getResources().getColor(R.color.action_bar_color));
