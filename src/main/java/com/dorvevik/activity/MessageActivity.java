@@ -323,6 +323,8 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 					if (adapter != null)
 						adapter.clear();
 					emptyLayout.showError();
+				} else {
+					pageIndex[0]--;
 				}
 
 				Helper.showToast("error occured please try later..",
@@ -330,6 +332,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 
 				if (adapter != null)
 					adapter.setLoadMoreEnabled(true);
+				loading = true;
 			}
 		});
 		// Without a network nothing is requested and neither callback runs.
@@ -553,8 +556,10 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 			// Request 300 is the compose screen; the sent list is reloaded only when that tab is
 			// showing.
 			if (resultCode == RESULT_OK) {
-				if (!isInbox)
+				if (!isInbox) {
+					pageIndex[1] = 1;
 					getSentMailList();
+				}
 			}
 
 			break;
@@ -563,6 +568,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener,
 
 			if (resultCode == RESULT_OK && !isInbox) {
 				if (!isInbox) {
+					pageIndex[1] = 1;
 					getSentMailList();
 				} else {
 					if (adapter != null)
