@@ -76,6 +76,11 @@ public class MessageDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Clears the mail stored in setData so it does not outlive this screen.
+				DataManager.getInstance().setMail(null);
+				if (dataChanged) {
+					setResult(RESULT_OK);
+				}
 				finish();
 			}
 		});
@@ -204,7 +209,9 @@ public class MessageDetailsActivity extends BaseActivity {
 			DataManager.getInstance().setMail(mail);
 			if (getIntent().getExtras().getString("name")
 					.equalsIgnoreCase("Moms  List")) {
-				rlTut.setVisibility(View.GONE);
+				if (rlTut != null) {
+					rlTut.setVisibility(View.GONE);
+				}
 				getRightMenu().setVisibility(View.INVISIBLE);
 			}
 			tvSender.setText("" + getIntent().getExtras().getString("name"));
