@@ -83,6 +83,8 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 	boolean isSeller = false;
 	private int buyerListCount = 0;
 	private int sellerListCount = 0;
+	// Tab whose rows the adapter currently holds.
+	private boolean shownSeller = false;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -204,12 +206,14 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 							}
 							if (temp != null) {
 
-								if (resultItemCount > 0) {
+								if (isSeller) {
+								} else if (resultItemCount > 0) {
 									adapter = new MyOrderListAdapter(context,
 											R.layout.list_item_notification,
 											DataManager.getInstance()
 													.getBuyerorderlist(), false);
 									lvOrders.setAdapter(adapter);
+									shownSeller = false;
 									// The list sits inside svOrderList, so its height is set from
 									// its rows after each new adapter.
 									Helper.setListViewHeightBasedOnChildren(lvOrders);
@@ -234,12 +238,13 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 													finish();
 												}
 											});
-								} else {
+								} else if (!isSeller) {
 									adapter = new MyOrderListAdapter(context,
 											R.layout.list_item_notification,
 											DataManager.getInstance()
 													.getBuyerorderlist(), false);
 									lvOrders.setAdapter(adapter);
+									shownSeller = false;
 									Helper.setListViewHeightBasedOnChildren(lvOrders);
 									adapter.notifyDataSetChanged();
 
@@ -367,12 +372,14 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 							}
 							if (temp != null) {
 
-								if (resultItemCount > 0) {
+								if (!isSeller) {
+								} else if (resultItemCount > 0) {
 									adapter = new MyOrderListAdapter(context,
 											R.layout.list_item_notification,
 											DataManager.getInstance()
 													.getSellerorderlist(), true);
 									lvOrders.setAdapter(adapter);
+									shownSeller = true;
 									Helper.setListViewHeightBasedOnChildren(lvOrders);
 									adapter.notifyDataSetChanged();
 
@@ -393,12 +400,13 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 													finish();
 												}
 											});
-								} else {
+								} else if (isSeller) {
 									adapter = new MyOrderListAdapter(context,
 											R.layout.list_item_notification,
 											DataManager.getInstance()
 													.getSellerorderlist(), true);
 									lvOrders.setAdapter(adapter);
+									shownSeller = true;
 									Helper.setListViewHeightBasedOnChildren(lvOrders);
 									adapter.notifyDataSetChanged();
 
@@ -453,9 +461,9 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 
 			Intent orderdetail = new Intent(MyOrdersActivity.this,
 					OrderDetailActivity.class);
-			// pos indexes the DataManager list of the active tab. It is the same list the adapter
-			// was built on, so rows and positions line up.
-			if (isSeller) {
+			// pos indexes the DataManager list of the tab whose rows are shown. It is the same list
+			// the adapter was built on, so rows and positions line up.
+			if (shownSeller) {
 				// for seller
 				orderdetail.putExtra("order_id", DataManager.getInstance()
 						.getSellerorderlist().get(pos).getOrd_id());
@@ -465,7 +473,7 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 						DataManager.getInstance().getBuyerorderlist().get(pos)
 								.getOrd_id());
 			}
-			orderdetail.putExtra("isSeller", isSeller);
+			orderdetail.putExtra("isSeller", shownSeller);
 			startActivity(orderdetail);
 
 		}
