@@ -183,6 +183,10 @@ public class OfferActivity extends BaseActivity implements
 		// Cleared before the request so repeated callbacks while a page is in flight cannot fetch
 		// it twice or skip a page number.
 		if (loadMore) {
+			if (!HelperHttp.isNetworkAvailable(this)) {
+				DialogManager.noInternetDialog(this);
+				return;
+			}
 			loadMore = false;
 			currentPage++;
 			getOffers(getIntent().getExtras().getInt("type"));
