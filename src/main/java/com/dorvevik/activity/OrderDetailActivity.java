@@ -364,7 +364,7 @@ public class OrderDetailActivity extends SlidingBaseActivity implements OnItemCl
 				{
 					// Runs before the adapter below is built, so header flags and any seller-view
 					// name overrides are already on the items when rows are first drawn.
-					CheckIds() ;
+					if(products!=null) CheckIds() ;
 				}
 
 				if(products!=null && products.size()>0)
