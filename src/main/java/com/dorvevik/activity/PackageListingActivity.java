@@ -257,6 +257,13 @@ public class PackageListingActivity extends ActionbarBaseActivity implements	Loa
 
 	@Override
 	public void onBackPressed() {
+		if (bFromListHigher || bFromProductDetails || bFromfromSell || bFromfromPush) {
+			Intent returneIntent = new Intent();
+			returneIntent.putExtra("isPackageRenewed", false); // its always false when press back button
+			setResult(RESULT_OK, returneIntent);
+			finish();
+			return;
+		}
 		Intent intent = new Intent(PackageListingActivity.this,MyPackagesActivity.class);
 		startActivity(intent);
 		finish();
@@ -267,6 +274,7 @@ public class PackageListingActivity extends ActionbarBaseActivity implements	Loa
 		if (loading) {
 			loading = false;
 			currentCount++;
+			getPackages(iPackageType);
 		}
 	}
 
