@@ -82,7 +82,7 @@ public class PayPalPaymentActivity extends BaseActivity {
 			}
 		});
 		
-		String strURL = "http://shop.example/webservices/product_paypal_payment.php?sho_id="+dataManager.getUser().getShoppingId()+"&mem_id="+dataManager.getUser().getId();
+		String strURL = "https://shop.example/webservices/product_paypal_payment.php?sho_id="+dataManager.getUser().getShoppingId()+"&mem_id="+dataManager.getUser().getId();
 		webView.loadUrl(strURL);
 		
 		Log.v("URL : ---", strURL);
