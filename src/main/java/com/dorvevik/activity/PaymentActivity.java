@@ -866,7 +866,7 @@ CardPaymentResponse paymentResponse;
 
 			@Override
 			public void onFailed() {
-				
+				Helper.showToast("your payment was approved but the order could not be confirmed, please contact us!",PaymentActivity.this);
 			}
 		});
 		if(HelperHttp.isNetworkAvailable(context)) {
