@@ -182,7 +182,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 
 	BadgeView badge;
 	/**
-	 * Photo index used by the arrow buttons, kept apart from the pager's own position.
+	 * Photo index used by the arrow buttons, taken from the pager's position on each tap.
 	 */
 	int currentCount;
 	boolean boolIsUser;
@@ -304,7 +304,10 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 				Intent i = new Intent(ProductDetailsActivity.this, DetailsPageImageGalleryActivity.class);
 				i.putExtra("index", viewPager.getCurrentItem());
 				i.putExtra("size", viewPager.getAdapter().getCount());
-				i.putExtra("url", productItem.getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
+				if (productItem == null)
+					i.putExtra("url", DataManager.getInstance().getProductListAdapter().getItem(product_position).getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
+				else
+					i.putExtra("url", productItem.getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
 				startActivity(i);
 			}
 		});
@@ -615,9 +618,9 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 	@Override
 	public void finish()
 	{
-		// Every close path runs through here and sets its own result, replacing any result set
-		// just before finish(). Callers get "product_id" after a delete and "ProductClosed"
-		// otherwise.
+		// Every close path runs through here and sets the result. Callers get "product_id" after
+		// a delete, and otherwise "ProductClosed" with the "id" and "dataChanged" extras of any
+		// changes made here.
 		if (boolIsDeleted)
 		{
 			Intent returnIntent = new Intent();
@@ -628,6 +631,12 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 		{
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("ProductClosed", boolProductClosed);
+			if (loginStatusChanged)
+				returnIntent.putExtra("id", "-1");
+			else if (likeStatusChanged || commentAdded || questionAdded)
+				returnIntent.putExtra("id", productId);
+			if (dataChanged)
+				returnIntent.putExtra("dataChanged", true);
 			setResult(RESULT_OK, returnIntent);
 		}
 		super.finish();
@@ -1157,7 +1166,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 						if (productItem.isHigherListed())
 							isHigherListed = true;
 
-					if (DataManager.getInstance().getProductListAdapter() != null)
+					if (DataManager.getInstance().getProductListAdapter() != null && product_position != -1)
 					{
 						if (DataManager.getInstance().getProductListAdapter().getItem(product_position).isHigherListed())
 							isHigherListed = true;
@@ -1560,6 +1569,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 					finish();
 				}
 			});
+			return;
 		}
 
 		if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId().equals("" + DataManager.getInstance().getUser().getId()))
@@ -2727,7 +2737,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 									addToCart();
 								else
 								{
-									if (DataManager.getInstance().getSellerId() == Integer.parseInt(productItem.getMember().getId()))
+									if (DataManager.getInstance().getSellerId() == Integer.parseInt(getSellerMemberId()))
 									{
 										addToCart();
 									}
@@ -2751,7 +2761,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 					}
 					else
 					{
-						if (DataManager.getInstance().getSellerId() == Integer.parseInt(productItem.getMember().getId()))
+						if (DataManager.getInstance().getSellerId() == Integer.parseInt(getSellerMemberId()))
 						{
 							addToCart();
 						}
@@ -2820,7 +2830,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 						// The first successful add fixes the seller for the cart. Later adds are
 						// checked against it in onClick.
 						if (DataManager.getInstance().getSellerId() == 0)
-							DataManager.getInstance().setSellerId(Integer.parseInt(productItem.getMember().getId()));
+							DataManager.getInstance().setSellerId(Integer.parseInt(getSellerMemberId()));
 
 						JSONObject jsonobj = obj.getJSONArray("data").getJSONObject(0);
 						// Counts the stock down locally after each successful add. With tempQty 2,
@@ -2867,6 +2877,13 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 		}
 	}
 
+	private String getSellerMemberId()
+	{
+		if (productItem != null)
+			return productItem.getMember().getId();
+		return DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId();
+	}
+
 	public void showAnimation(boolean isNext)
 	{
 
@@ -2874,7 +2891,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 		// 0..childCount-1. With 3 photos, two next taps reach page 2 and hide the next arrow.
 		if (isNext)
 		{
-			currentCount++;
+			currentCount = viewPager.getCurrentItem() + 1;
 
 			if (currentCount < childCount)
 				viewPager.setCurrentItem(currentCount, true);
@@ -2887,7 +2904,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 		}
 		else
 		{
-			currentCount--;
+			currentCount = viewPager.getCurrentItem() - 1;
 			if (currentCount >= 0)
 				viewPager.setCurrentItem(currentCount, true);
 
@@ -3339,7 +3356,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 				if (productItem != null)
 					productItem.setHigherListed(true);
 
-				if (DataManager.getInstance().getProductListAdapter() != null)
+				if (DataManager.getInstance().getProductListAdapter() != null && product_position != -1)
 					DataManager.getInstance().getProductListAdapter().getItem(product_position).setHigherListed(true);
 			}
 			if (requestCode == LIST_HIGHER_PAYMENT)
@@ -3450,7 +3467,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 		JSONObject jsonObject = new JSONObject();
 		try
 		{
-			jsonObject.put("prodId", "" + DataManager.getInstance().getProductListAdapter().getItem(product_position).getId());
+			jsonObject.put("prodId", "" + productId);
 		}
 		catch (JSONException e1)
 		{
