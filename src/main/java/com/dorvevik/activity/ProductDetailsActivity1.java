@@ -240,7 +240,10 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				Intent intent = new Intent(ProductDetailsActivity1.this, DetailsPageImageGalleryActivity.class);
 				intent.putExtra("index", viewPager.getCurrentItem());
 				intent.putExtra("size", viewPager.getAdapter().getCount());
-				intent.putExtra("url", productItem.getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
+				if (productItem == null)
+					intent.putExtra("url", ((ProductItem) DataManager.getInstance().getProductListAdapter().getItem(product_position)).getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
+				else
+					intent.putExtra("url", productItem.getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
 				startActivity(intent);
 
 			}
@@ -546,10 +549,10 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 	}
 
 	/**
-	 * Every finish() passes through here, including the ones in the back handlers. The setResult
-	 * here replaces any result set before the call. The caller therefore receives product_id after
-	 * a delete and the ProductClosed flag in every other case. boolIsDeleted and boolProductClosed
-	 * must be set before finish() is called for the result to reflect them.
+	 * Every finish() passes through here, including the ones in the back handlers, and sets the
+	 * result. The caller receives product_id after a delete, and otherwise the ProductClosed flag
+	 * with the "id" and "dataChanged" extras of any changes made here. boolIsDeleted and
+	 * boolProductClosed must be set before finish() is called for the result to reflect them.
 	 */
 	@Override
 	public void finish() {
@@ -560,6 +563,12 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		} else {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("ProductClosed", boolProductClosed);
+			if (loginStatusChanged)
+				returnIntent.putExtra("id", "-1");
+			else if (likeStatusChanged || commentAdded || questionAdded)
+				returnIntent.putExtra("id", productId);
+			if (dataChanged)
+				returnIntent.putExtra("dataChanged", true);
 			setResult(RESULT_OK, returnIntent);
 		}
 
@@ -981,7 +990,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 					if (productItem != null && productItem.isHigherListed())
 						isHigherListed = true;
 
-					if (DataManager.getInstance().getProductListAdapter() != null
+					if (productItem == null && DataManager.getInstance().getProductListAdapter() != null
 							&& DataManager.getInstance().getProductListAdapter().getItem(product_position).isHigherListed())
 						isHigherListed = true;
 
@@ -1328,7 +1337,9 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		// boolIsUser has to be set before this method returns. setData reads it straight
 		// afterwards to choose between the owner's settings menu and the cart and spam menu, and
 		// the add-to-cart click also checks it.
-		if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId().equals(DataManager.getInstance().getUser().getId() + ""))
+		if (DataManager.getInstance().getProductListAdapter() != null
+				&& DataManager.getInstance().getProductListAdapter().getItem(product_position) != null
+				&& DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId().equals(DataManager.getInstance().getUser().getId() + ""))
 			boolIsUser = true;
 	}
 
@@ -2242,7 +2253,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 
 			// The arrows step through pages within 0 to childCount - 1. With 3 pages, stepping
 			// from 1 to 2 hides the next arrow, and stepping back to 0 hides the previous arrow.
-			currentCount++;
+			currentCount = viewPager.getCurrentItem() + 1;
 			if (currentCount < childCount)
 				viewPager.setCurrentItem(currentCount, true);
 			ivPrevious.setVisibility(View.VISIBLE);
@@ -2252,7 +2263,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 			}
 
 		} else {
-			currentCount--;
+			currentCount = viewPager.getCurrentItem() - 1;
 			if (currentCount >= 0)
 				viewPager.setCurrentItem(currentCount, true);
 			ivNext.setVisibility(View.VISIBLE);
@@ -2375,7 +2386,11 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Picking a row sets the shown size, size and pro_size_id, and starts a stock
-					// lookup. The id must parse as an int.
+					// lookup. The placeholder row with an empty id only closes the dialog.
+					if (TextUtils.isEmpty(alProductSizes.get(position).getId())) {
+						sizedialog.dismiss();
+						return;
+					}
 					productQuantity(Integer.parseInt(alProductSizes.get(position).getId()));
 					tvProductSize.setText(alProductSizes.get(position).getSize());
 					size=alProductSizes.get(position).getSize();
@@ -2651,7 +2666,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				if (productItem != null)
 					productItem.setHigherListed(true);
 
-				if (DataManager.getInstance().getProductListAdapter() != null)
+				if (DataManager.getInstance().getProductListAdapter() != null && product_position != -1)
 					DataManager.getInstance().getProductListAdapter().getItem(product_position).setHigherListed(true);
 
 			}
@@ -2742,7 +2757,10 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		webServiceData.setUrl("list_it_higher_info.php");
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("prodId", DataManager.getInstance().getProductListAdapter().getItem(product_position).getId() + "");
+			if (productItem != null)
+				jsonObject.put("prodId", productItem.getId() + "");
+			else
+				jsonObject.put("prodId", DataManager.getInstance().getProductListAdapter().getItem(product_position).getId() + "");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
