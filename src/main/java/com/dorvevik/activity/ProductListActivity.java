@@ -75,6 +75,7 @@ public class ProductListActivity extends BaseActivity implements
             @Override
             public void onPageSelected(int position) {
 
+                currentCount = position;
                 if (position >= (childCount - 1)) {
                     ivNext.setVisibility(View.GONE);
 
@@ -305,9 +306,8 @@ public class ProductListActivity extends BaseActivity implements
     }
 
     private void getproductListing(final int pageIndex) {
-        // currentCount is also used by showAnimation for the pager position; here it carries the
-        // requested page into onSuccess.
-        currentCount = pageIndex;
+        // currentCount is used by showAnimation for the pager position; onSuccess reads the
+        // requested page from pageIndex.
 
         WebServiceData webServiceData = new WebServiceData();
         webServiceData.setUrl("product_listing.php");
@@ -349,10 +349,10 @@ public class ProductListActivity extends BaseActivity implements
             @Override
             public void onSuccess(String jsonString) {
 
-                // currentCount holds the page index passed to getproductListing, so 1 marks a
+                // pageIndex holds the page index passed to getproductListing, so 1 marks a
                 // first-page load; only then is the shared product list reset and the tutorial
                 // offered.
-                if (currentCount == 1&&!boolIsHotList) {
+                if (pageIndex == 1&&!boolIsHotList) {
 
                     DataManager.getInstance().setProducts(null);
 
@@ -480,7 +480,7 @@ public class ProductListActivity extends BaseActivity implements
                     // A new adapter is built for every response. The grid only scrolls to the top
                     // when the first page loads.
                     gridView.setAdapter(adapter);
-                    if (currentCount == 1)
+                    if (pageIndex == 1)
                         scrollView.post(new Runnable() {
                             public void run() {
                                 scrollView.fullScroll(ScrollView.FOCUS_UP);
@@ -722,6 +722,7 @@ public class ProductListActivity extends BaseActivity implements
         // Any return from the details screen reloads page 1, whatever the result code. This runs
         // after the RESULT_OK handling above.
         if (requestCode == ProductListActivity.CommentRequest) {
+            currentPage = 1;
             getproductListing(1);
         }
     }
