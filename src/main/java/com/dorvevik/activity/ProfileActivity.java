@@ -682,6 +682,7 @@ public class ProfileActivity extends SlidingBaseActivity implements
 				getProfileDetails();
 				break;
 			case 567:
+				pageIndex[0] = 1;
 				getAdsListing(1);
 				break;
 			case 600:
@@ -1128,6 +1129,7 @@ public class ProfileActivity extends SlidingBaseActivity implements
 							
 								ftLayout.setVisibility(View.GONE);
 						}
+							pageIndex[2] = 1;
 							getFavoriteListing();
 
 						} else {
@@ -1143,7 +1145,10 @@ public class ProfileActivity extends SlidingBaseActivity implements
 
 			@Override
 			public void onFailed() {
-
+				Helper.showToast("error occured please try later..",
+						ProfileActivity.this.context);
+				pageIndex[2] = 1;
+				getFavoriteListing();
 			}
 		});
 		if (HelperHttp.isNetworkAvailable(context))
