@@ -456,6 +456,7 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
                     askForLocation=false;
                     LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     boolean isEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                    isLocationEnabled = isEnabled;
                     if (!isEnabled) {
                      // askLocation uses request code 23, and onActivityResult has no branch for
                      // it. After returning from settings the user taps register again;
@@ -810,6 +811,7 @@ public class RegisterActivity extends BaseLocationActivity implements View.OnCli
     public void showDialogList(final int type) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(
                 this);
+        arrayAdapter=null;
         if (type == 0) {
             builderSingle.setTitle("select country");
             if (DataManager.getInstance().getCountries() != null) {
