@@ -88,6 +88,7 @@ public class SearchActivity extends BaseActivity implements LoadMoreListener, On
 					// A new search drops earlier results and restarts at page 1, so the next
 					// response is not appended to the previous keyword's list.
 					members.clear();
+					adapter.notifyDataSetChanged();
 					currentPage = 1;
 					getList();
 					handled = true;
@@ -113,8 +114,9 @@ public class SearchActivity extends BaseActivity implements LoadMoreListener, On
 			public void afterTextChanged(Editable s) {
 				if(TextUtils.isEmpty(edtSearchView.getText().toString().trim())){
 					// Emptying the field clears the backing list, so the next search starts from
-					// nothing. The list view is only rebuilt when the next response arrives.
+					// nothing. The list view is told of the change at once.
 					members.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				
