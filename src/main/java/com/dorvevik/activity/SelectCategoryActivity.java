@@ -86,6 +86,9 @@ public class SelectCategoryActivity extends BaseActivity implements
 			}
 		    });
 	}
+	if (savedInstanceState != null)
+	    currentCategory = savedInstanceState.getInt("currentCategory",
+		    currentCategory);
 	getLeftMenu().setVisibility(View.VISIBLE);
 	getLeftMenu().setImageResource(R.drawable.ic_action_previous_item);
 	getLeftMenu().setOnClickListener(new OnClickListener() {
@@ -97,6 +100,12 @@ public class SelectCategoryActivity extends BaseActivity implements
 	    }
 	});
 	DorveVikApplication.getGaTracker().set("&cd", "Android/Category View");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putInt("currentCategory", currentCategory);
     }
 
     @Override
