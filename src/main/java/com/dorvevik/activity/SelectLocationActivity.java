@@ -27,6 +27,8 @@ import com.utils.DialogManager;
 import com.utils.Helper;
 import com.utils.HelperHttp;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +76,9 @@ public class SelectLocationActivity extends BaseLocationActivity implements View
 
             @Override
             public void onClick(View v) {
-                // All three ids are 0 only before the first pick. Any pick sets state and city to
-                // a nonzero value.
-                if (countryId == 0 && stateId == 0 && cityId == 0) {
+                // Each level counts as picked only with a positive id, or OTHER_CITY for a
+                // confirmed typed city.
+                if (countryId <= 0 || stateId <= 0 || (cityId <= 0 && cityId != OTHER_CITY)) {
                     Helper.showToast("please select country, state & city.", SelectLocationActivity.this);
                 } else {
                     isDone = true;
@@ -145,6 +147,7 @@ public class SelectLocationActivity extends BaseLocationActivity implements View
      */
     public void showDialogList(final int type) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(SelectLocationActivity.this);
+        arrayAdapter = null;
         if (type == 0) {
             builderSingle.setTitle("select country");
             if (DataManager.getInstance().getCountries() != null) {
@@ -199,6 +202,8 @@ public class SelectLocationActivity extends BaseLocationActivity implements View
                     tvCountry.setText(arrayAdapter.getItem(which).getName());
                     // The state list is fetched asynchronously and replaces DataManager's states
                     // when the reply arrives.
+                    if (DataManager.getInstance().getStates() != null)
+                        DataManager.getInstance().getStates().clear();
                     getCountryAndState(countryId + "", null);
                     tvState.setEnabled(true);
                     tvState.setHint("select state");
@@ -367,10 +372,11 @@ public class SelectLocationActivity extends BaseLocationActivity implements View
 
             @Override
             protected String doInBackground(Void... params) {
-                // The query joins city, state and country with "+", for example
-                // "Springfield+Illinois+United States".
+                // The query joins the URL-encoded city, state and country with "+", for example
+                // "Springfield+Illinois+United+States".
                 String strResult = HelperHttp.getJSONResponseFromURL("https://maps.googleapis.com/maps/api/geocode/json?address="
-                        + strCity + "+" + tvState.getText().toString() + "+" + tvCountry.getText().toString(), null);
+                        + encode(strCity) + "+" + encode(tvState.getText().toString()) + "+"
+                        + encode(tvCountry.getText().toString()), null);
                 return strResult;
             }
 
@@ -412,5 +418,13 @@ public class SelectLocationActivity extends BaseLocationActivity implements View
             }
         }
         new LocateCityTask().execute();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 }
