@@ -134,6 +134,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 	DisplayImageOptions options;
 	private boolean listadded=false;
 	private boolean productEdited = false;
+	private boolean listHigherChosen = false;
 	ArrayAdapter<NameList> arrayAdapter;
 	int requestCode = -1;
 	int categoryPosition = -1;
@@ -272,6 +273,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 			{
 				if(isChecked)
 				{
+					listHigherChosen = false;
 					
 					WebServiceData webServiceData = new WebServiceData();
 					webServiceData.setUrl("check_package.php");
@@ -1393,6 +1395,10 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 	
 					if (isCamera) 
 					{
+						if (data == null)
+						{
+							break;
+						}
 						selectedImageUri = data.getData();
 	
 	
@@ -1462,6 +1468,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 					}
 					else
 					{
+						listHigherChosen = true;
 						catHigherId = data.getIntExtra("catId", 0);
 						subCatHigherId = data.getIntExtra("subCatId", 0);
 						
@@ -1590,7 +1597,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 						Bitmap imageBitmap = BitmapFactory.decodeFile(fileNameCamera1);
 						if (imageBitmap != null) 
 						{
-							setImage(data.getData(), 0);
+							replaceImage(data.getData(), requestCode-112);
 						}
 						
 						Helper.showToast("device doesn't support editing", this);
@@ -2027,7 +2034,18 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 	private void deleteImage(int position) 
 	{
 		
-		if(position<productFiles.size())
+		if(editProduct)
+		{
+			if(imageobjects.get(position).getType().equals("F"))
+			{
+				int fileIndex = getFileIndex(position);
+				if(fileIndex<productFiles.size())
+				{
+					productFiles.remove(fileIndex);
+				}
+			}
+		}
+		else if(position<productFiles.size())
 		{
 			productFiles.remove(position);
 		}
@@ -2139,6 +2157,19 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 		}
 				
 		
+	}
+	
+	private int getFileIndex(int position)
+	{
+		int index = 0;
+		for(int i = 0;i<position;i++)
+		{
+			if(imageobjects.get(i).getType().equals("F"))
+			{
+				index++;
+			}
+		}
+		return index;
 	}
 	
 	public void setImagePostDelete(int position)
@@ -2403,13 +2434,13 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 		if(type.equals("size"))
          {
 			Helper.hidekeybord(etQuantity);
-			alSizes.get(position).setSize(value);
+			(editProduct ? tempSizes : alSizes).get(position).setSize(value);
 			adapter.notifyDataSetChanged();
 		}
 		else if(type.equals("quantity"))
 		{
 			Helper.hidekeybord(etQuantity);
-			alSizes.get(position).setQuantity(value);
+			(editProduct ? tempSizes : alSizes).get(position).setQuantity(value);
 			adapter.notifyDataSetChanged();
 		}
 		else
@@ -2463,6 +2494,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 	class UploadImageTask extends AsyncTask<String, Integer, String>
 	{
 		ProgressDialog dialog;
+		boolean uploadFailed = false;
 		
 		@Override
 		protected String doInBackground(String... params) 
@@ -2504,11 +2536,16 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 							gal_image = job.optString("gal_image");
 						}
 					}
+					else
+					{
+						uploadFailed = true;
+					}
 					
 				} 
-				catch (JSONException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
+					uploadFailed = true;
 				}
 			}
 
@@ -2642,7 +2679,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 
 		private void showPostAdCompleted()
 		{
-			CustomDialogManager.showOkDialog(SellActivity.this, SellActivity.this.getText(R.string.app_name),"product has been added successfully", new DialogListener() 
+			CustomDialogManager.showOkDialog(SellActivity.this, SellActivity.this.getText(R.string.app_name),uploadFailed ? "product has been added but some images could not be uploaded" : "product has been added successfully", new DialogListener() 
 			{
 				
 				@Override
@@ -2748,7 +2785,10 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 	{
 		super.onResume();
 		
-		chkListHigher.setChecked(false);
+		if(!listHigherChosen)
+		{
+			chkListHigher.setChecked(false);
+		}
 		
 		setCartCount();
 		
@@ -3115,7 +3155,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 			@Override
 			protected String doInBackground(Void... params) 
 			{
-				String url = "https://maps.googleapis.com/maps/api/geocode/json?address="+strCity+"+"+tvState.getText().toString()+"+"+tvCountry.getText().toString();
+				String url = "https://maps.googleapis.com/maps/api/geocode/json?address="+Uri.encode(strCity)+"+"+Uri.encode(tvState.getText().toString())+"+"+Uri.encode(tvCountry.getText().toString());
 				
 				return HelperHttp.getJSONResponseFromURL(url, null);
 			}
