@@ -185,13 +185,24 @@ public class ShippingActivity extends SlidingBaseActivity implements ShipMethodC
 								Helper.setListViewHeightBasedOnChildren(lvShippingMethod);
 								
 								// "0" means no method is chosen yet, so the first entry is sent
-								// with initial=true. Otherwise the id is turned into a list index:
-								// id "3" becomes position 2. This holds only while the list is
-								// ordered by id starting at 1.
+								// with initial=true. Otherwise the entry whose id matches the
+								// cart's id is selected; if none matches, the first entry is sent
+								// as for "0".
 								if(cartItem.getShip_method_id().equals("0")){
 									selectShipMethod(true,0);
 								}else{
-									selectShipMethod(false,Integer.parseInt(cartItem.getShip_method_id())-1);
+									int selected=-1;
+									for(int i=0;i<alShippingList.size();i++){
+										if(String.valueOf(alShippingList.get(i).getShip_method_id()).equals(cartItem.getShip_method_id())){
+											selected=i;
+											break;
+										}
+									}
+									if(selected>=0){
+										selectShipMethod(false,selected);
+									}else{
+										selectShipMethod(true,0);
+									}
 								}
 							
 								
