@@ -66,4 +66,11 @@ public class SplashActivity extends Activity{
 		DorveVikApplication.getGaTracker().send( MapBuilder.createAppView().build() );
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 }
