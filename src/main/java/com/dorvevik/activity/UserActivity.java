@@ -246,13 +246,18 @@ public class UserActivity extends SlidingBaseActivity implements
 			webServiceManager.execute(webServiceData);
 		} else {
 			DialogManager.noInternetDialog(this);
+			if (!loading) {
+				currentCount--;
+				loading = true;
+			}
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
 		// `loading` is cleared before the request goes out, so repeated load-more calls fire only
-		// one request. It is set true again only when a full page arrives.
+		// one request. It is set true again when a full page arrives, or when no request could
+		// be sent for lack of network.
 		if (loading) {
 			loading = false;
 			currentCount++;
