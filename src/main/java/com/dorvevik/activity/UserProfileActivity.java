@@ -79,6 +79,7 @@ public class UserProfileActivity extends BaseActivity implements
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 	boolean loading = false,dataChanged = false,userDetailsChanged = false;
+	boolean adapterParked = false;
 	ProgressBar progressBar;
 	RelativeLayout rlTut;
 	
@@ -485,11 +486,13 @@ public class UserProfileActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Before opening product details, the adapter DataManager already holds is saved as the
-		// temp adapter and this screen's adapter is published in its place. Both back paths
-		// restore the saved adapter and clear the temp slot.
-		if(DataManager.getInstance().getProductListAdapter()!=null){
+		// temp adapter and this screen's adapter is published in its place, only on the first
+		// product opened here, so a later one does not park this screen's own adapter. Both back
+		// paths restore the saved adapter and clear the temp slot.
+		if(!adapterParked && DataManager.getInstance().getProductListAdapter()!=null){
 			DataManager.getInstance().setTempProductListAdapter(DataManager.getInstance().getProductListAdapter());
 			}
+			adapterParked = true;
 		
 			DataManager.getInstance().setproductListAdapter(adapter);
 		
@@ -661,10 +664,10 @@ public class UserProfileActivity extends BaseActivity implements
 					// reports status 1. A null parsed response shows nothing.
 					if(response.getStatus() == 1){
 						
-						if(user.isFollower()){
+						if(user != null && user.isFollower()){
 							tvFollowSeller.setText(R.string.follow_seller);
 							user.setFollower(false);
-						}else{
+						}else if(user != null){
 							tvFollowSeller.setText(R.string.unfollow_seller);
 							user.setFollower(true);
 						}
