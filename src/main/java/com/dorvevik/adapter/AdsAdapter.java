@@ -62,8 +62,9 @@ public class AdsAdapter extends ArrayAdapter<Ads> {
 		// The price is shown after an "R" prefix; for example, 250 is shown as "R250".
 		viewHolder.tvPrice.setText("R" + getItem(position).getPrice());
 		// The rating string must parse as a float; for example, "3.5" sets three and a half stars.
-		// A null rating or one that is not a number throws, and the row fails to bind.
-		viewHolder.ratingBar.setRating(Float.parseFloat(getItem(position).getRating()));
+		// A null or empty rating shows no stars; one that is not a number throws, and the row fails to bind.
+		String rating = getItem(position).getRating();
+		viewHolder.ratingBar.setRating(rating == null || rating.trim().isEmpty() ? 0f : Float.parseFloat(rating));
 		
 		imageLoader.displayImage(getItem(position).getImage(), viewHolder.ivImage, options);
 
