@@ -3,6 +3,7 @@ package com.dorvevik.adapter;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -85,6 +86,8 @@ public class CartListAdapter extends ArrayAdapter<CartProductItem> {
 		CustomEdittextWithDrawable etQty;
 		TextView tvChangeNote;
 		RelativeLayout rlSub;
+		Drawable rlSubBackground;
+		int changeNoteVisibility;
 	}
 
 	@Override
@@ -111,6 +114,8 @@ public class CartListAdapter extends ArrayAdapter<CartProductItem> {
 			viewHolder.tvChangeNote = (TextView) convertView
 					.findViewById(R.id.tvChangeNote);
 			viewHolder.rlSub = (RelativeLayout) convertView.findViewById(R.id.rlSub);
+			viewHolder.rlSubBackground = viewHolder.rlSub.getBackground();
+			viewHolder.changeNoteVisibility = viewHolder.tvChangeNote.getVisibility();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -206,6 +211,8 @@ public class CartListAdapter extends ArrayAdapter<CartProductItem> {
 		// wins. For example, a sold-out item with a price change shows the price-change text. Each
 		// matching check calls onChange(), which can happen more than once per row and again on
 		// every rebind.
+		viewHolder.rlSub.setBackgroundDrawable(viewHolder.rlSubBackground);
+		viewHolder.tvChangeNote.setVisibility(viewHolder.changeNoteVisibility);
 		if(item.getProd_closed_status()==1 || item.getProd_is_delete()==1 || item.getSeller_inactive_or_del()==1
 				|| item.getProd_is_active()==0)
 		{
