@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,38 +191,39 @@ public class FeedAdapter extends ArrayAdapter<ResponseFeed.Activity> {
 					for (int i = 0; i < arr.length; i++) {
 						
 						if (arr[i].contains(listLinks.get(0).toString())) {
-							String strArr = arr[i];
+							String strArr = TextUtils.htmlEncode(arr[i]);
+							String strLink = TextUtils.htmlEncode(listLinks.get(0));
 							buffer.append("'");
 							if (!listLinks.get(0).contains("http")) {
 								strArr = strArr
-										.replace(listLinks.get(0),
+										.replace(strLink,
 												"<a href=\"http://"
-														+ listLinks.get(0)
+														+ strLink
 														+ "\">"
-														+ listLinks.get(0)
+														+ strLink
 														+ "</a>");
 								buffer.append(strArr);
 							} else {
 								strArr = strArr
-										.replace(listLinks.get(0),
+										.replace(strLink,
 												"<a href=\""
-														+ listLinks.get(0)
+														+ strLink
 														+ "\">"
-														+ listLinks.get(0)
+														+ strLink
 														+ "</a>");
 								buffer.append(strArr);
 							}
 							
 						}
 						else {
-							buffer.append(arr[i]);
+							buffer.append(TextUtils.htmlEncode(arr[i]));
 						}
 					}
 					
 					buffer.append("'");
 					
 					viewHolder.tvUserName.setText(Html.fromHtml("<font color='#EC7476'>"
-							+ getItem(position).getMember().getMem_name().toLowerCase(Locale.getDefault())
+							+ TextUtils.htmlEncode(getItem(position).getMember().getMem_name().toLowerCase(Locale.getDefault()))
 							+ "</font><font color='#0000'>"
 							+ buffer.toString()
 							+ "</font>"));
@@ -231,9 +233,9 @@ public class FeedAdapter extends ArrayAdapter<ResponseFeed.Activity> {
 				}
 				else {
 					viewHolder.tvUserName.setText(Html.fromHtml("<font color='#EC7476'>"
-							+ getItem(position).getMember().getMem_name().toLowerCase(Locale.getDefault())
+							+ TextUtils.htmlEncode(getItem(position).getMember().getMem_name().toLowerCase(Locale.getDefault()))
 							+ "</font><font color='#0000'>"
-							+ strFeedMsg
+							+ TextUtils.htmlEncode(strFeedMsg)
 							+ "</font>"));
 				}
 			}
@@ -263,12 +265,12 @@ public class FeedAdapter extends ArrayAdapter<ResponseFeed.Activity> {
 						+ getItem(position).getProduct().getProd_name().toLowerCase(Locale.getDefault()) + "</font>"));
 			}
 			
-			if (Integer.parseInt(getItem(position).getFeed_type()) == 3) {
+			if (Integer.parseInt(getItem(position).getFeed_type()) == 3 && DataManager.getInstance().getUser().getId() == Integer.parseInt(getItem(position).getMember().getMem_id())) {
 				viewHolder.tvUserName.setText(Html.fromHtml("<font color='#EC7476'>you</font><font color='#0000'>"
 						+ getFeedText(Integer.parseInt(getItem(position).getFeed_type()))
 						+ "</font><font color='#EC7476'>"));
 			}
-			else {
+			else if (DataManager.getInstance().getUser().getId() != Integer.parseInt(getItem(position).getMember().getMem_id())) {
 				viewHolder.tvUserName.setText(Html.fromHtml("<font color='#EC7476'>" + getItem(position).getMember().getMem_name().toLowerCase(Locale.getDefault()) + "</font><font color='#0000'>"
 						+ getFeedText(Integer.parseInt(getItem(position).getFeed_type()))
 						+ "</font><font color='#EC7476'>"
