@@ -184,10 +184,16 @@ public class FilterAdapter extends ArrayAdapter<Item> {
 								// Sort options act as single choice: the previous choice is
 								// cleared first. Tapping the checked option again unchecks it,
 								// which leaves getSortById at 0.
+								boolean wasChecked = filterItem.isChecked();
 								if(lastFilterItem != null)
 									lastFilterItem.setChecked(false);
+								for (int k = 0; k < getCount(); k++) {
+									Item other = getItem(k);
+									if (!other.isSection() && ((FilterItem) other).getType() == 0)
+										((FilterItem) other).setChecked(false);
+								}
 								
-								if(!filterItem.isChecked())
+								if(!wasChecked)
 								{
 									filterItem.setChecked(true);
 									lastFilterItem = filterItem;
