@@ -142,8 +142,8 @@ public class PackageAdapter extends ArrayAdapter<PackageType.Package> {
 			viewHolder.chkbox.setChecked(true);
 		else viewHolder.chkbox.setChecked(false);
 
-		// This fires whenever the last row is bound and a listener is set.
-		if(position == getCount() -1 &&  loadMoreListener!= null){
+		// This fires whenever the last row is bound, load-more is enabled and a listener is set.
+		if(position == getCount() -1 &&  loadMoreEnabled && loadMoreListener!= null){
 			loadMoreListener.onLoadMore();
 		}
 		return convertView;
