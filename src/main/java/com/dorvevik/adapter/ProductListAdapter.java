@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -222,6 +223,7 @@ public class ProductListAdapter extends ArrayAdapter<ProductItem> {
 				// These views exist only in the wishlist layout. They are null in PRODUCT rows and
 				// are used only when the type is WISHLIST.
 				holder.rlContent=(RelativeLayout) convertView.findViewById(R.id.rlContent);
+				holder.rlContentBackground=holder.rlContent.getBackground();
 				holder.tvSoldOut=(TextView) convertView.findViewById(R.id.tvSoldOut);
 				holder.ivCheckIcon=(ImageView) convertView.findViewById(R.id.ivCheckIcon);
 				holder.tvDate=(TextView) convertView.findViewById(R.id.tvDate);
@@ -279,6 +281,9 @@ public class ProductListAdapter extends ArrayAdapter<ProductItem> {
 				String content = "<b>this item is sold out, please remove it to proceed.</b>";
                 holder.tvSoldOut.setText(Html.fromHtml(content));
                 cartError=true;
+			}else{
+				holder.rlContent.setBackgroundDrawable(holder.rlContentBackground);
+				holder.tvSoldOut.setVisibility(View.GONE);
 			}
 		}
 		// This is the same last-row load-more trigger as in grid mode.
@@ -374,6 +379,7 @@ public class ProductListAdapter extends ArrayAdapter<ProductItem> {
 
 	private static class ViewHolder {
 		public RelativeLayout rlContent;
+		Drawable rlContentBackground;
 		public TextView tvTitle;
 		public TextView tvCategory;
 		public TextView tvPrice;
