@@ -101,7 +101,8 @@ public class ProductListOrderAdapter extends ArrayAdapter<ProductItemOrder> {
 					sellerListener.onSellerClick(position);
 				}
 			});
-		}
+		}else
+			holder.llSellerName.setVisibility(View.GONE);
 		
 		
 		// Title, parent category and category must be non-null, because each is lower-cased.
