@@ -83,6 +83,7 @@ public class ShippingListAdapter extends ArrayAdapter<ShipMethodItem> {
 
         ShipMethodItem item = getItem(position);
 
+        holder.chkTitle.setOnCheckedChangeListener(null);
         holder.chkTitle.setChecked(item.isChecked());
         holder.tvDeliver.setText(" " + item.getShip_deliver_by());
         // The cost is shown with an "R" prefix. The value is printed exactly as getShip_cost
