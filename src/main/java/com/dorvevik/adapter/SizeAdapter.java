@@ -71,6 +71,7 @@ public class SizeAdapter extends ArrayAdapter<SizeItem> {
     static class ViewHolder {
         EditText etSize, etQuantity;
         ImageView ivEdit, ivDelete, ivAddEdit, ivAddDelete;
+        TextWatcher sizeWatcher, quantityWatcher;
     }
 
     @Override
@@ -114,6 +115,10 @@ public class SizeAdapter extends ArrayAdapter<SizeItem> {
         final SizeItem sizeItem = list.get(position);
         // The position is captured here for use by the click and text listeners created below.
         final int tempPosition1 = position;
+        if (holder.sizeWatcher != null)
+            holder.etSize.removeTextChangedListener(holder.sizeWatcher);
+        if (holder.quantityWatcher != null)
+            holder.etQuantity.removeTextChangedListener(holder.quantityWatcher);
         holder.etSize.setText(sizeItem.getSize());
         holder.etQuantity.setText(sizeItem.getQuantity());
 
@@ -154,7 +159,7 @@ public class SizeAdapter extends ArrayAdapter<SizeItem> {
                             });
                 }
             });
-            holder.etSize.addTextChangedListener(new TextWatcher() {
+            holder.sizeWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -186,8 +191,9 @@ public class SizeAdapter extends ArrayAdapter<SizeItem> {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
-            holder.etQuantity.addTextChangedListener(new TextWatcher() {
+            };
+            holder.etSize.addTextChangedListener(holder.sizeWatcher);
+            holder.quantityWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
@@ -214,7 +220,8 @@ public class SizeAdapter extends ArrayAdapter<SizeItem> {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.etQuantity.addTextChangedListener(holder.quantityWatcher);
         } else {
             holder.ivEdit.setOnClickListener(new View.OnClickListener() {
 
