@@ -205,7 +205,9 @@ public class SizeAdapter1 extends ArrayAdapter<SizeItem> {
                     int status = jsonObject.optInt("status", 0);
 
                     if (status == 1) {
-                        editDialog.dismiss();
+                        if (editDialog != null) {
+                            editDialog.dismiss();
+                        }
 
                         data.set(pos, item);
 
