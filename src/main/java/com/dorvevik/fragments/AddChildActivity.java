@@ -269,6 +269,7 @@ public class AddChildActivity extends BaseActivity implements OnClickListener, s
 								listadapter = new ChildListAdapter1(context, R.layout.list_item_swipelistchild,childlist);
 								listadapter.setListener(AddChildActivity.this);
 								listadapter.notifyDataSetChanged();
+								lvChildList.setAdapter(listadapter);
 							}
 							// The dialog closes only on success, so after an error status the user
 							// can correct the entry and retry.
@@ -766,7 +767,7 @@ public class AddChildActivity extends BaseActivity implements OnClickListener, s
 			public void onClick(View arg0) {
 				if(TextUtils.isEmpty(tvChildGender.getText().toString())){
 					Helper.showToast("select child gender", context);
-				}else if(TextUtils.isEmpty(tvChildDob.getText().toString())){
+				}else if(!tvChildGender.getText().toString().equals("no child") && TextUtils.isEmpty(tvChildDob.getText().toString())){
 					Helper.showToast("select child dob", context);
 				}else if(tvChildDob.getText().toString().trim().equals("-")){
 					Helper.showToast("select child dob", context);
