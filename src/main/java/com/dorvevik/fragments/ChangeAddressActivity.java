@@ -246,9 +246,8 @@ public class ChangeAddressActivity extends BaseActivity implements
 					try {
 						Response responseCode = ParseManager
 								.isValidResponse(result);
-						// Any non-zero status counts as saved here, while the load above accepts
-						// only status 1.
-						if (responseCode.getStatus() != 0) {
+						// Only status 1 counts as saved, as in the load above.
+						if (responseCode.getStatus() == 1) {
 							Helper.showToast("address changed successfully.",
 									context);
 						} else {
@@ -315,6 +314,7 @@ public class ChangeAddressActivity extends BaseActivity implements
 	 */
 	public void showDialogList(final int type) {
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
+		arrayAdapter = null;
 		if (type == 0) {
 			builderSingle.setTitle("select country");
 			if (DataManager.getInstance().getCountries() != null) {
