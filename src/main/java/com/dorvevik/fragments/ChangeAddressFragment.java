@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -255,9 +256,8 @@ public class ChangeAddressFragment extends Fragment implements View.OnClickListe
 				public void onSuccess(String response) {
 					try {
 						Response res = ParseManager.isValidResponse(response);
-						// Any non-zero status is treated as saved, and the screen is then popped
-						// back.
-						if(res.getStatus()!=0){
+						// Only status 1 is treated as saved, and the screen is then popped back.
+						if(res.getStatus()==1){
 							Helper.showToast("address changed successfully.", getActivity());
 							Helper.hidekeybord(edtAddress);
 							((BaseActivity)getActivity()).getPageTitle().setText("edit profile");
@@ -334,6 +334,7 @@ public class ChangeAddressFragment extends Fragment implements View.OnClickListe
 	public void showDialogList(final int type){
 
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
+		arrayAdapter = null;
 
 		if(type==0){
 			builderSingle.setTitle("select country");
@@ -532,7 +533,7 @@ public class ChangeAddressFragment extends Fragment implements View.OnClickListe
 			protected String doInBackground(Void... params) {
 				// The query joins the typed city with the shown state and country names, separated
 				// by '+'.
-				return HelperHttp.getJSONResponseFromURL("https://maps.googleapis.com/maps/api/geocode/json?address="+strCity+"+"+tvState.getText().toString()+"+"+tvCountry.getText().toString(),
+				return HelperHttp.getJSONResponseFromURL("https://maps.googleapis.com/maps/api/geocode/json?address="+Uri.encode(strCity)+"+"+Uri.encode(tvState.getText().toString())+"+"+Uri.encode(tvCountry.getText().toString()),
 						null);
 			}
 
