@@ -135,7 +135,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				listener.onShowHideRightMenu(true);
+				if (listener != null)
+					listener.onShowHideRightMenu(true);
 
 			}
 		});
@@ -257,10 +258,15 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 						isDataChanged = true;
 						Response response = ParseManager.isValidResponse(result);
 						if (response != null && response.getStatus() == 1) {
-							// With a new picture pending, only the upload runs. On this path the
-							// in-memory name, mobile number and subscribe row are not updated, and
-							// bIsProfileUpdated is not set.
+							// With a new picture pending, the in-memory name and mobile number are
+							// updated and the upload runs. On this path the subscribe row is not
+							// updated, and bIsProfileUpdated is not set.
 							if (profilePictureChanged) {
+								DataManager.getInstance().getUser()
+										.setFirstName(edtFirstName.getText().toString().trim());
+								DataManager.getInstance().getUser().setLastName(edtLastName.getText().toString().trim());
+								DataManager.getInstance().getUser()
+										.setMobile(edtMobileNumber.getText().toString().trim());
 								new UploadImageTask().execute();
 							} else {
 								if (checkBoxSubscribe.isChecked()) {
@@ -515,6 +521,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 			// Cleared whether or not the upload succeeded. A later save uploads again only after a
 			// new picture is picked.
 			profilePictureChanged = false;
+			if (getActivity() == null) {
+				return;
+			}
 			if (status == 1) {
 				((BaseActivity) getActivity()).getRightMenu().setVisibility(View.INVISIBLE);
 				Helper.showToast("profile updated successfully.", getActivity());
