@@ -28,7 +28,7 @@ public class CustomViewPager extends ViewPager {
 	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 	    // Asks the child to scroll before the pager does. For a nested ViewPager, the answer
 	    // depends on whether it has a page in that direction.
-	    return checkV && (ViewCompat.canScrollHorizontally(v, -dx)||v instanceof ViewPager&&canViewPagerScrollHorizontally((ViewPager)v,-dx));
+	    return super.canScroll(v, checkV, dx, x, y) || (checkV && v instanceof ViewPager&&canViewPagerScrollHorizontally((ViewPager)v,-dx));
 	}
 	
 	boolean canViewPagerScrollHorizontally(ViewPager p, int dx)
@@ -43,6 +43,13 @@ public class CustomViewPager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent event) {
 		// While disabled, the pager handles none of its own touch events.
 		return isSwipeDisable()?false:super.onTouchEvent(event);
+	}
+
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		// While disabled, the pager never takes touch events from its children.
+		return isSwipeDisable()?false:super.onInterceptTouchEvent(event);
 	}
 
 
