@@ -59,6 +59,7 @@ public class Session {
         editor.putBoolean(BANK_DETAILS, user.isBank_details_present());
         editor.putInt(CARTCOUNT, user.getCartCount());
         editor.putInt(SHOPPING_ID, user.getShoppingId());
+        editor.putString(PAYMENT_METHOD, user.getPayment_method());
         editor.putInt(NOTIFICATION_COUNT, user.getNotificationCount());
 
         return editor.commit();
