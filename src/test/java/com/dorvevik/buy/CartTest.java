@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.CartDetailActivity;
+import com.dorvevik.activity.CheckoutActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,5 +45,17 @@ public class CartTest extends BuyTest {
 		waitUntil("removed", () -> amount(cart).equals("R250.00"));
 		assertEquals("1", ((TextView) cart.findViewById(R.id.tvCount1)).getText().toString());
 		assertTrue(call("shopping_card.php", "mem_id", "1").contains("\"net_amount\":\"250.00\""));
+	}
+
+	/** The cart filled after sign-in (the count the app keeps still 0): once the server lists the items, checkout goes on. */
+	@Test
+	public void cartFilledAfterSignInChecksOut() {
+		signIn("buyer@shop.example", "buyer123");
+		addToCart(1, 1, 1); // red dress, size S, R250
+		CartDetailActivity cart = start(CartDetailActivity.class);
+		waitUntil("cart", () -> amount(cart).equals("R250.00"));
+		cart.findViewById(R.id.btnCheckout).performClick();
+		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
+		waitUntil("registered address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
 	}
 }
