@@ -13,6 +13,7 @@ import com.dorvevik.R;
 import com.dorvevik.activity.FilterActivity;
 import com.dorvevik.activity.FilterResultActivity;
 import com.dorvevik.activity.HomeActivity;
+import com.dorvevik.activity.ProductListActivity;
 import com.dorvevik.activity.SearchActivity;
 import com.dorvevik.activity.SelectCategoryActivity;
 import com.dorvevik.activity.SubCategoryActivity;
@@ -88,6 +89,21 @@ public class FilterTest extends BrowseBase {
 		assertEquals("women", text(row(f, R.id.lstData, CATEGORY), R.id.tvTitleValue));
 		assertEquals("dresses", text(row(f, R.id.lstData, CATEGORY + 1), R.id.tvTitleValue));
 
+		f.getRightMenu().performClick();
+		FilterResultActivity results = next(f, FilterResultActivity.class);
+		GridView grid = v(results, R.id.gridView1);
+		waitUntil("results", () -> grid.getAdapter() != null);
+		assertEquals("red summer dress", titles(grid));
+	}
+
+	/** The filter opened on a sub-category's products keeps to that sub-category, the first one too. */
+	@Test
+	public void filterOfTheFirstSubCategoryKeepsToIt() {
+		signIn("buyer@shop.example", "buyer123");
+		ProductListActivity dresses = CategoryTest.browse(1, 0); // women, dresses
+		dresses.getRightMenu().performClick();
+		FilterActivity f = next(dresses, FilterActivity.class);
+		assertEquals("dresses", text(row(f, R.id.lstData, CATEGORY + 1), R.id.tvTitleValue));
 		f.getRightMenu().performClick();
 		FilterResultActivity results = next(f, FilterResultActivity.class);
 		GridView grid = v(results, R.id.gridView1);
