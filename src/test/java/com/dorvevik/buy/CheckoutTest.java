@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.CartDetailActivity;
@@ -72,5 +73,34 @@ public class CheckoutTest extends BuyTest {
 		row(shipping, R.id.lvShippingMethod, 1).findViewById(R.id.chkTitle).performClick(); // courier, R90
 		waitUntil("courier", () -> text(shipping, R.id.tvTotalAmt).equals("R450.00"));
 		assertTrue(call("view_shipping_address.php", "mem_id", "1").contains("\"city\":\"Cape Town\""));
+	}
+
+	/** A post-office box in a city not on the list: "other", the city typed, the one found confirmed. */
+	@Test
+	public void postOfficeBoxInAnOtherCity() {
+		addToCart(1, 1, 1); // R250
+		CartDetailActivity cart = openCart("R250.00");
+		cart.findViewById(R.id.btnCheckout).performClick();
+		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
+		waitUntil("registered address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
+
+		checkout.findViewById(R.id.ivAddPO).performClick();
+		Dialog po = ShadowDialog.getLatestDialog();
+		((EditText) po.findViewById(R.id.edtPostName)).setText("Somerset Mall");
+		((EditText) po.findViewById(R.id.edtPo)).setText("1234");
+		pick(po, R.id.tvCountryPo, "country", 0); // South Africa
+		pick(po, R.id.tvStatePo, "state", 1); // Western Cape
+		waitCall();
+		pick(po, R.id.tvCityPo, "city", 2); // Cape Town, Stellenbosch, other
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("Somerset West");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the city found", () -> ShadowAlertDialog.getLatestAlertDialog() != ask && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the city", () -> ((TextView) po.findViewById(R.id.tvCityPo)).getText().toString().equals("somerset west"));
+		((EditText) po.findViewById(R.id.edtZip)).setText("7130");
+		((EditText) po.findViewById(R.id.edtPhone)).setText("0825550000");
+		po.findViewById(R.id.ivSubmitAddPo).performClick();
+		assertTrue(text(checkout, R.id.chkAddress).contains("somerset west"));
 	}
 }
