@@ -2,6 +2,7 @@ package com.dorvevik.buy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -68,6 +69,21 @@ public class OrdersTest extends BuyTest {
 		row(asBuyer, R.id.lstData, 0).findViewById(R.id.tvSellerName).performClick();
 		UserProfileActivity seller = next(asBuyer, UserProfileActivity.class);
 		waitUntil("seller's profile", () -> text(seller, R.id.tvUserName).toLowerCase().contains("sam"));
+	}
+
+	/** The seller taps the bought tab and, before it answers, the sold order still shown. */
+	@Test
+	public void rowShownWhileTheOtherTabLoadsOpensItsOrder() throws Exception {
+		int order = placeOrder();
+		signIn("seller@shop.example", "seller123");
+		MyOrdersActivity orders = start(MyOrdersActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.lvOrders);
+		waitUntil("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		orders.findViewById(R.id.tvBought).performClick();
+		list.performItemClick(row(orders, R.id.lvOrders, 0), 0, 0);
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		assertEquals(order, detail.getIntExtra("order_id", 0));
+		assertTrue(detail.getBooleanExtra("isSeller", false));
 	}
 
 	@Test
