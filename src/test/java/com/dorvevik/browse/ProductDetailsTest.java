@@ -1,6 +1,7 @@
 package com.dorvevik.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dorvevik.activity.LoadQuestionsActivity;
 import com.dorvevik.activity.ProductDetailsActivity;
 import com.dorvevik.activity.ProductDetailsActivity1;
 import com.dorvevik.activity.ProductListActivity;
+import com.dorvevik.activity.ProfileActivity;
 import com.dorvevik.image_zoom_gallery.DetailsPageImageGalleryActivity;
 
 import org.junit.Test;
@@ -60,6 +62,21 @@ public class ProductDetailsTest extends BrowseBase {
 		String detail = call("products_detail.php", "{\"txtProductId\":\"2\",\"txtMemId\":\"1\"}");
 		assertTrue(detail.contains("\"is_liked_by_mem\":1"));
 		assertTrue(detail.contains("Comfortable boots"));
+	}
+
+	/** The owner opens an ad of their profile and goes back, then their product from the activity log and its settings. */
+	@Test
+	public void ownerOpensTheSettingsFromTheActivityLogAfterTheProfile() {
+		signIn("seller@shop.example", "seller123");
+		ProfileActivity p = start(ProfileActivity.class);
+		ListView ads = (ListView) p.findViewById(R.id.lstData);
+		waitUntil("my ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0);
+		ads.performItemClick(row(p, R.id.lstData, 0), 0, 0);
+		next(p, ProductDetailsActivity.class).onBackPressed();
+		ProductDetailsActivity d = open("2", 0);
+		waitUntil("the settings", () -> d.getRightMenu().getVisibility() == View.VISIBLE);
+		d.getRightMenu().performClick();
+		assertFalse(d.isFinishing());
 	}
 
 	@Test
