@@ -84,6 +84,7 @@ public class OrdersTest extends BuyTest {
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(order, detail.getIntExtra("order_id", 0));
 		assertTrue(detail.getBooleanExtra("isSeller", false));
+		waitUntil("bought tab answered", () -> orders.findViewById(R.id.tvNoOrders).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
