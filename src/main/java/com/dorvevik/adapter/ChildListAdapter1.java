@@ -411,12 +411,12 @@ public class ChildListAdapter1 extends ArrayAdapter<Child> {
 
 			@Override
 			public void onClick(View v) {
-				// The dob check runs whatever the gender, and a lone "-" counts as unset.
+				// The dob check is skipped for "no child", and a lone "-" counts as unset.
 				if (TextUtils.isEmpty(tvChildGender.getText().toString())) {
 					Helper.showToast("select child gender", context);
-				} else if (TextUtils.isEmpty(tvChildDob.getText().toString())) {
+				} else if (!tvChildGender.getText().toString().equals("no child") && TextUtils.isEmpty(tvChildDob.getText().toString())) {
 					Helper.showToast("select child dob", context);
-				}else if(tvChildDob.getText().toString().trim().equals("-")){
+				}else if(!tvChildGender.getText().toString().equals("no child") && tvChildDob.getText().toString().trim().equals("-")){
 					Helper.showToast("select child dob", context);
 				}
 				else {
