@@ -12,11 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.webservices.DataManager;
 import com.dorvevik.R;
 import com.dorvevik.activity.EditProfileActivity;
 import com.dorvevik.fragments.AddChildActivity;
 import com.dorvevik.fragments.ChildFragment;
+import com.jalbetra.entity.Child;
 import com.utils.Utils;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +79,39 @@ public class ChildrenTest extends ProfileAppTest {
 		waitUntil("children again", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
 		assertEquals("girl 12 Jan 2015", child(shown, 0));
 		assertTrue(call("view_all_children.php", "{\"mem_id\":1}").contains("\"child_dob\":\"2015-01-12\""));
+	}
+
+	/** A "no child" entry hides the birth date, so its edit is saved without one: in the register list and in the profile. */
+	@Test
+	public void aNoChildEntryIsEditedWithoutABirthDate() {
+		DataManager.getInstance().setTempChilds(new ArrayList<Child>());
+		AddChildActivity reg = start(AddChildActivity.class, new Intent().putExtra("fromProfile", false));
+		ListView regList = (ListView) reg.findViewById(R.id.lvChildList);
+		reg.getRightMenu().performClick();
+		Dialog add = childDialog();
+		add.findViewById(R.id.tvChildGender).performClick();
+		pick("no child");
+		add.findViewById(R.id.ivDone).performClick();
+		assertFalse(add.isShowing());
+		row(regList, 0).findViewById(R.id.ivEdit).performClick();
+		Dialog edit = childDialog();
+		edit.findViewById(R.id.ivDone).performClick();
+		assertFalse(edit.isShowing());
+		assertEquals(1, regList.getAdapter().getCount());
+
+		signIn("buyer@shop.example", "buyer123");
+		AddChildActivity a = start(AddChildActivity.class, new Intent().putExtra("fromProfile", true));
+		ListView list = (ListView) a.findViewById(R.id.lvChildList);
+		waitUntil("children", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		a.getRightMenu().performClick();
+		Dialog addNone = childDialog();
+		addNone.findViewById(R.id.tvChildGender).performClick();
+		pick("no child");
+		addNone.findViewById(R.id.ivDone).performClick();
+		waitToast("child added successfully");
+		row(list, 1).findViewById(R.id.ivEdit).performClick();
+		childDialog().findViewById(R.id.ivDone).performClick();
+		waitToast("child updated successfully");
 	}
 
 	@Test
