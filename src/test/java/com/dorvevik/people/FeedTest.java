@@ -86,6 +86,17 @@ public class FeedTest extends PeopleAppTest {
 		assertEquals(Arrays.asList("Anna Buyer"), rows(list(again), R.id.tvMemName));
 	}
 
+	/** A product entry names who it is from: "you" for the member's own upload, the name for a followed member's wishlist. */
+	@Test
+	public void productEntriesNameWhoMadeThem() {
+		call("send_like.php", "{\"txtMemId\":3,\"txtProductId\":6}");
+		signIn("seller@shop.example", "seller123");
+		FollowingFeedActivity feed = start(FollowingFeedActivity.class);
+		ListView lst = list(feed);
+		waitUntil("the feed", () -> rows(lst, R.id.tvTitle).contains("you uploaded a product red summer dress"));
+		assertEquals("fiona book added a product into wishlist.baby romper", rows(lst, R.id.tvTitle).get(0));
+	}
+
 	@Test
 	public void aCheckInAtANearbyPlaceShowsInTheFeedAndOnItsMap() {
 		signIn("buyer@shop.example", "buyer123");
