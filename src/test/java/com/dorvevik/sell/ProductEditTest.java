@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -49,6 +50,31 @@ public class ProductEditTest extends SellScreens {
 				+ detail.getJSONObject("products").getString("prod_price"));
 		assertEquals(1, detail.getJSONArray("gallery_photos").length());
 		assertEquals(2, detail.getJSONArray("child_info").length());
+	}
+
+	@Test
+	public void newPhotosStayWhenAStoredPhotoIsDropped() throws Exception {
+		signIn("seller@shop.example", "seller123");
+		ProductDetailsActivity dress = myProduct("red summer dress");
+		menu(dress, "edit product");
+		SellActivity edit = opened(dress, SellActivity.class);
+		waitUntil("the product", () -> "Red summer dress".equalsIgnoreCase(((TextView) edit.findViewById(R.id.etSellTitle)).getText().toString()));
+		edit.findViewById(R.id.ivSellImage3).performClick();
+		SellTest.photo(edit, Color.BLUE);
+		edit.findViewById(R.id.ivSellImage4).performClick();
+		SellTest.photo(edit, Color.GREEN);
+
+		edit.findViewById(R.id.ivSellImage2).performClick();
+		assertEquals("select one option", dialog(true));
+		waitCall();
+		type(edit, R.id.etMetaDesc, "a red dress");
+		edit.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("product has been added successfully", dialog(true));
+
+		JSONArray photos = new JSONObject(call("products_detail.php", "{\"txtProductId\":\"1\"}")).getJSONArray("gallery_photos");
+		assertEquals(3, photos.length());
+		assertEquals(Color.BLUE, SellTest.color(photos, 1));
+		assertEquals(Color.GREEN, SellTest.color(photos, 2));
 	}
 
 	@Test
