@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -14,10 +15,13 @@ import com.dorvevik.activity.PackageListingActivity;
 import com.dorvevik.activity.ProductDetailsActivity;
 import com.dorvevik.activity.SelectCategoryActivity;
 import com.dorvevik.activity.SelectLocationActivity;
+import com.dorvevik.activity.SellActivity;
 import com.dorvevik.activity.SubCategoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +75,56 @@ public class HigherTest extends SellScreens {
 		menu(boots, "listed as higher");
 		assertEquals("product is featured product under:\n\ncategory: women\nsub category: shoes\ncountry: south africa\nstate: gauteng\ncity: pretoria",
 				dialog(true));
+		JSONObject packs = new JSONObject(call("my_packages.php", "{\"txtMemId\":\"2\"}"));
+		assertEquals(3, packs.getJSONArray("Packages").getJSONObject(0).getInt("curr_used_higher_count"));
+	}
+
+	@Test
+	public void aNewProductIsListedHigherAsItIsSold() throws Exception {
+		signIn("seller@shop.example", "seller123");
+		ActivityController<SellActivity> controller = Robolectric.buildActivity(SellActivity.class).setup();
+		SellActivity sell = controller.get();
+		SellTest.photo(sell, Color.RED);
+		sell.findViewById(R.id.tvCategory).performClick();
+		SelectCategoryActivity category = opened(sell, SelectCategoryActivity.class);
+		tapRow((AbsListView) category.findViewById(R.id.gridView1), "Women");
+		answer(category, sell);
+		SubCategoryActivity sub = opened(sell, SubCategoryActivity.class);
+		tapRow((AbsListView) sub.findViewById(R.id.lstData), "Dresses");
+		answer(sub, sell);
+		waitUntil("the seller's address", () -> "cape town".equals(((TextView) sell.findViewById(R.id.tvCity)).getText().toString()));
+		type(sell, R.id.etSellTitle, "Green linen skirt");
+		type(sell, R.id.etSellDescription, "New with tags.");
+		type(sell, R.id.etMetaKeywords, "skirt linen");
+		type(sell, R.id.etMetaDesc, "a linen skirt");
+		type(sell, R.id.etPrice, "150");
+		type(sell, R.id.etSuburb, "Gardens");
+		type(sell, R.id.etSize, "M");
+		type(sell, R.id.etQuantity, "1");
+
+		sell.findViewById(R.id.chkListHigher).performClick();
+		MakeItHigherActivity higher = opened(sell, MakeItHigherActivity.class);
+		controller.pause();
+		higher.findViewById(R.id.tvCategory).performClick();
+		SelectCategoryActivity featured = opened(higher, SelectCategoryActivity.class);
+		tapRow((AbsListView) featured.findViewById(R.id.gridView1), "Women");
+		answer(featured, higher);
+		SubCategoryActivity featuredSub = opened(higher, SubCategoryActivity.class);
+		tapRow((AbsListView) featuredSub.findViewById(R.id.lstData), "Dresses");
+		answer(featuredSub, higher);
+		higher.findViewById(R.id.tvLocation).performClick();
+		SelectLocationActivity where = opened(higher, SelectLocationActivity.class);
+		pick(where, R.id.tvCountry, "South Africa");
+		pick(where, R.id.tvState, "Western Cape");
+		pick(where, R.id.tvCity, "Cape Town");
+		where.getRightMenu().performClick();
+		answer(where, higher);
+		higher.getRightMenu().performClick();
+		answer(higher, sell);
+		controller.resume();
+
+		sell.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("product has been added successfully", SellScreens.dialog(true));
 		JSONObject packs = new JSONObject(call("my_packages.php", "{\"txtMemId\":\"2\"}"));
 		assertEquals(3, packs.getJSONArray("Packages").getJSONObject(0).getInt("curr_used_higher_count"));
 	}
