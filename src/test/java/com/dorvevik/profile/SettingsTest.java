@@ -75,4 +75,16 @@ public class SettingsTest extends ProfileAppTest {
 		assertEquals(-99, result.getIntExtra("cityId", 0));
 		assertEquals("Somerset West", result.getStringExtra("cityName"));
 	}
+
+	@Test
+	public void aCountryAloneIsNotALocation() {
+		signIn("buyer@shop.example", "buyer123");
+		SelectLocationActivity l = start(SelectLocationActivity.class, new Intent());
+		waitUntil("countries", () -> DataManager.getInstance().getCountries() != null);
+		tap(l, R.id.tvCountry);
+		pick("namibia");
+		l.getRightMenu().performClick();
+		assertEquals("please select country, state & city.", toast());
+		assertFalse(l.isFinishing());
+	}
 }
