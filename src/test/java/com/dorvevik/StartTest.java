@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartTest extends AppTest {
 
 	@Test

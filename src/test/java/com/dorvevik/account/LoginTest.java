@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with remember me, then the cart count on home; empty and wrong credentials. Job 5. */
+/** Log in with remember me, then the cart count on home; empty and wrong credentials; forgot password. */
 public class LoginTest extends AccountTest {
 
 	@Test
@@ -64,7 +64,7 @@ public class LoginTest extends AccountTest {
 		opened(login, HomeActivity.class);
 	}
 
-	/** Job 5: forgot password, from the log-in screen. */
+	/** Forgot password, from the log-in screen. */
 	@Test
 	public void passwordIsSentToAMembersEmailOnly() {
 		LoginActivity login = start(LoginActivity.class);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 6: the side menu of the sliding screens, for a member and a guest, and log out. */
+/** The side menu of the sliding screens, for a member and a guest, and log out. */
 public class MenuTest extends AccountTest {
 
 	static final Class<?>[] SCREENS = { HomeActivity.class, FollowingScreen.class, SellActivity.class, UserActivity.class,

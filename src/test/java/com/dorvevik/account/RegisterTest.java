@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: register with children from the log-in screen; then the new member logs in. */
+/** Register with children from the log-in screen; then the new member logs in. */
 public class RegisterTest extends AccountTest {
 
 	/** Adds a child on AddChildActivity as the register screen opens it: gender from the list, then the date. */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: log-in through Twitter's and Facebook's stand-ins, on to check_user.php. */
+/** Log-in through Twitter's and Facebook's stand-ins, on to check_user.php. */
 @Config(shadows = SocialLoginTest.ShadowFacebookRequest.class, instrumentedPackages = "com.facebook")
 public class SocialLoginTest extends AccountTest {
 

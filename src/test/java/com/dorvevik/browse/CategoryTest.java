@@ -20,7 +20,7 @@ import com.jalbetra.entity.ProductItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: home, categories, sub-categories and the product lists. */
+/** Home, categories, sub-categories and the product lists. */
 public class CategoryTest extends BrowseBase {
 
 	static final String SELL = "{\"txtProductTitle\":\"Blue maxi dress\",\"txtProductBrand\":\"Mango\",\"txtProductNew\":1,\"txtProductFeature\":0,"

@@ -22,7 +22,7 @@ import com.jalbetra.entity.ProductItem;
 
 import org.junit.Test;
 
-/** Job 9: the filter, its results and alerts, and the member search. */
+/** The filter, its results and alerts, and the member search. */
 public class FilterTest extends BrowseBase {
 
 	/** Rows of the filter list (with its section headers). */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: product details, its questions and reviews, sizes and cart, gallery and spam report. */
+/** Product details, its questions and reviews, sizes and cart, gallery and spam report. */
 public class ProductDetailsTest extends BrowseBase {
 
 	/** The details as a product in the activity log opens them; type 3 opens the questions panel. */

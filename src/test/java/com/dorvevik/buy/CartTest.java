@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the cart; each change comes back from the server with a new total. */
+/** The cart; each change comes back from the server with a new total. */
 public class CartTest extends BuyTest {
 
 	static String amount(CartDetailActivity cart) {

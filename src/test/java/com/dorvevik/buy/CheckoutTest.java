@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: checkout takes an address, a promo code and a shipping method. */
+/** Checkout takes an address, a promo code and a shipping method. */
 public class CheckoutTest extends BuyTest {
 
 	/** Picks an entry of the country, state or city list that the view opens. */

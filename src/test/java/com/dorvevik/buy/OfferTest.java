@@ -15,7 +15,7 @@ import com.dorvevik.activity.ProductDetailsActivity;
 
 import org.junit.Test;
 
-/** Job 11: make an offer from a product's screen (opened as the cart and the orders open it). */
+/** Make an offer from a product's screen (opened as the cart and the orders open it). */
 public class OfferTest extends BuyTest {
 
 	private MakeAnOfferActivity openOffer(String productId) {

@@ -18,7 +18,7 @@ import com.jalbetra.entity.User;
 
 import org.junit.Test;
 
-/** Job 15: the order reaches My Orders and its details, for the buyer and for the seller. */
+/** The order reaches My Orders and its details, for the buyer and for the seller. */
 public class OrdersTest extends BuyTest {
 
 	/** The buyer's paid order: red dress S (R250) and shirt L (R150) from the seller, post office R40. */

@@ -13,7 +13,7 @@ import com.dorvevik.activity.PaymentActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: paying by card through the gateway; declined unless the test set paid. */
+/** Paying by card through the gateway; declined unless the test set paid. */
 public class PayTest extends BuyTest {
 
 	static void card(PaymentActivity pay, String name) {

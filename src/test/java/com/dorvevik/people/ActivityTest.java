@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 25: the activity log, the notifications, and a push message. */
+/** The activity log, the notifications, and a push message. */
 public class ActivityTest extends PeopleAppTest {
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: the feed, its statuses, check-ins, likes and comments, and the map of a check-in. */
+/** The feed, its statuses, check-ins, likes and comments, and the map of a check-in. */
 public class FeedTest extends PeopleAppTest {
 
 	/** A view of the feed's row at position, made as the list makes it. */

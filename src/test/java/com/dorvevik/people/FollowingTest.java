@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 20: following members, from the following screen, the member lists and a member's profile. */
+/** Following members, from the following screen, the member lists and a member's profile. */
 public class FollowingTest extends PeopleAppTest {
 
 	@Test
@@ -99,7 +99,7 @@ public class FollowingTest extends PeopleAppTest {
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
 	}
 
-	/** Job 22: the Facebook friends (the stand-in: the members who signed up through Facebook); a friend followed shows as followed. */
+	/** The Facebook friends (the stand-in: the members who signed up through Facebook); a friend followed shows as followed. */
 	@Test
 	public void facebookFriendsListTheMembersFromFacebookAndOpenTheirProfiles() {
 		call("registration.php", "{\"registration\":{\"txtSignFrom\":\"F\","

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 23: messages: the inbox and sent box, a mail's view, a new mail, a reply, deleting. */
+/** Messages: the inbox and sent box, a mail's view, a new mail, a reply, deleting. */
 public class MessagesTest extends PeopleAppTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 24: the offers a member made and received (from the settings), and the app's offer. */
+/** The offers a member made and received (from the settings), and the app's offer. */
 public class OffersTest extends PeopleAppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import com.dorvevik.activity.SellActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: banking details, asked for when a member without them starts to sell. */
+/** Banking details, asked for when a member without them starts to sell. */
 public class BankingDetailsTest extends ProfileAppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 29: a member's children, added, edited and deleted from the profile; ChildFragment's rows. */
+/** A member's children, added, edited and deleted from the profile; ChildFragment's rows. */
 public class ChildrenTest extends ProfileAppTest {
 
 	static Dialog childDialog() {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 31: the contact form and the terms page. */
+/** The contact form and the terms page. */
 public class ContactTermsTest extends ProfileAppTest {
 
 	@Test

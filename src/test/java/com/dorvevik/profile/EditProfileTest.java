@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 27: edit profile, with its password, address and bank screens (activities and fragments). */
+/** Edit profile, with its password, address and bank screens (activities and fragments). */
 public class EditProfileTest extends ProfileAppTest {
 
 	/** Shows the fragment in EditProfileActivity, above the profile form. */

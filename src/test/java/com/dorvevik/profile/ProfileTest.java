@@ -10,7 +10,7 @@ import com.dorvevik.activity.ProfileActivity;
 
 import org.junit.Test;
 
-/** Job 26: the profile, its ads and the wishlist. */
+/** The profile, its ads and the wishlist. */
 public class ProfileTest extends ProfileAppTest {
 
 	@Test

@@ -18,7 +18,7 @@ import com.dorvevik.activity.SettingsActivity;
 
 import org.junit.Test;
 
-/** Job 30: the push setting, and choosing a location (with a typed city found by geocoding). */
+/** The push setting, and choosing a location (with a typed city found by geocoding). */
 public class SettingsTest extends ProfileAppTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: a product listed higher from its owner's menu, under a category and a place of the seller's choice. */
+/** A product listed higher from its owner's menu, under a category and a place of the seller's choice. */
 public class HigherTest extends SellScreens {
 
 	/** Picks the row of the list dialog that SelectLocationActivity shows, once it has the text. */

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 and 19: packages listed, bought through the pay page and shown among the member's packages; a push to followers. */
+/** Packages listed, bought through the pay page and shown among the member's packages; a push to followers. */
 public class PackageTest extends SellScreens {
 
 	/**
@@ -94,7 +94,7 @@ public class PackageTest extends SellScreens {
 		assertEquals("transaction failed!.\nplease try again later", pay(start(PayPalPaymentActivity.class)));
 	}
 
-	/** Job 19: a push notification to the seller's followers (the unread notifications of each), after buying the push package it needs. */
+	/** A push notification to the seller's followers (the unread notifications of each), after buying the push package it needs. */
 	@Test
 	public void sendsAPushToFollowersOnceAPackageIsBought() throws Exception {
 		signIn("seller@shop.example", "seller123");

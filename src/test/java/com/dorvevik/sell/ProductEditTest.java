@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the seller's own product, from its menu on the product screen: edited, its sizes changed, closed and deleted. */
+/** The seller's own product, from its menu on the product screen: edited, its sizes changed, closed and deleted. */
 public class ProductEditTest extends SellScreens {
 
 	@Test

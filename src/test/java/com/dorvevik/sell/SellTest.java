@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 16: selling a product with its photos (one deleted, one replaced), category, place and sizes. */
+/** Selling a product with its photos (one deleted, one replaced), category, place and sizes. */
 public class SellTest extends SellScreens {
 
 	/** Takes a photo with the camera screen the sell screen opened, and crops it. */
