@@ -25,7 +25,6 @@ import com.android.webservices.WebServiceData;
 import com.android.webservices.WebServiceManager;
 import com.jalbetra.entity.OrderItem;
 import com.jalbetra.entity.OrderItemDetail;
-import com.jalbetra.entity.ProductItemOrder;
 import com.jalbetra.entity.Session;
 import com.jalbetra.interfaces.DialogListener;
 import com.dorvevik.R;
@@ -426,11 +425,11 @@ public class ConfirmationActivity extends SlidingBaseActivity {
 
 		socialObject.setTitle("#Dorvevik");
 		
-		socialObject.setDescription(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getProd_title());
+		socialObject.setDescription(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getProd_title());
 		
-		socialObject.setImageUrl(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getGal_image());
+		socialObject.setImageUrl(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getGal_image());
 		
-		socialObject.setLink(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getProd_url());
+		socialObject.setLink(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getProd_url());
 
 		SocialNetworkingManager sociNetworkingManager = new SocialNetworkingManager(this, SocialNetworkingManager.SocialNetworkType.FACEBOOK);
 
@@ -454,8 +453,8 @@ public class ConfirmationActivity extends SlidingBaseActivity {
 		SocialObject socialObject1 = new SocialObject();
 
 		socialObject1.setTitle("#DorveVik");
-		socialObject1.setImageUrl(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getGal_image());
-		socialObject1.setLink(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getProd_url());
+		socialObject1.setImageUrl(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getGal_image());
+		socialObject1.setLink(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getProd_url());
 
 		SocialNetworkingManager socialNetworkingManager = new SocialNetworkingManager(this, SocialNetworkingManager.SocialNetworkType.TWITTER);
 

@@ -26,7 +26,6 @@ import com.android.webservices.WebServiceManager;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.kanak.emptylayout.EmptyLayout;
 import com.jalbetra.entity.OrderItemDetail;
-import com.jalbetra.entity.ProductItem;
 import com.jalbetra.entity.ProductItemOrder;
 import com.jalbetra.entity.Session;
 import com.jalbetra.interfaces.onSellerClickListener;
@@ -509,7 +508,7 @@ public class OrderDetailActivity extends SlidingBaseActivity implements OnItemCl
 		DataManager.getInstance().setproductListAdapterDetail(listadapter);
 		Intent intent = new Intent(OrderDetailActivity.this, ProductDetailsActivity.class);
 		// The product id is passed as a String extra, not an int.
-		intent.putExtra("product_id", ""+ ((ProductListOrderAdapter) listadapter).getItem(position).getProd_id());
+		intent.putExtra("product_id", ""+ listadapter.getItem(position).getProd_id());
 		intent.putExtra("product_position", position);
 		intent.putExtra("fromOrderDetail", true);
 		startActivity(intent);
@@ -525,7 +524,7 @@ public class OrderDetailActivity extends SlidingBaseActivity implements OnItemCl
 
 		for(int i=0;i<DataManager.getInstance().getProducts().size();i++)
 		{
-			if(((ProductItem) DataManager.getInstance().getProducts().get(i)).getId()==id)
+			if(DataManager.getInstance().getProducts().get(i).getId()==id)
 			{
 				position=i;
 				break;

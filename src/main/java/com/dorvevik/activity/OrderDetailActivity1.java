@@ -19,7 +19,6 @@ import com.android.webservices.WebServiceManager;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.kanak.emptylayout.EmptyLayout;
 import com.jalbetra.entity.OrderItemDetail;
-import com.jalbetra.entity.ProductItem;
 import com.jalbetra.entity.ProductItemOrder;
 import com.jalbetra.entity.Session;
 import com.dorvevik.DorveVikApplication;
@@ -296,7 +295,7 @@ public class OrderDetailActivity1 extends SlidingBaseActivity implements Adapter
     public int getPosition(int id) {
         int position = -1;
         for (int i = 0; i < DataManager.getInstance().getProducts().size(); i++) {
-            if (((ProductItem) DataManager.getInstance().getProducts().get(i)).getId() == id) {
+            if (DataManager.getInstance().getProducts().get(i).getId() == id) {
                 position = i;
                 break;
             }

@@ -111,7 +111,7 @@ CardPaymentResponse paymentResponse;
 		ll_creditcardtext = (LinearLayout) findViewById(R.id.ll_creditcardtext);
 		ll_paypaltext = (LinearLayout) findViewById(R.id.ll_paypaltext);
 		tvPaypalText = (TextView) findViewById(R.id.tvPaypalText);
-		vwPayPalSeperator = (View) findViewById(R.id.payPalSeperatorView);
+		vwPayPalSeperator = findViewById(R.id.payPalSeperatorView);
 		tvPaypalText.setOnClickListener(this);
 		
 		threedigset = new HashSet<Integer>();

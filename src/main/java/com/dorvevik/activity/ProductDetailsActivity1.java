@@ -241,7 +241,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				intent.putExtra("index", viewPager.getCurrentItem());
 				intent.putExtra("size", viewPager.getAdapter().getCount());
 				if (productItem == null)
-					intent.putExtra("url", ((ProductItem) DataManager.getInstance().getProductListAdapter().getItem(product_position)).getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
+					intent.putExtra("url", DataManager.getInstance().getProductListAdapter().getItem(product_position).getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
 				else
 					intent.putExtra("url", productItem.getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
 				startActivity(intent);
@@ -711,9 +711,9 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 							question.setAnswerAvailable(false);
 							question.setMemberName(DataManager.getInstance().getUser().getFirstName() + " " + DataManager.getInstance().getUser().getLastName());
 							question.setMemberPhoto(DataManager.getInstance().getUser().getProfileImageUrl());
-							((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions().add(0, question);
+							DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions().add(0, question);
 							
-							questionAdapter = new QuestionAdapter(ProductDetailsActivity1.this, R.layout.list_item, ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions(),
+							questionAdapter = new QuestionAdapter(ProductDetailsActivity1.this, R.layout.list_item, DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions(),
 									DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId());
 							
 							questionAdapter.setReplyListener(ProductDetailsActivity1.this);
@@ -830,9 +830,9 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 								// truncated. "4.0" becomes 4, and "3.5" becomes 3.
 								comment.setRating((int) Float.parseFloat(rating));
 								
-								((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().add(0, comment);
+								DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().add(0, comment);
 								commentAdapter = new CommentAdapter(ProductDetailsActivity1.this, R.layout.list_item,
-										((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments());
+										DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments());
 								edtReviewComment.setText("");
 								
 								tvProductReviewCount.setText(DataManager.getInstance().getProductListAdapter().getItem(product_position).getReviewCount()+"");
@@ -1111,7 +1111,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 					});
 
 					if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getGalleryPhotos().isEmpty() == false) {
-						galleryAdapter = new GalleryAdapter(this,((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getGalleryPhotos());
+						galleryAdapter = new GalleryAdapter(this,DataManager.getInstance().getProductListAdapter().getItem(product_position).getGalleryPhotos());
 						viewPager.setAdapter(galleryAdapter);
 						viewPager.setVisibility(View.VISIBLE);
 						childCount = galleryAdapter.getCount();
@@ -1170,8 +1170,8 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 					tvQuestionCount.setVisibility(View.VISIBLE);
 					tvProductReviewCount.setVisibility(View.VISIBLE);
 
-					commentAdapter = new CommentAdapter(this, R.layout.list_item,  ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments());
-					questionAdapter = new QuestionAdapter(this, R.layout.list_item, ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions(),
+					commentAdapter = new CommentAdapter(this, R.layout.list_item,  DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments());
+					questionAdapter = new QuestionAdapter(this, R.layout.list_item, DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions(),
 							DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId());
 
 					questionAdapter.setReplyListener(this);
@@ -1207,11 +1207,11 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 						}
 
 					}
-					if (((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments() != null
-							&& ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().isEmpty() == false) {
+					if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments() != null
+							&& DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().isEmpty() == false) {
 						// Only the first comment is checked. This relies on the current user's
 						// review being first, which is where submitReview places it.
-						if (((Comment)((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().get(0))
+						if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().get(0)
 								.getMemberId() == DataManager.getInstance().getUser().getId()) {
 							edtReviewComment.setVisibility(View.GONE);
 							ivSendReview.setVisibility(View.GONE);
@@ -1259,7 +1259,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 
 					// product quantity spinner
 					
-					alProductSizes = ((ProductItem) DataManager.getInstance().getProductListAdapter().getItem(product_position))
+					alProductSizes = DataManager.getInstance().getProductListAdapter().getItem(product_position)
 							.getSizes();
 					// An empty size list gets one placeholder row whose size text is "select
 					// size", the same value the size field starts with. The spinner listener skips
@@ -1868,7 +1868,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 			if (productItem == null) {
 				// Ten or more loaded questions show the load-more button, which opens
 				// LoadQuestionsActivity.
-				if (((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions().size() >= 10) {
+				if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions().size() >= 10) {
 					btnLoadMore.setVisibility(View.VISIBLE);
 				} else {
 					btnLoadMore.setVisibility(View.GONE);
@@ -1901,7 +1901,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				isQuestionExpanded = false;
 				if (productItem == null) {
 					// The same limit of ten applies to reviews.
-					if (((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().size() >= 10) {
+					if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().size() >= 10) {
 						btnLoadMore.setVisibility(View.VISIBLE);
 					} else {
 						btnLoadMore.setVisibility(View.GONE);
@@ -2372,7 +2372,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		}
 		else{
 			if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getProd_is_new() == 1)
-				alProductSizes = ((ProductItem) DataManager.getInstance().getProductListAdapter().getItem(product_position)).getSizes();
+				alProductSizes = DataManager.getInstance().getProductListAdapter().getItem(product_position).getSizes();
 			else
 				Helper.showToast("no size available for the product", context);	
 		}

@@ -782,7 +782,7 @@ public class ProfileActivity extends SlidingBaseActivity implements
 		int position = -1;
 		for (int i = 0; i < DataManager.getInstance().getProducts().size(); i++) {
 
-			if (((ProductItem) DataManager.getInstance().getProducts().get(i)).getId() == id) {
+			if (DataManager.getInstance().getProducts().get(i).getId() == id) {
 				position = i;
 				break;
 			}

@@ -60,8 +60,8 @@ public class SubCategoryActivity extends BaseActivity implements AdapterView.OnI
 		{
 			// Without "cat_name", both the title and categoryId come from the shared category list
 			// at index "cat_data". This overrides any "categoryId" extra.
-			getPageTitle().setText("" + ((CategoryItem) DataManager.getInstance().getCategories().get(getIntent().getExtras().getInt("cat_data"))).getName());
-			categoryId =((CategoryItem) DataManager.getInstance().getCategories().get(getIntent().getExtras().getInt("cat_data"))).getId();
+			getPageTitle().setText("" + DataManager.getInstance().getCategories().get(getIntent().getExtras().getInt("cat_data")).getName());
+			categoryId =DataManager.getInstance().getCategories().get(getIntent().getExtras().getInt("cat_data")).getId();
 		}
 
 		getRlActionBar().setBackgroundColor(getResources().getColor(R.color.action_bar_color));
@@ -295,8 +295,8 @@ public class SubCategoryActivity extends BaseActivity implements AdapterView.OnI
 			else
 			{
 				intent.putExtra("sub_cat", position);
-				intent.putExtra("sub_cat_id", ((CategoryItem) DataManager.getInstance().getSubCategories().get(position)).getId());
-				intent.putExtra("sub_cat_name", ((CategoryItem) DataManager.getInstance().getSubCategories().get(position)).getName());
+				intent.putExtra("sub_cat_id", DataManager.getInstance().getSubCategories().get(position).getId());
+				intent.putExtra("sub_cat_name", DataManager.getInstance().getSubCategories().get(position).getName());
 			}
 			setResult(RESULT_OK, intent);
 			finish();

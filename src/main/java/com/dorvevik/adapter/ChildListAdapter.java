@@ -101,7 +101,7 @@ public class ChildListAdapter extends BaseAdapter implements View.OnClickListene
 		{
 			tempValues=null;
 
-			tempValues = (Child) data.get(position);
+			tempValues = data.get(position);
 			holder.edtchild_dob.setText(tempValues.getChild_dob());
 
 			// The spinner adapter is attached only for real data rows.

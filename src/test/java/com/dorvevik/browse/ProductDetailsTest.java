@@ -93,10 +93,10 @@ public class ProductDetailsTest extends BrowseBase {
 		ProductDetailsActivity s = open("2", 3);
 		assertEquals("Real leather?", text(row(s, R.id.lstData, 0), R.id.tvQuestionText));
 		row(s, R.id.lstData, 0).findViewById(R.id.tvReply).performClick();
-		AlertDialog reply = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) reply.findViewById(R.id.edtQuestionReply)).setText("Yes, full grain.");
 		reply.findViewById(R.id.ivSubmit).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("answer", () -> text(row(s, R.id.lstData, 0), R.id.tvAnswerText).equals("Yes, full grain."));
 
 		signIn("buyer@shop.example", "buyer123");
@@ -130,10 +130,10 @@ public class ProductDetailsTest extends BrowseBase {
 		d.getRightMenu().performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 0, 0);
-		AlertDialog spam = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog spam = ShadowAlertDialog.getLatestAlertDialog();
 		spam.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("please enter message");
-		spam = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		spam = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(spam).getView()).setText("Fake brand");
 		spam.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("thank you, your report has been sent");

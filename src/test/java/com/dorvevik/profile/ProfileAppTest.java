@@ -53,7 +53,7 @@ abstract class ProfileAppTest extends AppTest {
 	}
 
 	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Picks the item of the latest list dialog whose text is name. */
