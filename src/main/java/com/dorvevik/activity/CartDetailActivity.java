@@ -943,7 +943,7 @@ public class CartDetailActivity extends SlidingBaseActivity implements View.OnCl
         ivRightIcon1.setImageResource(R.drawable.cart_icon);
         ivRightIcon1.setVisibility(View.VISIBLE);
         badge.setText("" + cartCount);
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge.setBadgeMargin(0, 0);
         badge.show();
     }

@@ -527,8 +527,8 @@ public class MyOrdersActivity extends SlidingBaseActivity implements
 				btnLoadMore.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				tvLoading.setVisibility(View.VISIBLE);
-				// 0 is View.VISIBLE, so the spinner and label show while the next page loads.
-				vwLoadingView.setVisibility(0);
+				// The spinner and label show while the next page loads.
+				vwLoadingView.setVisibility(View.VISIBLE);
 				if (isSeller) {
 					Log.d("btnLoadMore ", "currentPage: " + currentPage_seller);
 					// The page is advanced before the request. The buyer and seller counters move

@@ -3801,7 +3801,7 @@ public class ProductDetailsActivity extends ActionbarBaseActivity implements Ani
 		{
 			badge = new BadgeView(this, ivRightMenu1);
 			badge.setText("" + cartCount);
-			badge.setBadgePosition(2);
+			badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badge.setBadgeMargin(0, 0);
 			badge.show();
 		}

@@ -1678,7 +1678,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 			}
 		
 		}		
-		else if (resultCode == 786) 
+		else if (resultCode == CustomCameraActivity.RESULT_PHOTO_TAKEN) 
 		{
 			// image path returned by the camera screen
 			String fileNameCamera = data.getStringExtra("filepath");
@@ -2400,7 +2400,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 				Intent intent = new Intent();
 				intent.putExtra("fromProfile", true);
 				intent.putExtra("productEdited", productEdited);
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 				}
 				else if(image_set.size()==0)
@@ -2729,7 +2729,7 @@ public class SellActivity extends SlidingBaseActivity implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.putExtra("fromProfile", true);
 					intent.putExtra("productEdited", productEdited);
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 					
 				}
