@@ -25,7 +25,6 @@ import com.android.webservices.WebServiceData;
 import com.android.webservices.WebServiceManager;
 import com.jalbetra.entity.OrderItem;
 import com.jalbetra.entity.OrderItemDetail;
-import com.jalbetra.entity.ProductItemOrder;
 import com.jalbetra.entity.Session;
 import com.jalbetra.interfaces.DialogListener;
 import com.dorvevik.R;
@@ -417,17 +416,20 @@ public class ConfirmationActivity extends SlidingBaseActivity {
 	 */
 	public void single_product_post(){
 		
-		// The Facebook post uses the last product of the fetched order. It needs orderItem1 to be
-		// set and its product list to be non-empty, or get(size-1) throws.
+		// The Facebook post uses the last product of the fetched order. Before the order detail
+		// arrives (orderItem1 null) it posts nothing; the product list must be non-empty, or
+		// get(size-1) throws.
+		if (orderItem1 == null)
+			return;
 		SocialObject socialObject = new SocialObject();
 
 		socialObject.setTitle("#Dorvevik");
 		
-		socialObject.setDescription(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getProd_title());
+		socialObject.setDescription(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getProd_title());
 		
-		socialObject.setImageUrl(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getGal_image());
+		socialObject.setImageUrl(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getGal_image());
 		
-		socialObject.setLink(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getProd_url());
+		socialObject.setLink(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getProd_url());
 
 		SocialNetworkingManager sociNetworkingManager = new SocialNetworkingManager(this, SocialNetworkingManager.SocialNetworkType.FACEBOOK);
 
@@ -446,11 +448,13 @@ public class ConfirmationActivity extends SlidingBaseActivity {
 		
 		// The Twitter post sends only title, image and link, with no description. It has the same
 		// rule about orderItem1 and the last product.
+		if (orderItem1 == null)
+			return;
 		SocialObject socialObject1 = new SocialObject();
 
 		socialObject1.setTitle("#DorveVik");
-		socialObject1.setImageUrl(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getGal_image());
-		socialObject1.setLink(((ProductItemOrder) orderItem1.getProducts().get(orderItem1.getProducts().size()-1)).getProd_url());
+		socialObject1.setImageUrl(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getGal_image());
+		socialObject1.setLink(orderItem1.getProducts().get(orderItem1.getProducts().size()-1).getProd_url());
 
 		SocialNetworkingManager socialNetworkingManager = new SocialNetworkingManager(this, SocialNetworkingManager.SocialNetworkType.TWITTER);
 

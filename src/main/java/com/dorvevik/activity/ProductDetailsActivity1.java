@@ -240,7 +240,10 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				Intent intent = new Intent(ProductDetailsActivity1.this, DetailsPageImageGalleryActivity.class);
 				intent.putExtra("index", viewPager.getCurrentItem());
 				intent.putExtra("size", viewPager.getAdapter().getCount());
-				intent.putExtra("url", productItem.getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
+				if (productItem == null)
+					intent.putExtra("url", DataManager.getInstance().getProductListAdapter().getItem(product_position).getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
+				else
+					intent.putExtra("url", productItem.getGalleryPhotos().get(viewPager.getCurrentItem()).getUrl());
 				startActivity(intent);
 
 			}
@@ -546,10 +549,10 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 	}
 
 	/**
-	 * Every finish() passes through here, including the ones in the back handlers. The setResult
-	 * here replaces any result set before the call. The caller therefore receives product_id after
-	 * a delete and the ProductClosed flag in every other case. boolIsDeleted and boolProductClosed
-	 * must be set before finish() is called for the result to reflect them.
+	 * Every finish() passes through here, including the ones in the back handlers, and sets the
+	 * result. The caller receives product_id after a delete, and otherwise the ProductClosed flag
+	 * with the "id" and "dataChanged" extras of any changes made here. boolIsDeleted and
+	 * boolProductClosed must be set before finish() is called for the result to reflect them.
 	 */
 	@Override
 	public void finish() {
@@ -560,6 +563,12 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		} else {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("ProductClosed", boolProductClosed);
+			if (loginStatusChanged)
+				returnIntent.putExtra("id", "-1");
+			else if (likeStatusChanged || commentAdded || questionAdded)
+				returnIntent.putExtra("id", productId);
+			if (dataChanged)
+				returnIntent.putExtra("dataChanged", true);
 			setResult(RESULT_OK, returnIntent);
 		}
 
@@ -702,9 +711,9 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 							question.setAnswerAvailable(false);
 							question.setMemberName(DataManager.getInstance().getUser().getFirstName() + " " + DataManager.getInstance().getUser().getLastName());
 							question.setMemberPhoto(DataManager.getInstance().getUser().getProfileImageUrl());
-							((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions().add(0, question);
+							DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions().add(0, question);
 							
-							questionAdapter = new QuestionAdapter(ProductDetailsActivity1.this, R.layout.list_item, ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions(),
+							questionAdapter = new QuestionAdapter(ProductDetailsActivity1.this, R.layout.list_item, DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions(),
 									DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId());
 							
 							questionAdapter.setReplyListener(ProductDetailsActivity1.this);
@@ -821,9 +830,9 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 								// truncated. "4.0" becomes 4, and "3.5" becomes 3.
 								comment.setRating((int) Float.parseFloat(rating));
 								
-								((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().add(0, comment);
+								DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().add(0, comment);
 								commentAdapter = new CommentAdapter(ProductDetailsActivity1.this, R.layout.list_item,
-										((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments());
+										DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments());
 								edtReviewComment.setText("");
 								
 								tvProductReviewCount.setText(DataManager.getInstance().getProductListAdapter().getItem(product_position).getReviewCount()+"");
@@ -981,7 +990,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 					if (productItem != null && productItem.isHigherListed())
 						isHigherListed = true;
 
-					if (DataManager.getInstance().getProductListAdapter() != null
+					if (productItem == null && DataManager.getInstance().getProductListAdapter() != null
 							&& DataManager.getInstance().getProductListAdapter().getItem(product_position).isHigherListed())
 						isHigherListed = true;
 
@@ -1102,7 +1111,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 					});
 
 					if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getGalleryPhotos().isEmpty() == false) {
-						galleryAdapter = new GalleryAdapter(this,((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getGalleryPhotos());
+						galleryAdapter = new GalleryAdapter(this,DataManager.getInstance().getProductListAdapter().getItem(product_position).getGalleryPhotos());
 						viewPager.setAdapter(galleryAdapter);
 						viewPager.setVisibility(View.VISIBLE);
 						childCount = galleryAdapter.getCount();
@@ -1161,8 +1170,8 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 					tvQuestionCount.setVisibility(View.VISIBLE);
 					tvProductReviewCount.setVisibility(View.VISIBLE);
 
-					commentAdapter = new CommentAdapter(this, R.layout.list_item,  ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments());
-					questionAdapter = new QuestionAdapter(this, R.layout.list_item, ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions(),
+					commentAdapter = new CommentAdapter(this, R.layout.list_item,  DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments());
+					questionAdapter = new QuestionAdapter(this, R.layout.list_item, DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions(),
 							DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId());
 
 					questionAdapter.setReplyListener(this);
@@ -1198,11 +1207,11 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 						}
 
 					}
-					if (((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments() != null
-							&& ((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().isEmpty() == false) {
+					if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments() != null
+							&& DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().isEmpty() == false) {
 						// Only the first comment is checked. This relies on the current user's
 						// review being first, which is where submitReview places it.
-						if (((Comment)((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().get(0))
+						if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().get(0)
 								.getMemberId() == DataManager.getInstance().getUser().getId()) {
 							edtReviewComment.setVisibility(View.GONE);
 							ivSendReview.setVisibility(View.GONE);
@@ -1250,7 +1259,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 
 					// product quantity spinner
 					
-					alProductSizes = ((ProductItem) DataManager.getInstance().getProductListAdapter().getItem(product_position))
+					alProductSizes = DataManager.getInstance().getProductListAdapter().getItem(product_position)
 							.getSizes();
 					// An empty size list gets one placeholder row whose size text is "select
 					// size", the same value the size field starts with. The spinner listener skips
@@ -1328,7 +1337,9 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		// boolIsUser has to be set before this method returns. setData reads it straight
 		// afterwards to choose between the owner's settings menu and the cart and spam menu, and
 		// the add-to-cart click also checks it.
-		if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId().equals(DataManager.getInstance().getUser().getId() + ""))
+		if (DataManager.getInstance().getProductListAdapter() != null
+				&& DataManager.getInstance().getProductListAdapter().getItem(product_position) != null
+				&& DataManager.getInstance().getProductListAdapter().getItem(product_position).getMember().getId().equals(DataManager.getInstance().getUser().getId() + ""))
 			boolIsUser = true;
 	}
 
@@ -1857,7 +1868,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 			if (productItem == null) {
 				// Ten or more loaded questions show the load-more button, which opens
 				// LoadQuestionsActivity.
-				if (((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getQuestions().size() >= 10) {
+				if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getQuestions().size() >= 10) {
 					btnLoadMore.setVisibility(View.VISIBLE);
 				} else {
 					btnLoadMore.setVisibility(View.GONE);
@@ -1890,7 +1901,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				isQuestionExpanded = false;
 				if (productItem == null) {
 					// The same limit of ten applies to reviews.
-					if (((ProductItem)DataManager.getInstance().getProductListAdapter().getItem(product_position)).getComments().size() >= 10) {
+					if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getComments().size() >= 10) {
 						btnLoadMore.setVisibility(View.VISIBLE);
 					} else {
 						btnLoadMore.setVisibility(View.GONE);
@@ -2242,7 +2253,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 
 			// The arrows step through pages within 0 to childCount - 1. With 3 pages, stepping
 			// from 1 to 2 hides the next arrow, and stepping back to 0 hides the previous arrow.
-			currentCount++;
+			currentCount = viewPager.getCurrentItem() + 1;
 			if (currentCount < childCount)
 				viewPager.setCurrentItem(currentCount, true);
 			ivPrevious.setVisibility(View.VISIBLE);
@@ -2252,7 +2263,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 			}
 
 		} else {
-			currentCount--;
+			currentCount = viewPager.getCurrentItem() - 1;
 			if (currentCount >= 0)
 				viewPager.setCurrentItem(currentCount, true);
 			ivNext.setVisibility(View.VISIBLE);
@@ -2361,7 +2372,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		}
 		else{
 			if (DataManager.getInstance().getProductListAdapter().getItem(product_position).getProd_is_new() == 1)
-				alProductSizes = ((ProductItem) DataManager.getInstance().getProductListAdapter().getItem(product_position)).getSizes();
+				alProductSizes = DataManager.getInstance().getProductListAdapter().getItem(product_position).getSizes();
 			else
 				Helper.showToast("no size available for the product", context);	
 		}
@@ -2375,7 +2386,11 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Picking a row sets the shown size, size and pro_size_id, and starts a stock
-					// lookup. The id must parse as an int.
+					// lookup. The placeholder row with an empty id only closes the dialog.
+					if (TextUtils.isEmpty(alProductSizes.get(position).getId())) {
+						sizedialog.dismiss();
+						return;
+					}
 					productQuantity(Integer.parseInt(alProductSizes.get(position).getId()));
 					tvProductSize.setText(alProductSizes.get(position).getSize());
 					size=alProductSizes.get(position).getSize();
@@ -2651,7 +2666,7 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 				if (productItem != null)
 					productItem.setHigherListed(true);
 
-				if (DataManager.getInstance().getProductListAdapter() != null)
+				if (DataManager.getInstance().getProductListAdapter() != null && product_position != -1)
 					DataManager.getInstance().getProductListAdapter().getItem(product_position).setHigherListed(true);
 
 			}
@@ -2742,7 +2757,10 @@ public class ProductDetailsActivity1 extends ActionbarBaseActivity implements An
 		webServiceData.setUrl("list_it_higher_info.php");
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("prodId", DataManager.getInstance().getProductListAdapter().getItem(product_position).getId() + "");
+			if (productItem != null)
+				jsonObject.put("prodId", productItem.getId() + "");
+			else
+				jsonObject.put("prodId", DataManager.getInstance().getProductListAdapter().getItem(product_position).getId() + "");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -13,6 +13,7 @@ import com.dorvevik.R;
 import com.dorvevik.activity.FilterActivity;
 import com.dorvevik.activity.FilterResultActivity;
 import com.dorvevik.activity.HomeActivity;
+import com.dorvevik.activity.ProductListActivity;
 import com.dorvevik.activity.SearchActivity;
 import com.dorvevik.activity.SelectCategoryActivity;
 import com.dorvevik.activity.SubCategoryActivity;
@@ -21,7 +22,7 @@ import com.jalbetra.entity.ProductItem;
 
 import org.junit.Test;
 
-/** Job 9: the filter, its results and alerts, and the member search. */
+/** The filter, its results and alerts, and the member search. */
 public class FilterTest extends BrowseBase {
 
 	/** Rows of the filter list (with its section headers). */
@@ -95,6 +96,21 @@ public class FilterTest extends BrowseBase {
 		assertEquals("red summer dress", titles(grid));
 	}
 
+	/** The filter opened on a sub-category's products keeps to that sub-category, the first one too. */
+	@Test
+	public void filterOfTheFirstSubCategoryKeepsToIt() {
+		signIn("buyer@shop.example", "buyer123");
+		ProductListActivity dresses = CategoryTest.browse(1, 0); // women, dresses
+		dresses.getRightMenu().performClick();
+		FilterActivity f = next(dresses, FilterActivity.class);
+		assertEquals("dresses", text(row(f, R.id.lstData, CATEGORY + 1), R.id.tvTitleValue));
+		f.getRightMenu().performClick();
+		FilterResultActivity results = next(f, FilterResultActivity.class);
+		GridView grid = v(results, R.id.gridView1);
+		waitUntil("results", () -> grid.getAdapter() != null);
+		assertEquals("red summer dress", titles(grid));
+	}
+
 	@Test
 	public void memberSearch() {
 		signIn("buyer@shop.example", "buyer123");
@@ -107,5 +123,18 @@ public class FilterTest extends BrowseBase {
 		assertEquals("sam seller", ((Member) list.getAdapter().getItem(0)).getName());
 		list.performItemClick(null, 0, 0);
 		assertEquals("2", shadowOf(search).getResultIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void aClearedMemberSearchShowsNoRows() {
+		signIn("buyer@shop.example", "buyer123");
+		SearchActivity search = start(SearchActivity.class);
+		EditText key = v(search, R.id.edtSearch);
+		ListView list = v(search, R.id.lstData);
+		key.setText("sel");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil("members", () -> list.getChildCount() == 1);
+		key.setText("");
+		waitUntil("no rows", () -> list.getChildCount() == 0);
 	}
 }

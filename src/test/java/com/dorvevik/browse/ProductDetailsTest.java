@@ -1,6 +1,7 @@
 package com.dorvevik.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dorvevik.activity.LoadQuestionsActivity;
 import com.dorvevik.activity.ProductDetailsActivity;
 import com.dorvevik.activity.ProductDetailsActivity1;
 import com.dorvevik.activity.ProductListActivity;
+import com.dorvevik.activity.ProfileActivity;
 import com.dorvevik.image_zoom_gallery.DetailsPageImageGalleryActivity;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: product details, its questions and reviews, sizes and cart, gallery and spam report. */
+/** Product details, its questions and reviews, sizes and cart, gallery and spam report. */
 public class ProductDetailsTest extends BrowseBase {
 
 	/** The details as a product in the activity log opens them; type 3 opens the questions panel. */
@@ -62,6 +64,21 @@ public class ProductDetailsTest extends BrowseBase {
 		assertTrue(detail.contains("Comfortable boots"));
 	}
 
+	/** The owner opens an ad of their profile and goes back, then their product from the activity log and its settings. */
+	@Test
+	public void ownerOpensTheSettingsFromTheActivityLogAfterTheProfile() {
+		signIn("seller@shop.example", "seller123");
+		ProfileActivity p = start(ProfileActivity.class);
+		ListView ads = (ListView) p.findViewById(R.id.lstData);
+		waitUntil("my ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0);
+		ads.performItemClick(row(p, R.id.lstData, 0), 0, 0);
+		next(p, ProductDetailsActivity.class).onBackPressed();
+		ProductDetailsActivity d = open("2", 0);
+		waitUntil("the settings", () -> d.getRightMenu().getVisibility() == View.VISIBLE);
+		d.getRightMenu().performClick();
+		assertFalse(d.isFinishing());
+	}
+
 	@Test
 	public void buyerAsksSellerAnswers() {
 		signIn("buyer@shop.example", "buyer123");
@@ -76,10 +93,10 @@ public class ProductDetailsTest extends BrowseBase {
 		ProductDetailsActivity s = open("2", 3);
 		assertEquals("Real leather?", text(row(s, R.id.lstData, 0), R.id.tvQuestionText));
 		row(s, R.id.lstData, 0).findViewById(R.id.tvReply).performClick();
-		AlertDialog reply = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) reply.findViewById(R.id.edtQuestionReply)).setText("Yes, full grain.");
 		reply.findViewById(R.id.ivSubmit).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("answer", () -> text(row(s, R.id.lstData, 0), R.id.tvAnswerText).equals("Yes, full grain."));
 
 		signIn("buyer@shop.example", "buyer123");
@@ -113,10 +130,10 @@ public class ProductDetailsTest extends BrowseBase {
 		d.getRightMenu().performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 0, 0);
-		AlertDialog spam = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog spam = ShadowAlertDialog.getLatestAlertDialog();
 		spam.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("please enter message");
-		spam = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		spam = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(spam).getView()).setText("Fake brand");
 		spam.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("thank you, your report has been sent");

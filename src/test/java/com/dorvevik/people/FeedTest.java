@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 21: the feed, its statuses, check-ins, likes and comments, and the map of a check-in. */
+/** The feed, its statuses, check-ins, likes and comments, and the map of a check-in. */
 public class FeedTest extends PeopleAppTest {
 
 	/** A view of the feed's row at position, made as the list makes it. */
@@ -84,6 +84,17 @@ public class FeedTest extends PeopleAppTest {
 		waitUntil("the comments", () -> count(list(again)) == 1);
 		assertEquals(Arrays.asList("which sizes?"), rows(list(again), R.id.tvComment));
 		assertEquals(Arrays.asList("Anna Buyer"), rows(list(again), R.id.tvMemName));
+	}
+
+	/** A product entry names who it is from: "you" for the member's own upload, the name for a followed member's wishlist. */
+	@Test
+	public void productEntriesNameWhoMadeThem() {
+		call("send_like.php", "{\"txtMemId\":3,\"txtProductId\":6}");
+		signIn("seller@shop.example", "seller123");
+		FollowingFeedActivity feed = start(FollowingFeedActivity.class);
+		ListView lst = list(feed);
+		waitUntil("the feed", () -> rows(lst, R.id.tvTitle).contains("you uploaded a product red summer dress"));
+		assertEquals("fiona book added a product into wishlist.baby romper", rows(lst, R.id.tvTitle).get(0));
 	}
 
 	@Test

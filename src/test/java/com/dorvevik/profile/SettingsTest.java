@@ -18,7 +18,7 @@ import com.dorvevik.activity.SettingsActivity;
 
 import org.junit.Test;
 
-/** Job 30: the push setting, and choosing a location (with a typed city found by geocoding). */
+/** The push setting, and choosing a location (with a typed city found by geocoding). */
 public class SettingsTest extends ProfileAppTest {
 
 	@Test
@@ -74,5 +74,17 @@ public class SettingsTest extends ProfileAppTest {
 		assertEquals(2, result.getIntExtra("stateId", 0));
 		assertEquals(-99, result.getIntExtra("cityId", 0));
 		assertEquals("Somerset West", result.getStringExtra("cityName"));
+	}
+
+	@Test
+	public void aCountryAloneIsNotALocation() {
+		signIn("buyer@shop.example", "buyer123");
+		SelectLocationActivity l = start(SelectLocationActivity.class, new Intent());
+		waitUntil("countries", () -> DataManager.getInstance().getCountries() != null);
+		tap(l, R.id.tvCountry);
+		pick("namibia");
+		l.getRightMenu().performClick();
+		assertEquals("please select country, state & city.", toast());
+		assertFalse(l.isFinishing());
 	}
 }
