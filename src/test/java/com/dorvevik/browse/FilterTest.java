@@ -121,20 +121,10 @@ public class FilterTest extends BrowseBase {
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitUntil("members", () -> list.getAdapter().getCount() == 1);
 		assertEquals("sam seller", ((Member) list.getAdapter().getItem(0)).getName());
+		waitUntil("the row", () -> list.getChildCount() == 1);
 		list.performItemClick(null, 0, 0);
 		assertEquals("2", shadowOf(search).getResultIntent().getStringExtra("id"));
-	}
-
-	@Test
-	public void aClearedMemberSearchShowsNoRows() {
-		signIn("buyer@shop.example", "buyer123");
-		SearchActivity search = start(SearchActivity.class);
-		EditText key = v(search, R.id.edtSearch);
-		ListView list = v(search, R.id.lstData);
-		key.setText("sel");
-		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitUntil("members", () -> list.getChildCount() == 1);
-		key.setText("");
+		key.setText(""); // a cleared search shows no rows
 		waitUntil("no rows", () -> list.getChildCount() == 0);
 	}
 }

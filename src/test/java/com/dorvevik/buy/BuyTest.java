@@ -40,6 +40,14 @@ public abstract class BuyTest extends AppTest {
 			qty.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, qty.getHeight() / 2f, 0));
 	}
 
+	/** Checks the cart out; the checkout screen opens on the buyer's registered address. */
+	protected static CheckoutActivity checkout(CartDetailActivity cart) {
+		cart.findViewById(R.id.btnCheckout).performClick();
+		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
+		waitUntil("registered address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
+		return checkout;
+	}
+
 	/**
 	 * The buyer's way from the cart (red dress S R250, shirt L R150) to payment: the registered
 	 * address and the first shipping method (post office R40), R440.00 in all.
@@ -48,9 +56,7 @@ public abstract class BuyTest extends AppTest {
 		addToCart(1, 1, 1);
 		addToCart(1, 3, 5);
 		CartDetailActivity cart = openCart("R400.00");
-		cart.findViewById(R.id.btnCheckout).performClick();
-		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
-		waitUntil("address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
+		CheckoutActivity checkout = checkout(cart);
 		checkout.findViewById(R.id.rlProceedChkout).performClick();
 		ShippingActivity shipping = opened(checkout, ShippingActivity.class);
 		waitUntil("shipping", () -> text(shipping, R.id.tvTotalAmt).equals("R440.00"));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.CartDetailActivity;
-import com.dorvevik.activity.CheckoutActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,8 +53,6 @@ public class CartTest extends BuyTest {
 		addToCart(1, 1, 1); // red dress, size S, R250
 		CartDetailActivity cart = start(CartDetailActivity.class);
 		waitUntil("cart", () -> amount(cart).equals("R250.00"));
-		cart.findViewById(R.id.btnCheckout).performClick();
-		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
-		waitUntil("registered address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
+		checkout(cart);
 	}
 }

@@ -36,9 +36,7 @@ public class CheckoutTest extends BuyTest {
 		addToCart(1, 1, 1); // R250
 		addToCart(1, 3, 5); // R150
 		CartDetailActivity cart = openCart("R400.00");
-		cart.findViewById(R.id.btnCheckout).performClick();
-		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
-		waitUntil("registered address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
+		CheckoutActivity checkout = checkout(cart);
 
 		checkout.findViewById(R.id.btnApply).performClick();
 		assertEquals("please enter promo code", toast());
@@ -80,9 +78,7 @@ public class CheckoutTest extends BuyTest {
 	public void postOfficeBoxInAnOtherCity() {
 		addToCart(1, 1, 1); // R250
 		CartDetailActivity cart = openCart("R250.00");
-		cart.findViewById(R.id.btnCheckout).performClick();
-		CheckoutActivity checkout = opened(cart, CheckoutActivity.class);
-		waitUntil("registered address", () -> text(checkout, R.id.chkAddress).contains("12 Main Road"));
+		CheckoutActivity checkout = checkout(cart);
 
 		checkout.findViewById(R.id.ivAddPO).performClick();
 		Dialog po = ShadowDialog.getLatestDialog();

@@ -13,10 +13,8 @@ import com.dorvevik.activity.MakeItHigherActivity;
 import com.dorvevik.activity.PackageDetailsActivity;
 import com.dorvevik.activity.PackageListingActivity;
 import com.dorvevik.activity.ProductDetailsActivity;
-import com.dorvevik.activity.SelectCategoryActivity;
 import com.dorvevik.activity.SelectLocationActivity;
 import com.dorvevik.activity.SellActivity;
-import com.dorvevik.activity.SubCategoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +40,17 @@ public class HigherTest extends SellScreens {
 		shadowOf(d).clickOnItem(row(d.getListView(), text));
 	}
 
+	/** Picks the place that the product is listed higher in, on the screen the location field opens. */
+	static void place(MakeItHigherActivity higher, String country, String state, String city) {
+		higher.findViewById(R.id.tvLocation).performClick();
+		SelectLocationActivity where = opened(higher, SelectLocationActivity.class);
+		pick(where, R.id.tvCountry, country);
+		pick(where, R.id.tvState, state);
+		pick(where, R.id.tvCity, city);
+		where.getRightMenu().performClick();
+		answer(where, higher);
+	}
+
 	@Test
 	public void listsAProductHigherUnderACategoryAndPlace() throws Exception {
 		signIn("seller@shop.example", "seller123");
@@ -52,20 +61,8 @@ public class HigherTest extends SellScreens {
 
 		higher.getRightMenu().performClick();
 		assertEquals("please select category, subcategory & location.", ShadowToast.getTextOfLatestToast());
-		higher.findViewById(R.id.tvCategory).performClick();
-		SelectCategoryActivity category = opened(higher, SelectCategoryActivity.class);
-		tapRow((AbsListView) category.findViewById(R.id.gridView1), "Women");
-		answer(category, higher);
-		SubCategoryActivity sub = opened(higher, SubCategoryActivity.class);
-		tapRow((AbsListView) sub.findViewById(R.id.lstData), "Shoes");
-		answer(sub, higher);
-		higher.findViewById(R.id.tvLocation).performClick();
-		SelectLocationActivity where = opened(higher, SelectLocationActivity.class);
-		pick(where, R.id.tvCountry, "South Africa");
-		pick(where, R.id.tvState, "Gauteng");
-		pick(where, R.id.tvCity, "Pretoria");
-		where.getRightMenu().performClick();
-		answer(where, higher);
+		category(higher, "Women", "Shoes");
+		place(higher, "South Africa", "Gauteng", "Pretoria");
 		assertEquals("pretoria", ((TextView) higher.findViewById(R.id.tvLocation)).getText().toString());
 
 		higher.getRightMenu().performClick();
@@ -85,13 +82,7 @@ public class HigherTest extends SellScreens {
 		ActivityController<SellActivity> controller = Robolectric.buildActivity(SellActivity.class).setup();
 		SellActivity sell = controller.get();
 		SellTest.photo(sell, Color.RED);
-		sell.findViewById(R.id.tvCategory).performClick();
-		SelectCategoryActivity category = opened(sell, SelectCategoryActivity.class);
-		tapRow((AbsListView) category.findViewById(R.id.gridView1), "Women");
-		answer(category, sell);
-		SubCategoryActivity sub = opened(sell, SubCategoryActivity.class);
-		tapRow((AbsListView) sub.findViewById(R.id.lstData), "Dresses");
-		answer(sub, sell);
+		category(sell, "Women", "Dresses");
 		waitUntil("the seller's address", () -> "cape town".equals(((TextView) sell.findViewById(R.id.tvCity)).getText().toString()));
 		type(sell, R.id.etSellTitle, "Green linen skirt");
 		type(sell, R.id.etSellDescription, "New with tags.");
@@ -105,20 +96,8 @@ public class HigherTest extends SellScreens {
 		sell.findViewById(R.id.chkListHigher).performClick();
 		MakeItHigherActivity higher = opened(sell, MakeItHigherActivity.class);
 		controller.pause();
-		higher.findViewById(R.id.tvCategory).performClick();
-		SelectCategoryActivity featured = opened(higher, SelectCategoryActivity.class);
-		tapRow((AbsListView) featured.findViewById(R.id.gridView1), "Women");
-		answer(featured, higher);
-		SubCategoryActivity featuredSub = opened(higher, SubCategoryActivity.class);
-		tapRow((AbsListView) featuredSub.findViewById(R.id.lstData), "Dresses");
-		answer(featuredSub, higher);
-		higher.findViewById(R.id.tvLocation).performClick();
-		SelectLocationActivity where = opened(higher, SelectLocationActivity.class);
-		pick(where, R.id.tvCountry, "South Africa");
-		pick(where, R.id.tvState, "Western Cape");
-		pick(where, R.id.tvCity, "Cape Town");
-		where.getRightMenu().performClick();
-		answer(where, higher);
+		category(higher, "Women", "Dresses");
+		place(higher, "South Africa", "Western Cape", "Cape Town");
 		higher.getRightMenu().performClick();
 		answer(higher, sell);
 		controller.resume();

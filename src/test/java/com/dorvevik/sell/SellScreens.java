@@ -2,6 +2,7 @@ package com.dorvevik.sell;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -12,6 +13,8 @@ import com.dorvevik.AppTest;
 import com.dorvevik.R;
 import com.dorvevik.activity.ProductDetailsActivity;
 import com.dorvevik.activity.ProfileActivity;
+import com.dorvevik.activity.SelectCategoryActivity;
+import com.dorvevik.activity.SubCategoryActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,6 +29,17 @@ public abstract class SellScreens extends AppTest {
 		waitUntil("a row " + text, () -> row(list, text) >= 0);
 		int i = row(list, text);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	/** Picks a category and its sub-category on the screens that the screen's category field opens. */
+	static void category(Activity from, String category, String sub) {
+		from.findViewById(R.id.tvCategory).performClick();
+		SelectCategoryActivity categories = opened(from, SelectCategoryActivity.class);
+		tapRow((AbsListView) categories.findViewById(R.id.gridView1), category);
+		answer(categories, from);
+		SubCategoryActivity subs = opened(from, SubCategoryActivity.class);
+		tapRow((AbsListView) subs.findViewById(R.id.lstData), sub);
+		answer(subs, from);
 	}
 
 	static int row(AbsListView list, String text) {

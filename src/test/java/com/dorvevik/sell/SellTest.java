@@ -19,9 +19,7 @@ import android.widget.TextView;
 import com.dorvevik.R;
 import com.dorvevik.activity.CustomCameraActivity;
 import com.dorvevik.activity.ImageCropActivity;
-import com.dorvevik.activity.SelectCategoryActivity;
 import com.dorvevik.activity.SellActivity;
-import com.dorvevik.activity.SubCategoryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,13 +61,7 @@ public class SellTest extends SellScreens {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		photo(sell, Color.YELLOW);
 
-		sell.findViewById(R.id.tvCategory).performClick();
-		SelectCategoryActivity category = opened(sell, SelectCategoryActivity.class);
-		tapRow((AbsListView) category.findViewById(R.id.gridView1), "Women");
-		answer(category, sell);
-		SubCategoryActivity sub = opened(sell, SubCategoryActivity.class);
-		tapRow((AbsListView) sub.findViewById(R.id.lstData), "Dresses");
-		answer(sub, sell);
+		category(sell, "Women", "Dresses");
 
 		waitUntil("the seller's address", () -> "cape town".equals(((TextView) sell.findViewById(R.id.tvCity)).getText().toString()));
 		type(sell, R.id.etSellTitle, "Blue silk scarf");
