@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorvevik.R;
 import com.dorvevik.activity.EditSizeActivity;
+import com.dorvevik.activity.MakeItHigherActivity;
 import com.dorvevik.activity.ProductDetailsActivity;
 import com.dorvevik.activity.SellActivity;
 
@@ -59,6 +60,8 @@ public class ProductEditTest extends SellScreens {
 		menu(dress, "edit product");
 		SellActivity edit = opened(dress, SellActivity.class);
 		waitUntil("the product", () -> "Red summer dress".equalsIgnoreCase(((TextView) edit.findViewById(R.id.etSellTitle)).getText().toString()));
+		// the dress is listed higher: its higher listing opens first, before the photos are taken
+		opened(edit, MakeItHigherActivity.class);
 		edit.findViewById(R.id.ivSellImage3).performClick();
 		SellTest.photo(edit, Color.BLUE);
 		edit.findViewById(R.id.ivSellImage4).performClick();
