@@ -191,6 +191,8 @@ public class HomeActivity extends SlidingBaseActivity implements
 			getCartProducts();
 		}
 		customMenu.setMenuId(0);
+		if (getIntent().hasExtra("bankDetails"))
+			showBankDetailsDialog();
 
 		// Registered once per instance here and unregistered in onDestroy, so the two calls must
 		// stay paired.
@@ -283,6 +285,7 @@ public class HomeActivity extends SlidingBaseActivity implements
 				view.invalidate();
 				Intent banking_intent = new Intent(HomeActivity.this,
 						BankingDetails.class);
+				banking_intent.putExtra("data", DataManager.getInstance().getUser());
 				startActivity(banking_intent);
 				dialog_bankdetails.dismiss();
 

@@ -293,9 +293,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 									
 								}
 								else{
-									showBankDetailsDialog(user); 
 									Intent intent = new Intent(LoginActivity.this,HomeActivity.class);
 									intent.putExtra("fromLogin",true);
+									// home asks for the bank details: a dialog shown here would close with this screen
+									intent.putExtra("bankDetails",true);
 									startActivity(intent);
 									finish();
 								}

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.android.webservices.DataManager;
 import com.dorvevik.R;
+import com.dorvevik.activity.BankingDetails;
 import com.dorvevik.activity.ForgotPasswordActivity;
 import com.dorvevik.activity.HomeActivity;
 import com.dorvevik.activity.LoginActivity;
 import com.jalbetra.entity.Session;
+import com.jalbetra.entity.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,9 +38,13 @@ public class LoginTest extends AccountTest {
 
 		assertEquals(1, Session.getUser(login).getId());
 		assertEquals("anna", DataManager.getInstance().getUser().getFirstName());
-		// the buyer has no bank details: the dialog asking for them comes up over home
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		HomeActivity home = next(login, HomeActivity.class);
+		// the buyer has no bank details: home asks for them, and the link opens the form for the buyer
+		Dialog bank = ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == home && d.findViewById(R.id.tvClickHere) != null).findFirst().get();
+		assertTrue(bank.isShowing());
+		TextView clickHere = (TextView) bank.findViewById(R.id.tvClickHere);
+		((Spanned) clickHere.getText()).getSpans(0, clickHere.length(), ClickableSpan.class)[0].onClick(clickHere);
+		assertEquals(1, ((User) next(home, BankingDetails.class).getIntent().getParcelableExtra("data")).getId());
 		TextView count = (TextView) home.findViewById(R.id.tvCount1);
 		waitUntil("the cart count", () -> "2".equals(count.getText().toString()));
 	}
