@@ -107,6 +107,7 @@ public class NotificationActivity extends SlidingBaseActivity implements
 			Intent intent = new Intent(this, OrderDetailActivity.class);
 			intent.putExtra("order_id", item.getOrder_id());
 			intent.putExtra("isSeller", "S".equals(item.getOrder_type()));
+			intent.putExtra("fromNotification", true);
 			startActivityForResult(intent, notification_code);
 		}
 	}

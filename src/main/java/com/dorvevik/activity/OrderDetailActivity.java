@@ -136,7 +136,7 @@ public class OrderDetailActivity extends SlidingBaseActivity implements OnItemCl
 		if (getIntent().getExtras() != null) {
 			order_id = getIntent().getExtras().getInt("order_id");
 			isSeller = getIntent().getExtras().getBoolean("isSeller");
-			fromNotification = getIntent().getExtras().getBoolean("isSeller");	
+			fromNotification = getIntent().getExtras().getBoolean("fromNotification");	
 			Helper.Log("isSeller", isSeller+"");
 		}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -57,6 +58,9 @@ public class OrdersTest extends BuyTest {
 		assertEquals("R440.00", text(asSeller, R.id.tvBuyerTotal));
 		assertEquals(2, ((ListView) asSeller.findViewById(R.id.lstData)).getAdapter().getCount());
 		assertEquals(" anna buyer", ((TextView) row(asSeller, R.id.lstData, 0).findViewById(R.id.tvSellerName)).getText().toString());
+		// opened from the list, not from a notification: back answers as a plain close
+		asSeller.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(asSeller).getResultCode());
 
 		signIn("buyer@shop.example", "buyer123");
 		MyOrdersActivity bought = start(MyOrdersActivity.class);
