@@ -87,6 +87,20 @@ public class Utils {
 			this.allowFuture = allowFuture;
 		}
 
+		/**
+		 * Used by the system to recreate the picker after a turn or a restore. The view to fill went
+		 * with the old screen, so the recreated picker closes at once.
+		 */
+		public DatePickerFragment() {
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (view == null)
+				dismissAllowingStateLoss();
+		}
+
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Calendar calendar = Calendar.getInstance();

@@ -2,6 +2,7 @@ package com.dorvevik.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A member's children, added, edited and deleted from the profile; ChildFragment's rows. */
@@ -79,6 +82,20 @@ public class ChildrenTest extends ProfileAppTest {
 		waitUntil("children again", () -> shown.getAdapter() != null && shown.getAdapter().getCount() == 1);
 		assertEquals("girl 12 Jan 2015", child(shown, 0));
 		assertTrue(call("view_all_children.php", "{\"mem_id\":1}").contains("\"child_dob\":\"2015-01-12\""));
+	}
+
+	/** The date picker that is open as the screen turns closes, having no field left to fill. */
+	@Test
+	public void theDatePickerClosesWhenTheScreenTurns() {
+		signIn("buyer@shop.example", "buyer123");
+		ActivityController<AddChildActivity> turned = Robolectric.buildActivity(AddChildActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddChildActivity.class).putExtra("fromProfile", true)).setup();
+		turned.get().getRightMenu().performClick();
+		childDialog().findViewById(R.id.tvChildDob).performClick();
+		turned.get().getFragmentManager().executePendingTransactions();
+		turned.recreate();
+		turned.get().getFragmentManager().executePendingTransactions();
+		assertNull(turned.get().getFragmentManager().findFragmentByTag("DatePicker"));
 	}
 
 	/** A "no child" entry hides the birth date, so its edit is saved without one: in the register list and in the profile. */
