@@ -3,6 +3,8 @@ package com.dorvevik.adapter;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +78,21 @@ public class ChildAdapter extends BaseAdapter {
 			viewHolder.edtChilddob					=(CustomEdittextWithDrawable)convertView.findViewById(R.id.edtchild_dob);
 			
 			convertView.setTag(viewHolder);
+			// The picked date is kept in the row's child, so that a rebind shows it again.
+			viewHolder.edtChilddob.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void afterTextChanged(Editable s) {
+					((Child) viewHolder.edtChilddob.getTag()).setChild_dob(s.toString());
+				}
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+			});
 			}
 		
 		else{
@@ -87,6 +104,7 @@ public class ChildAdapter extends BaseAdapter {
 				android.R.layout.simple_spinner_dropdown_item, al_spinnerdata);
 		viewHolder.sp_child.setAdapter(adapter1);
 
+		viewHolder.edtChilddob.setTag(item);
 		viewHolder.edtChilddob.setText(item.getChild_dob());
 		
 		// Only the right drawable opens the date picker, which fills this row's field using the

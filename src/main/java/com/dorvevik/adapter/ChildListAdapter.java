@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +88,23 @@ public class ChildListAdapter extends BaseAdapter implements View.OnClickListene
 	        holder.sp_childgender = (Spinner) vi.findViewById(R.id.sp_childgender);
 	        holder.edtchild_dob = (CustomEdittextWithDrawable) vi.findViewById(R.id.edtchild_dob);
 	        vi.setTag(holder);
+	        // The picked date is kept in the row's child, so that a rebind shows it again. The
+	        // placeholder row has no child.
+	        holder.edtchild_dob.addTextChangedListener(new TextWatcher() {
+	        	@Override
+	        	public void afterTextChanged(Editable s) {
+	        		if (holder.edtchild_dob.getTag() != null)
+	        			((Child) holder.edtchild_dob.getTag()).setChild_dob(s.toString());
+	        	}
+
+	        	@Override
+	        	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	        	}
+
+	        	@Override
+	        	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	        	}
+	        });
 		}
 		else
 		{
@@ -95,6 +114,7 @@ public class ChildListAdapter extends BaseAdapter implements View.OnClickListene
 		// Placeholder row: data.get() is not called, because position 0 has no element.
 		if(data.size()<=0)
 		{
+			 holder.edtchild_dob.setTag(null);
 			 holder.edtchild_dob.setText("No Data");
 		}
 		else
@@ -102,6 +122,7 @@ public class ChildListAdapter extends BaseAdapter implements View.OnClickListene
 			tempValues=null;
 
 			tempValues = data.get(position);
+			holder.edtchild_dob.setTag(tempValues);
 			holder.edtchild_dob.setText(tempValues.getChild_dob());
 
 			// The spinner adapter is attached only for real data rows.
