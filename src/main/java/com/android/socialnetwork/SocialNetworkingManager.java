@@ -91,8 +91,10 @@ public class SocialNetworkingManager {
 	 */
 	public void doSocialNetworking(String MessagePost) {
 		// PostMessage stays set until a doSocialNetworking(SocialObject) call clears it. While set,
-		// the Facebook path takes the plain message branch.
+		// the Facebook path takes the plain message branch. An earlier object is dropped, so Twitter
+		// and email send the message rather than that object.
 		PostMessage = MessagePost;
+		socialObject = null;
 		callMethod();
 	}
 	
@@ -495,6 +497,8 @@ public class SocialNetworkingManager {
 	private void doSocialNetworkinWithTwitter() {
 		if (twitterManager == null)
 			twitterManager = new TwitterManager(activity);
+		// With no socialObject, the plain message is what gets tweeted.
+		twitterManager.setTweetData(PostMessage);
 		// This replaces any listener set by login(), so a login finished from here posts the
 		// socialObject instead of reporting a user. A failure still reports completion.
 		twitterManager.setStateListener(new StateListener() {
