@@ -418,6 +418,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 								user.setSocialLogin(true);
 								if (chkRememberMe.isChecked())
 								{
+									user.setRememberMe(true);
 									Session.save(user, LoginActivity.this);
 								}
 								DataManager.getInstance().setUser(user);

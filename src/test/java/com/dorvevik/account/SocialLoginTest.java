@@ -84,11 +84,15 @@ public class SocialLoginTest extends AccountTest {
 		new SharedPreferencesTokenCachingStrategy(RuntimeEnvironment.getApplication()).save(token);
 
 		LoginActivity login = start(LoginActivity.class);
+		((CheckBox) login.findViewById(R.id.chkRememberMe)).setChecked(true);
 		login.findViewById(R.id.ivFacebook).performClick();
 		waitUntil("check_user.php", login::isFinishing);
 		opened(login, HomeActivity.class);
 		assertEquals(3, DataManager.getInstance().getUser().getId());
 		assertTrue(DataManager.getInstance().getUser().isSocialLogin());
+		// remembered, so the screens after it keep the saved session up to date (cart, orders)
+		assertEquals(3, Session.getUser(login).getId());
+		assertTrue(DataManager.getInstance().getUser().isRememberMe());
 	}
 
 	/**
