@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ContextWrapper;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -40,10 +38,11 @@ public class LoginTest extends AccountTest {
 		assertEquals("anna", DataManager.getInstance().getUser().getFirstName());
 		HomeActivity home = next(login, HomeActivity.class);
 		// the buyer has no bank details: home asks for them, and the link opens the form for the buyer
-		Dialog bank = ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == home && d.findViewById(R.id.tvClickHere) != null).findFirst().get();
+		Dialog bank = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == home && d.findViewById(R.id.tvClickHere) != null)
+				.findFirst().get();
 		assertTrue(bank.isShowing());
-		TextView clickHere = (TextView) bank.findViewById(R.id.tvClickHere);
-		((Spanned) clickHere.getText()).getSpans(0, clickHere.length(), ClickableSpan.class)[0].onClick(clickHere);
+		tapLink((TextView) bank.findViewById(R.id.tvClickHere));
 		assertEquals(1, ((User) next(home, BankingDetails.class).getIntent().getParcelableExtra("data")).getId());
 		TextView count = (TextView) home.findViewById(R.id.tvCount1);
 		waitUntil("the cart count", () -> "2".equals(count.getText().toString()));

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,8 +27,7 @@ public class BankingDetailsTest extends ProfileAppTest {
 		waitUntil("the bank details dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tvClickHere) != null);
 		Dialog asked = ShadowDialog.getLatestDialog();
-		TextView clickHere = (TextView) asked.findViewById(R.id.tvClickHere);
-		((Spanned) clickHere.getText()).getSpans(0, clickHere.length(), ClickableSpan.class)[0].onClick(clickHere);
+		tapLink((TextView) asked.findViewById(R.id.tvClickHere));
 		assertTrue(sell.isFinishing());
 
 		BankingDetails b = next(sell, BankingDetails.class);
